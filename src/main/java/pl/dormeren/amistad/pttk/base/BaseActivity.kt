@@ -1,0 +1,15 @@
+package pl.dormeren.amistad.pttk.base
+
+import pl.norririo.framework.core.coreInflater.CoreInflater
+import pl.norririo.framework.core_dormeren_framework.base.AbstractBaseActivity
+import pl.dormeren.amistad.pttk.R
+
+abstract class BaseActivity: AbstractBaseActivity() {
+    /**
+     * Lazy, so every subclass gets the shared toolbar on first access.
+     */
+    override val inflater: CoreInflater by lazy {
+        CoreInflater(this)
+                .withToolbar(R.layout.toolbar)
+    }
+}

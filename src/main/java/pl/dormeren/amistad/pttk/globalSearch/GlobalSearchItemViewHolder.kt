@@ -1,0 +1,17 @@
+package pl.dormeren.amistad.pttk.globalSearch
+
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import pl.norririo.library.lists.recyclerView.normal.BaseViewHolder
+import pl.dormeren.amistad.pttk.R
+
+open class GlobalSearchItemViewHolder(itemView: View) : BaseViewHolder<GlobalSearchModel>(itemView) {
+    override fun bind(position: Int, entity: GlobalSearchModel) {
+        itemView.findViewById<TextView>(R.id.global_item_name).text = entity.name
+        // Errors are ignored, so a failed load leaves the icon view as it was.
+        entity.loadIcon().subscribe({
+            itemView.findViewById<ImageView>(R.id.global_category_icon).setImageDrawable(it)
+        }, {})
+    }
+}

@@ -1,0 +1,9 @@
+package pl.dormeren.amistad.pttk.screen.offline_data.myOfflineMapArea
+
+/**
+ * Values published through OfflineMapStateGateway.
+ */
+enum class OfflineMapState {
+    CREATED,
+    SUCCESS
+}

@@ -1,0 +1,9 @@
+package pl.dormeren.amistad.pttk.screen.offline_data.myOfflineMapArea
+
+/**
+ * Expands an area into every tile over its zoom range.
+ */
+interface TileFactory {
+    fun createTileUrls(offlineMapArea: OfflineMapArea, tileFormat: String): List<TileUrl>
+    fun createTileData(offlineMapArea: OfflineMapArea): List<TileData>
+}
