@@ -145,7 +145,7 @@ open class FcmPushFacade(application: Application,
             .observeOn(AndroidSchedulers.mainThread())
             .onErrorReturnItem(PushApiResult.ERROR)
 
-    override fun getSubscribedEvents(): Set<String> {
+    override val subscribedEvents: Set<String> get() {
         return pushMemory.subscribedEvents
     }
 

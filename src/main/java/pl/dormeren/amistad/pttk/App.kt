@@ -82,8 +82,8 @@ class App : BaseDormerenApplication() {
         RouteRecorder.initialize(
             this,
             RouteRecorderSettings(
-                minAccuracy = 0f,
-                locationRequest = locationRequest
+                minimumAccuracy = 0f,
+                request = locationRequest
             )
         )
         val configuration = AppReviewConfiguration(

@@ -1,7 +1,9 @@
 package library.amistad.pl.recorder.point
 
 import com.google.android.gms.maps.model.LatLng
+import com.squareup.moshi.JsonClass
 
+@JsonClass(generateAdapter = true)
 class RoutePoint(val latitude: Double,val longitude: Double, var altitude: Double){
     /**
      * A new LatLng is built on every read.

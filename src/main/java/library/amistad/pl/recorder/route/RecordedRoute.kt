@@ -1,9 +1,12 @@
 package library.amistad.pl.recorder.route
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import library.amistad.pl.recorder.point.RoutePoint
 
+@Entity
 data class RecordedRoute(
-    var id: Long,
+    @PrimaryKey(autoGenerate = true) var id: Long,
     val points: MutableList<RoutePoint>,
     val startTime: Long,
     var endTime: Long = 0,

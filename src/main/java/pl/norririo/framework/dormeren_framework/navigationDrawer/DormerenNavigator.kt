@@ -74,16 +74,16 @@ abstract class DormerenNavigator(private val introActivity: Class<*>) : ProjectN
     /**
      * Tags not listed here are ignored, and bundle is never read.
      */
-    override operator fun Context.invoke(tag: ActionTag, bundle: Bundle?) {
+    override operator fun invoke(context: Context, tag: ActionTag, bundle: Bundle?) {
         when (tag) {
-            ApplicationTags.aboutAppTag -> onAboutClick(this)
-            DormerenTags.eventTag -> onEventClick(this)
-            DormerenTags.tripTag -> onTripClick(this)
-            DormerenTags.placeTag -> onPlaceClick(this)
-            DormerenTags.settingsTag -> onSettingsClick(this)
-            DormerenTags.mapTag -> onMapClick(this)
-            DormerenTags.plannerTag -> onPlannerClick(this)
-            ApplicationTags.policyPrivacyTag -> onPolicyPrivacyClick(this)
+            ApplicationTags.aboutAppTag -> onAboutClick(context)
+            DormerenTags.eventTag -> onEventClick(context)
+            DormerenTags.tripTag -> onTripClick(context)
+            DormerenTags.placeTag -> onPlaceClick(context)
+            DormerenTags.settingsTag -> onSettingsClick(context)
+            DormerenTags.mapTag -> onMapClick(context)
+            DormerenTags.plannerTag -> onPlannerClick(context)
+            ApplicationTags.policyPrivacyTag -> onPolicyPrivacyClick(context)
         }
     }
 

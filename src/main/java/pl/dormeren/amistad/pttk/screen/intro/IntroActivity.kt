@@ -26,13 +26,12 @@ import pl.dormeren.amistad.pttk.intro.LanguageDialog
 import pl.dormeren.amistad.pttk.intro.LanguagePort
 
 class IntroActivity : BaseActivity(), LanguagePort {
-    override fun getInflater(): CoreInflater {
-        return super.getInflater().also {
+    override val inflater: CoreInflater
+        get() = super.inflater.also {
             it.setHasToolbar(false)
         }
-    }
 
-    override fun getLayoutId(): Int = R.layout.activity_intro
+    override val layoutId: Int = R.layout.activity_intro
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

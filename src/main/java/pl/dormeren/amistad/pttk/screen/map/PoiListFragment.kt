@@ -35,7 +35,7 @@ class PoiListFragment: PlaceListFragment() {
 
         return ItemAutoNotifyAdapter(holderManager).apply {
             // Set the listener that is triggered when a view is clicked
-            setOnViewClicked { _, _, item ->
+            onViewClicked = { _, _, item ->
                 context.startWithItemId(item.id, ItemDetailActivity::class.java)
             }
         }

@@ -34,7 +34,7 @@ class RecordedTripListFragment: SimpleTripListFragment() {
         val layout = layoutInflater.inflate(R.layout.row_recorded_route, it, false)
         RecordedTripViewHolder(layout)
     }).apply {
-        setOnViewClicked { _, _, simpleItem ->
+        onViewClicked = { _, _, simpleItem ->
             val context = this@RecordedTripListFragment.context
             val bundle = Bundle()
                 .putItemId(simpleItem.id)

@@ -141,7 +141,7 @@ class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
         val anyResultsFound = items.isNotEmpty()
         // If the location is fake or the list is empty, the flag stays set, so a later load can
         // still trigger the scroll.
-        if (anyResultsFound && !first.isFake() && isFirstDataLoaded) {
+        if (anyResultsFound && !first.isFake && isFirstDataLoaded) {
             currentListTag = ScreenModelTag.SCROLL_TO_TOP
             isFirstDataLoaded = false
         }

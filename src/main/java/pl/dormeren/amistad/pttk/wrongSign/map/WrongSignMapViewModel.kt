@@ -33,7 +33,7 @@ class WrongSignMapViewModel(
         // Each result is applied with copy() onto the previous state, so a new map point keeps the
         // drawn trails and new segments keep the map position.
         mutableViewStateData.scanMap(
-            initValue = WrongSignMapViewState(showProgress = true),
+            initialValue = WrongSignMapViewState(showProgress = true),
             mutableResultData,
             ::mapResultToViewState
         )

@@ -39,8 +39,7 @@ import pl.dormeren.amistad.pttk.wrongSign.map.WrongSignMapViewModel
 
 class WrongSignActivity: BaseActivity() {
 
-    private val layoutId = R.layout.activity_wrong_sign
-    override fun getLayoutId() = layoutId
+    override val layoutId = R.layout.activity_wrong_sign
 
     private val signFormWrongViewModel: WrongSignFormViewModel by viewModel()
     private val signMapWrongViewModel: WrongSignMapViewModel by viewModel()

@@ -14,6 +14,7 @@ import kotlinx.coroutines.suspendCancellableCoroutine
 
 import pl.norririo.framework.core.base.AbstractViewMeasureFragment
 import pl.norririo.framework.core.extensions.taskExists_X_G_Amo
+import pl.norririo.framework.core.taskSystem.Task
 import pl.norririo.library.location_provider_library.location.LocationState
 
 /**
@@ -91,7 +92,7 @@ abstract class AbstractPostFragment : AbstractViewMeasureFragment() {
     /**
      * Returns false when the bundle is null, which is the case for a fragment with no arguments.
      */
-    fun taskExists(taskConstant: String, bundle: Bundle? = arguments): Boolean {
+    fun taskExists(taskConstant: Task, bundle: Bundle? = arguments): Boolean {
         return if (bundle != null) {
             bundle.taskExists_X_G_Amo(taskConstant)
         } else {

@@ -9,7 +9,7 @@ import pl.norririo.framework.core_dormeren_framework.router.base.MapPoint
  * @property points list of NavigationPoints to be reached to complete the route
  * @property middlePoint middle point of points collection, calculated on constructor invoke
  */
-open class Route(private val points: List<RoutePoint>) {
+open class Route(val points: List<RoutePoint>) {
 
     init {
         // An empty list throws here, which is why from() checks for one. The RoutePoint objects
@@ -27,8 +27,6 @@ open class Route(private val points: List<RoutePoint>) {
         1 -> points.first()
         else -> points[points.size / 2]
     }
-
-    fun getPoints() = points
 
     companion object {
 

@@ -47,8 +47,10 @@ data class RouteSegment(
     //Currently set points
     var currentPoints: List<RoutePoint> = mutableListOf()
 
-    override val points: List<MapPoint>
+    override var points: List<MapPoint>
         get() = currentPoints
+        @Suppress("UNCHECKED_CAST")
+        set(value) = setPoints(value as List<RoutePoint>)
 
     val rawPoints: List<RoutePoint>
         get() = internalPoints
@@ -63,6 +65,7 @@ data class RouteSegment(
     val lastRoutePoint: RoutePoint
         get() = if (reversed) internalPoints.first() else internalPoints.last()
 
+    @JvmName("setRoutePoints")
     fun setPoints(routePoints: List<RoutePoint>) {
         // The internal list is a private mutable copy, while currentPoints keeps the caller's
         // list.

@@ -39,7 +39,7 @@ abstract class AbstractItemViewHolder<T : AbstractSimpleItem>(itemView: View) : 
         val switcherId = payload[0] as String
         if(switcherId.isNotEmpty()) {
             itemBinder.rebindDinstanceFromUser(switcherId)
-            val location = LastLocation.getLastSuccessLocation()?.location
+            val location = LastLocation.lastSuccessLocation?.location
             if(location != null) {
                 itemBinder.rebindOnNewLocation(location)
             }

@@ -32,9 +32,9 @@ open class MultiViewRecyclerAdapter<T>(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<T> =
         viewHolderManager.create(viewType, parent).apply {
             if (disableClicks) {
-                setOnClick(null)
+                onClick = null
             } else {
-                setOnClick {
+                onClick = {
                     // Position is read when the click happens, not captured at bind, so moved or
                     // removed rows report their current index.
                     val position = adapterPosition

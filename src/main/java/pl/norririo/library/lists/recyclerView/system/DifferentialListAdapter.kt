@@ -42,9 +42,9 @@ open class DifferentialListAdapter<T : IdentifiableEntity>(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<T> =
         viewHolderManager.create(viewType, parent).apply {
             if (disableClicks) {
-                setOnClick(null)
+                onClick = null
             } else {
-                setOnClick {
+                onClick = {
                         // Position is read at click time; NO_POSITION means the row is being
                         // removed or not yet laid out, so the click is dropped.
                         val position = this.adapterPosition

@@ -104,7 +104,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
 
         // Categories with children open a dialog to pick one; leaf categories go straight to the
         // handler.
-        listAdapter.setOnViewClicked { _, _, item ->
+        listAdapter.onViewClicked = { _, _, item ->
             if (item.childCategories.isNotEmpty()) {
                 val dialog = CategoryDialog()
                     .putCategories(item.parentCategory, item.childCategories)

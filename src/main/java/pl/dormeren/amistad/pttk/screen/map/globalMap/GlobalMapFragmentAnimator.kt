@@ -58,7 +58,7 @@ object GlobalMapFragmentAnimator{
 
     private fun dip(value: Int): Int = BaseDormerenApplication.application.dip(value)
 
-    private fun dip(value: Float): Int = BaseDormerenApplication.application.dip(value)
+    private fun dip(value: Float): Float = BaseDormerenApplication.application.dip(value)
 
 
     fun hideFilterButtons(poi_button: ImageButton?, trip_button: ImageButton?) {

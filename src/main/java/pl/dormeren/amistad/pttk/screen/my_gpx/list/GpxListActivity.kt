@@ -118,9 +118,9 @@ class GpxListActivity : BaseActivity() {
 
     private fun prepareList() {
         gpxAdapter = DifferentialListAdapter(viewHolderManager).apply {
-            setOnViewClicked({ _, _, gpx ->
+            onViewClicked = { _, _, gpx ->
                 gpxViewModel.onGpxClicked(gpx.id)
-            })
+            }
         }
         gpx_list.apply {
             adapter = gpxAdapter

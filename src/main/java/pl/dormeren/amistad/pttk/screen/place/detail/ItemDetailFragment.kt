@@ -56,7 +56,6 @@ import pl.norririo.library.photopager.PagerBuilder
 import pl.norririo.library.state.ResponseModel
 import pl.norririo.library.view_utils_library.hideView
 import pl.norririo.library.view_utils_library.onClick
-import pl.norririo.library.view_utils_library.setTextColor
 import pl.norririo.library.view_utils_library.showView
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity

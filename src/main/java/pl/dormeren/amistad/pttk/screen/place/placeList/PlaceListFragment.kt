@@ -61,7 +61,7 @@ open class PlaceListFragment : AbstractItemListFragment<SimpleItem>() {
 
         return ItemAutoNotifyAdapter<SimpleItem>(BaseViewHolderManager(createHolder)).apply {
             // Opens the detail screen with just the clicked item's id.
-            setOnViewClicked { _, _, item -> context.startWithItemId(item.id, ItemDetailActivity::class.java) }
+            onViewClicked = { _, _, item -> context.startWithItemId(item.id, ItemDetailActivity::class.java) }
         }
     }
 

@@ -87,7 +87,7 @@ class SelectedRouteHeightChart(context: Context, attrs: AttributeSet?) : Constra
         }
         // Entries are built on the caller's dispatcher, and the chart is only touched on the main
         // dispatcher.
-        withContext(DispatcherProvider.getMain()) {
+        withContext(DispatcherProvider.main) {
             val color = ContextCompat.getColor(context, R.color.colorPrimary)
 
             LineDataSet(finalList, "TEST").apply {

@@ -156,10 +156,10 @@ class UserPlaceDetailActivity : AppCompatActivity(
     private fun gatherInfoItems(userPlace: UserPlace): List<InfoItem> = listOf(
 
         InfoItem(
-            icon = R.drawable.ic_info_location,
+            drawableId = R.drawable.ic_info_location,
             title = getString(R.string.map),
-            content = userPlace.position.toGeographicCoordinateFormat(),
-            isFunctional = true,
+            value = userPlace.position.toGeographicCoordinateFormat(),
+            visible = true,
             onClick = this::onMapClick
         ),
 

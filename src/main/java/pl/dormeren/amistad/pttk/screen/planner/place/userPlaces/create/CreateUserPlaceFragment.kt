@@ -72,7 +72,7 @@ class CreateUserPlaceFragment : ArgumentProcessorFragment() {
             }).addTo(compositeDisposable)
 
         requireView().findViewById<CardView>(R.id.take_photo).onClick {
-            PermissionManager(activity as FragmentActivity).getCameraPermission().subscribeBy { granted ->
+            PermissionManager(activity as FragmentActivity).cameraPermission.subscribeBy { granted ->
                 if (granted) {
                     // Camera and gallery both use type 0, and the result comes back through
                     // onActivityResult.

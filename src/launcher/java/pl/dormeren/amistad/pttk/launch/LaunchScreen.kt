@@ -1,0 +1,89 @@
+package pl.dormeren.amistad.pttk.launch
+
+import android.app.Activity
+import android.app.Service
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.startup.InitializationProvider
+import org.robolectric.RuntimeEnvironment
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/** The host's part of a start: launches an Activity and does what a device would do with what it starts. */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class LaunchScreen {
+
+    @Test
+    fun launch() {
+        val app = RuntimeEnvironment.getApplication()
+        val name = System.getProperty("launch.activity").orEmpty()
+        val intent = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        else Intent(app, Class.forName(name))
+        System.getProperty("launch.extras").orEmpty().split(',').filter { '=' in it }.forEach {
+            intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+        }
+        val activity = Host.start(intent)
+        val out = File(System.getProperty("launch.out") ?: "target/launch").apply { mkdirs() }
+        Host.writeScreen(activity, File(out, "screen.png"), File(out, "views.txt"))
+        println("Launched ${activity.javaClass.name}; wrote ${out.absolutePath}/screen.png and views.txt")
+    }
+}
+
+/** What the Android host does: runs providers, the looper, started services and started activities. */
+object Host {
+    private val services = mutableListOf<Service>()
+
+    fun start(intent: Intent, maxHops: Int = 5): Activity {
+        Robolectric.setupContentProvider(InitializationProvider::class.java, "pl.dormeren.amistad.pttk.androidx-startup")
+        @Suppress("UNCHECKED_CAST")
+        var controller: ActivityController<out Activity> = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        repeat(maxHops) { controller = follow(controller) ?: return controller.get() }
+        return controller.get()
+    }
+
+    /** Idles the looper, runs services the activity started, and returns the next started activity, if any. */
+    fun follow(controller: ActivityController<out Activity>): ActivityController<out Activity>? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        repeat(50) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val service = app.nextStartedService ?: return@repeat
+            @Suppress("UNCHECKED_CAST")
+            services += Robolectric.buildService(Class.forName(service.component!!.className) as Class<Service>, service)
+                .create().startCommand(0, services.size + 1).get()
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val next = shadowOf(controller.get()).nextStartedActivity ?: app.nextStartedActivity ?: return null
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    fun writeScreen(activity: Activity, png: File, tree: File) {
+        val root = activity.window.decorView
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        tree.writeText(buildString { dump(root, 0) })
+    }
+
+    private fun StringBuilder.dump(view: View, depth: Int) {
+        if (view.visibility != View.VISIBLE) return
+        val id = if (view.id > 0) runCatching { "#" + view.resources.getResourceEntryName(view.id) }.getOrDefault("") else ""
+        val text = (view as? TextView)?.text?.let { " \"$it\"" }.orEmpty()
+        append("  ".repeat(depth)).append(view.javaClass.simpleName).append(id)
+            .append(" [${view.left},${view.top},${view.right},${view.bottom}]").append(text).append('\n')
+        if (view is ViewGroup) for (i in 0 until view.childCount) dump(view.getChildAt(i), depth + 1)
+    }
+}

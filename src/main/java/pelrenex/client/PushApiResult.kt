@@ -1,0 +1,6 @@
+package pelrenex.client
+
+enum class PushApiResult {
+    SUCCESS,
+    ERROR
+}

@@ -1,0 +1,5 @@
+package pl.norririo.framework.core.taskSystem
+
+enum class TaskType {
+    LOADING_DATA
+}

@@ -1,0 +1,3 @@
+package pl.norririo.framework.core_dormeren_framework.types
+
+enum class RouteNodeType { START, NORMAL, FINISH }

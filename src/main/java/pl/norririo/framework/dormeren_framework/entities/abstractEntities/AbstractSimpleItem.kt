@@ -1,0 +1,15 @@
+package pl.norririo.framework.dormeren_framework.entities.abstractEntities
+
+import com.google.android.gms.maps.model.LatLng
+import pl.norririo.library.baseEntity.Entity
+
+/**
+ * What every content item shows in a list or on the map. [customAttributes] carries extra
+ * columns and app-specific values, keyed by column name or by the app's own keys.
+ */
+abstract class AbstractSimpleItem(id: Int) : Entity(id) {
+    abstract val name: String
+    abstract val categoryId: Int
+    abstract val position: LatLng?
+    abstract val customAttributes: HashMap<String, Any?>
+}
