@@ -21,6 +21,7 @@ unpack)
     done
   done ;;
 merge)
+  python3 "$(dirname "$0")/jetify-metadata.py" "$T/jars/jetified.jar"
   for j in "$T"/jars/*.jar; do unzip -qo "$j" -d "$T/classes"; done
   rm -rf "$T/classes/META-INF/MANIFEST.MF" "$T/classes/META-INF/versions" "$T/classes/module-info.class"
   rm -f "$T"/classes/META-INF/*.SF "$T"/classes/META-INF/*.RSA ;;

@@ -97,5 +97,5 @@ fun SimpleTrip.getTrailCodeUrl(baseUrl : String) = baseUrl + "moj-plan/" + trail
  * The COLOR_PARAM attribute holds a pair of color int and name. A missing or non-pair value yields
  * 0.
  */
-val SimpleTrip.colorParam: Int get() = (customAttributes[COLOR_PARAM.second] as? Pair<*, *> ?: return 0).first as Int? ?: 0
-val SimpleTrip.colorName: String get() = (customAttributes[COLOR_PARAM.second] as? Pair<*, *> ?: return "").second as String? ?: ""
+val SimpleTrip.colorParam: Int get() { return (customAttributes[COLOR_PARAM.second] as? Pair<*, *> ?: return 0).first as Int? ?: 0 }
+val SimpleTrip.colorName: String get() { return (customAttributes[COLOR_PARAM.second] as? Pair<*, *> ?: return "").second as String? ?: "" }

@@ -15,22 +15,19 @@ class GlobalSearchViewHolderManager(val layoutInflater: LayoutInflater) :
     override fun createViewHolder(viewType: Int, parent: ViewGroup): BaseViewHolder<GlobalSearchModel> =
         when (viewType) {
             TYPE_ITEM -> GlobalSearchItemViewHolder(
-                createViewHolderView(
-                    layoutInflater,
+                layoutInflater.createViewHolderView(
                     R.layout.global_search_row_item,
                     parent
                 )
             )
             TYPE_CATEGORY -> GlobalSearchCategoryViewHolder(
-                createViewHolderView(
-                    layoutInflater,
+                layoutInflater.createViewHolderView(
                     R.layout.global_search_row_category,
                     parent
                 )
             )
             else -> GlobalSearchCategoryViewHolder(
-                createViewHolderView(
-                    layoutInflater,
+                layoutInflater.createViewHolderView(
                     R.layout.global_search_row_category,
                     parent
                 )

@@ -27,7 +27,7 @@ object PttkDatabaseModule {
                         // DEFAULT 1 is required, not just a choice of visibility.
                         override fun migrate(database: SupportSQLiteDatabase) {
                             // istniejace spoty — domyslnie widoczne
-                            database.execSQL("ALTER TABLE my_places ADD COLUMN visible INTEGER NOT NULL DEFAULT 1")
+                            database.execSQL("ALTER TABLE places ADD COLUMN visible INTEGER NOT NULL DEFAULT 1")
                         }
                     },
                 )

@@ -6,7 +6,7 @@ import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
  * Only a horizontal position is kept. altitude is always 0.0.
  */
 open class BaseItem(
-    val name: String,
+    open val name: String,
     override val latitude: Double,
     override val longitude: Double
 ) : LatLngAlt {

@@ -15,14 +15,14 @@ import pl.dormeren.amistad.pttk.userrepository.gpx.entity.GpxTripWithSegments
 import pl.dormeren.amistad.pttk.userrepository.userTrip.entity.UserTrip
 
 fun UserTripModel.toUserTrip() = UserTrip(
-    tripName = tripName,
+    name = tripName,
     code = code,
-    startMarkerLatitude = lat,
-    startMarkerLongitude = lng,
-    id = id,
+    latitude = lat,
+    longitude = lng,
+    tripId = id,
     length = distance,
     duration = duration,
-    items = items
+    itemIds = items
 )
 
 /**
@@ -34,11 +34,11 @@ fun SegmentWithPointsModel.toMapSegment(): MapSegment {
 
 fun SegmentWithPointsModel.toGpxSegment(): GpxSegment {
     return GpxSegment(
-        points = segmentPoints.map { it.toMapPoint() },
+        segmentPoints = segmentPoints.map { it.toMapPoint() },
         isReversed = segment.isReversed,
         zoom = segment.zoom,
         tripId = segment.tripId,
-        segmentId = segment.id,
+        id = segment.id,
     )
 }
 
@@ -110,6 +110,6 @@ fun GpxTripWithSegments.toModel(): GpxTripWithSegmentsModel {
 
     return GpxTripWithSegmentsModel(
         trip = trip,
-        segments = segments.map { it.toSegmentWithPointsModel(trip.id, "GPX") }
+        segments = segments.map { it.toSegmentWithPointsModel(trip.id.toLong(), "GPX") }
     )
 }

@@ -1,5 +1,7 @@
 package pl.norririo.framework.core_dormeren_framework.entities
 
+import pl.norririo.framework.core_dormeren_framework.imageManager.ImageSize
+import pl.norririo.framework.core_dormeren_framework.imageManager.UrlProvider
 import pl.norririo.library.baseEntity.Entity
 
 /**
@@ -14,6 +16,11 @@ data class Multimedia(
 ) : Entity(id) {
 
     fun isPhoto() = type == PHOTO
+
+    /**
+     * The address of the photo in [size].
+     */
+    fun getUrl(size: ImageSize) = UrlProvider.getItemPictureUrl(id, size)
 
     companion object {
         const val PHOTO = "photo"

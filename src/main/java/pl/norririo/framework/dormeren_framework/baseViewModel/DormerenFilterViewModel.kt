@@ -45,7 +45,7 @@ open class DormerenFilterViewModel(protected val categoryRepository: CategoryRep
                         }
                         list
                     }
-                    .map { ListScreenModel.Loaded(it) }
+                    .map<ListScreenModel<ExpandableItemCategory>> { ListScreenModel.Loaded(it) }
                     .onErrorReturn { ListScreenModel.Failure<ExpandableItemCategory>(it) }
                     .startWith(ListScreenModel.InProgress())
                     .replay(1)

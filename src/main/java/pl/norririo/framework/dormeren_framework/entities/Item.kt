@@ -15,7 +15,7 @@ open class Item(
     var shortDescription: String = "",
     var description: String = "",
     var categoryType: CategoryType = CategoryType.ERROR,
-    var photoId: Int = 0,
+    override var photoId: Int = 0,
     var city: String = "",
     var address: String = "",
     var phone: String = "",

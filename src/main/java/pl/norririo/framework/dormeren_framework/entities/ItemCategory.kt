@@ -1,7 +1,11 @@
 package pl.norririo.framework.dormeren_framework.entities
 
+import android.graphics.drawable.Drawable
 import android.os.Parcel
 import android.os.Parcelable
+import io.reactivex.Single
+import pl.norririo.framework.core_dormeren_framework.configuration.BaseDormerenApplication
+import pl.norririo.framework.core_dormeren_framework.imageManager.UrlProvider
 import pl.norririo.framework.core_dormeren_framework.types.CategoryType
 import pl.norririo.library.baseEntity.Entity
 
@@ -14,6 +18,8 @@ data class ItemCategory(
     var parentId: Int? = null,
     var type: CategoryType = CategoryType.ERROR
 ) : Entity(id), Parcelable {
+
+    fun loadIcon(): Single<Drawable> = BaseDormerenApplication.imageManager.download(UrlProvider.getCategoryIconUrl(id))
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)

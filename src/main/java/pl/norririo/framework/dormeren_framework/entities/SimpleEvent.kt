@@ -12,6 +12,7 @@ data class SimpleEvent(
     override var categoryId: Int = 0,
     override var name: String = "",
     override var position: LatLng? = null,
+    override var photoId: Int = 0,
     var dateStart: Date? = null,
     var dateEnd: Date? = null,
     override val customAttributes: HashMap<String, Any?> = HashMap()

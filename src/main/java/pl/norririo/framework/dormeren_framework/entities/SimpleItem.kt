@@ -18,7 +18,7 @@ data class SimpleItem(
     override var categoryId: Int = 0,
     override var name: String = "",
     var latLng: LatLng? = null,
-    var photoId: Int = 0,
+    override var photoId: Int = 0,
     var city: String = "",
     var address: String = "",
     var distance: String = "",
@@ -78,7 +78,7 @@ data class SimpleItem(
         val comparators: List<CollectionComparator<SimpleItem>> = listOf(distanceComparator, nameComparator)
 
         fun fromAbstractSimpleItem(item: AbstractSimpleItem) = SimpleItem(
-            item.id, item.categoryId, item.name, item.position,
+            item.id, item.categoryId, item.name, item.position, item.photoId,
             customAttributes = HashMap(item.customAttributes)
         )
     }

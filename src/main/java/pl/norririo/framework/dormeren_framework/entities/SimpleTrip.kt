@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.google.android.gms.maps.model.LatLng
 import pl.norririo.framework.core_dormeren_framework.collectionSort.CollectionComparator
+import pl.norririo.framework.core_dormeren_framework.configuration.BaseDormerenApplication
 import pl.norririo.framework.dormeren_framework.entities.abstractEntities.AbstractSimpleItem
 import pl.norririo.library.units_library.time.Minute
 
@@ -22,13 +23,19 @@ data class SimpleTrip(
     override var name: String = "",
     override var categoryId: Int = 0,
     override var position: LatLng? = null,
-    var photoId: Int = 0,
+    override var photoId: Int = 0,
     var difficulty: Int = 0,
     var distance: String = "",
     var numberDistance: Long = -1,
     var weight: Int = 0,
     override val customAttributes: HashMap<String, Any?> = HashMap()
 ) : AbstractSimpleItem(id), Parcelable {
+
+    /**
+     * The duration the application settings give for this trip's length and category.
+     */
+    fun calculateTripDuration(): Minute =
+        BaseDormerenApplication.settings.calculateTripDuration(length, categoryId, id)
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)

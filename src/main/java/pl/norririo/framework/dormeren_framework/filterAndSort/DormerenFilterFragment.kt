@@ -82,14 +82,14 @@ open class DormerenFilterFragment : BaseFilterFragment() {
         createButton(
             categoryName = category,
             parentView = (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!,
-            defaultValue = getDefaultSmallLabelSize(),
+            defaultValue = defaultSmallLabelSize,
             clickLambda = { categoryFilterDialog.show(childFragmentManager, CATEGORY_FILTER_DIALOG_TAG) },
             observableTitle = categoryFilterDialog.getButtonTitleEmitter()
         )
     }
 
     protected open fun observeFilterModel() {
-        val disposable = filterViewModel.getFilterViewModelSubject()
+        val disposable = filterViewModel.filterViewModelSubject
             .map { linkToFilterModels(it.toMutableList()) }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
@@ -116,7 +116,7 @@ open class DormerenFilterFragment : BaseFilterFragment() {
 
         val string: String = getString(R.string.length_of_the_route)
 
-        createLabel(string, (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!, getDefaultBigLabelSize())
+        createLabel(string, (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!, defaultBigLabelSize)
         (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)?.addView(tripLengthRangeBar)
 
         // Inflated with a null root, the bar has no layout params until addView, so this read must
@@ -161,7 +161,7 @@ open class DormerenFilterFragment : BaseFilterFragment() {
         createButton(
             categoryName = title,
             parentView = (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!,
-            defaultValue = getDefaultSmallLabelSize(),
+            defaultValue = defaultSmallLabelSize,
             clickLambda = { monthFilterDialog.show(childFragmentManager, MONTH_DIALOG_TAG) },
             observableTitle = monthFilterDialog.getButtonTitleEmitter()
         )

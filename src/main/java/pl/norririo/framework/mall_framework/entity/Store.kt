@@ -6,6 +6,7 @@ data class Store(
     override val id: Int,
     var name: String = "",
     var logoId: Int = 0,
+    var thumbId: Int = 0,
     var level: Int = 0,
     var hasPromotions: Boolean = false,
     var openTime: String = ""

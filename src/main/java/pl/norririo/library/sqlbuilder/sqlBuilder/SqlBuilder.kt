@@ -112,7 +112,7 @@ abstract class SqlBuilder(protected val table: String) {
             args.addAll(it.args)
         }
         if (filters.isNotEmpty()) {
-            sql.append(" WHERE ").append(filters.joinToString(" AND ") { it.toSql(args) })
+            sql.append(" WHERE ").append(filters.joinToString(" AND ") { it.toSql(args, ::resolveColumn) })
         }
         groupBy?.let { sql.append(" GROUP BY ").append(it) }
         if (sortOptions.isNotEmpty()) {
@@ -124,6 +124,16 @@ abstract class SqlBuilder(protected val table: String) {
             args.add(offset.toString())
         }
         return RawSql(sql.toString(), args.toTypedArray())
+    }
+
+    /**
+     * A result column computed by an expression is filtered on that expression.
+     */
+    private fun resolveColumn(column: String, args: MutableList<String>): String {
+        val part = columns[column]
+        if (part == null || part.sql == column) return column
+        args.addAll(part.args)
+        return "(${part.sql})"
     }
 
     /**

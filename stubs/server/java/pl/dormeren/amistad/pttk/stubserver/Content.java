@@ -25,7 +25,7 @@ import java.util.TreeSet;
 final class Content {
     static final int HGT_SIDE = 121;
 
-    final long lastModified;
+    final long lastModified, site;
     final List<Object> colorParams;
     private final Map<String, Object> climate, speeds;
     private final List<Map<String, Object>> plans;
@@ -37,6 +37,7 @@ final class Content {
     Content(Path file) throws IOException {
         Map<String, Object> data = (Map<String, Object>) Json.parse(Files.readString(file));
         lastModified = num(data.get("lastModified")).longValue();
+        site = num(data.get("site")).longValue();
         colorParams = (List<Object>) data.get("colorParams");
         climate = (Map<String, Object>) data.get("climate");
         speeds = (Map<String, Object>) data.get("speeds");
@@ -101,6 +102,11 @@ final class Content {
             Map<String, Object> place = item(num(param.get("item_id")).longValue());
             samples.add(new double[] {num(place.get("latitude")).doubleValue(), num(place.get("longitude")).doubleValue(), num(param.get("value")).doubleValue()});
         }
+    }
+
+    /** Whether a request's site parameter (none counts) names the data's site. */
+    boolean site(String id) {
+        return id == null || id.equals(String.valueOf(site));
     }
 
     /** Every table as UpdateModel {table, structure, data} when [from] is older than the data, else nothing. */

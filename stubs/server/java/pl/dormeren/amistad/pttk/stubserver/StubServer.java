@@ -27,8 +27,10 @@ import java.util.Set;
 import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
@@ -47,6 +49,7 @@ import static pl.dormeren.amistad.pttk.stubserver.Content.row;
  */
 public final class StubServer {
     private static final Map<String, Integer> SIZES = Map.of("xsmall", 64, "small", 128, "medium", 320, "xxlarge", 800);
+    private static final String RUNNING = "stub.server.running";
     private static StubServer running;
 
     private final Content content;
@@ -77,14 +80,35 @@ public final class StubServer {
         factory.init(keys, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(factory.getKeyManagers(), null, null);
-        open(Integer.getInteger("stub.https.port", 443), ssl);
-        open(Integer.getInteger("stub.http.port", 80), null);
-        open(Integer.getInteger("stub.review.port", 8443), ssl);
+        try {
+            open(Integer.getInteger("stub.https.port", 443), ssl);
+            open(Integer.getInteger("stub.http.port", 80), null);
+            open(Integer.getInteger("stub.review.port", 8443), ssl);
+        } catch (IOException e) {
+            servers.forEach(s -> s.stop(0));
+            executor.shutdownNow();
+            throw e;
+        }
     }
 
-    /** Starts the server once per JVM (later calls return the running one). */
+    /**
+     * Starts the server once per JVM and returns it; later calls return the running one, or null when a copy of this
+     * class in another class loader (another Robolectric sandbox) runs it. It starts on a daemon thread, so its
+     * dispatcher threads are daemons too and never keep the JVM alive.
+     */
     public static synchronized StubServer start() throws Exception {
-        if (running == null) running = new StubServer();
+        if (running == null && System.getProperty(RUNNING) == null) {
+            FutureTask<StubServer> task = new FutureTask<>(StubServer::new);
+            Thread thread = new Thread(task, "stub-server-start");
+            thread.setDaemon(true);
+            thread.start();
+            try {
+                running = task.get();
+                System.setProperty(RUNNING, "true");
+            } catch (ExecutionException e) {
+                throw e.getCause() instanceof Exception cause ? cause : e;
+            }
+        }
         return running;
     }
 
@@ -93,6 +117,7 @@ public final class StubServer {
         running.servers.forEach(s -> s.stop(0));
         running.executor.shutdownNow();
         running = null;
+        System.clearProperty(RUNNING);
     }
 
     public static void main(String[] args) throws Exception {
@@ -170,14 +195,15 @@ public final class StubServer {
         if ((m = match(request, "POST /push/api/(\\w+)")) != null) return push(m.group(1), f);
         switch (request) {
             case "GET /api/update/time": {
+                if (!content.site(f.get("site"))) return NOT_FOUND;
                 Long t = content.lastModified;
                 return Reply.json(200, row("lastModifiedTime", t, "lastModifiedBusTime", null, "lastModifiedQuestTime", null,
                     "lastModifiedStoreTime", null, "lastModifiedContentTime", t, "lastModifiedRouteTime", t));
             }
             case "GET /api/update":
-                return Reply.json(200, content.update(Long.parseLong(f.getOrDefault("from", "0"))));
-            case "GET /api/colorParams":
-                return Reply.json(200, content.colorParams);
+                return content.site(f.get("site")) ? Reply.json(200, content.update(Long.parseLong(f.getOrDefault("since", "0")))) : NOT_FOUND;
+            case "GET /api/colors":
+                return content.site(f.get("site")) ? Reply.json(200, content.colorParams) : NOT_FOUND;
             case "GET /api/plan": {
                 String code = f.getOrDefault("code", "").trim();
                 Map<String, Object> plan = content.plan(code);

@@ -32,7 +32,7 @@ class MapFragment : AbstractMapFragment() {
 
         // The style is applied through runOnMap, so it runs once the map is available rather than
         // at view creation.
-        val tile = tileFactory.createTile(osmName(context))
+        val tile = tileFactory.createTile(requireContext().osmName())
         mapView.runOnMap { tile.styleFunction.invoke(it) }
 
     }

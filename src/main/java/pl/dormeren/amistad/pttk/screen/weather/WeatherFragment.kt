@@ -82,7 +82,7 @@ class WeatherFragment : AbstractPostFragment() {
 
         // Reloads for wherever the map is now centered; does nothing while the map has no center.
         requireView().findViewById<Button>(R.id.show_weather).onClick {
-            (childFragmentManager.findFragmentById(R.id.map_fragment) as MapFragment).center?.let { loadWeather(it) }
+            (childFragmentManager.findFragmentById(R.id.map_fragment) as MapFragment).getCenter()?.let { loadWeather(it) }
         }
     }
 
@@ -99,7 +99,7 @@ class WeatherFragment : AbstractPostFragment() {
             object : WeatherCallback {
                 override fun onLoaded(weathers: List<Weather>) {
                     requireView().findViewById<RecyclerView>(R.id.weather_list)?.run {
-                        adapter = WeatherAdapter(this@WeatherFragment.context, weathers)
+                        adapter = WeatherAdapter(this@WeatherFragment.requireContext(), weathers)
                     }
                     requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
                     requireView().findViewById<TextView>(R.id.error)?.visibility = View.GONE

@@ -3,15 +3,15 @@ package pl.dormeren.amistad.pttk.userSpecificData.gpx
 import android.os.Parcel
 import android.os.Parcelable
 
-import com.mapbox.mapboxsdk.geometry.LatLngBounds
+import pl.norririo.library.sqlbuilder.sqlBuilder.SqlBuilder
 
 import pl.norririo.framework.dormeren_framework.entities.SimpleItem
 import pl.norririo.framework.dormeren_framework.mapHelpers.selectors.TripSelectorPoiLoader
 
-class GpxTripPoiLoader : TripSelectorPoiLoader {
+class GpxTripPoiLoader : TripSelectorPoiLoader<SimpleItem> {
 
     override fun loadPois(
-        databaseLoader: (LatLngBounds) -> Unit,
+        databaseLoader: (SqlBuilder) -> Unit,
         poiSetter: (List<SimpleItem>) -> Unit
     ) {
         // databaseLoader is never called, so the POI list is always empty.

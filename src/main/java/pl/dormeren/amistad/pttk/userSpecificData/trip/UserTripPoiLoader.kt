@@ -8,14 +8,15 @@ import pl.norririo.framework.dormeren_database.sqlBuilder.ItemSqlBuilder
 import pl.norririo.framework.dormeren_framework.entities.SimpleItem
 import pl.norririo.framework.dormeren_framework.mapHelpers.selectors.TripSelectorPoiLoader
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
+import pl.norririo.library.sqlbuilder.sqlBuilder.SqlBuilder
 
 /**
  * Only the id list is parcelled, so the same query can be rebuilt after recreation.
  */
-class UserTripPoiLoader(private val ids: List<Int>) : TripSelectorPoiLoader {
+class UserTripPoiLoader(private val ids: List<Int>) : TripSelectorPoiLoader<SimpleItem> {
 
     override fun loadPois(
-        databaseLoader: (sqlBuilder: ItemSqlBuilder) -> Unit,
+        databaseLoader: (sqlBuilder: SqlBuilder) -> Unit,
         poiSetter: (pois: List<SimpleItem>) -> Unit
     ) {
         // Keeps only items that are places and whose id is in ids.

@@ -11,7 +11,7 @@ import pl.dormeren.amistad.pttk.userdatabase.databaseModel.gpx.GpxTripWithSegmen
 interface GpxTripDao: SegmentDao {
 
     @Transaction
-    @Query("SELECT * FROM gpxTrips where tripId = :id")
+    @Query("SELECT * FROM gpxTrips where id = :id")
     fun getGpxTripWithSegments(id: Long): GpxTripWithSegmentsModel?
 
     @Transaction
@@ -34,7 +34,7 @@ interface GpxTripDao: SegmentDao {
         return tripId
     }
 
-    @Query("DELETE FROM gpxTrips WHERE tripId = :id")
+    @Query("DELETE FROM gpxTrips WHERE id = :id")
     fun removeGpx(id: Long)
 
     @Transaction

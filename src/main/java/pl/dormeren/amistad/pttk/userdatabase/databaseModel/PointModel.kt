@@ -14,7 +14,7 @@ import androidx.room.PrimaryKey
 )
 )])
 data class PointModel (
-    @PrimaryKey val id: Int,
+    @PrimaryKey(autoGenerate = true) val id: Int,
     val latitude: Double,
     val longitude: Double,
     val elevation: Double,

@@ -9,7 +9,7 @@ import androidx.room.PrimaryKey
  */
 @Entity(tableName = "segment")
 data class SegmentModel (
-    @PrimaryKey val id: Int,
+    @PrimaryKey(autoGenerate = true) val id: Int,
     val isReversed: Boolean,
     val zoom: Int,
     @ColumnInfo(index = true) var tripId: Long,

@@ -7,11 +7,11 @@ import pl.dormeren.amistad.pttk.userdatabase.databaseModel.SegmentModel
 import pl.dormeren.amistad.pttk.userdatabase.databaseModel.gpx.SegmentWithPointsModel
 
 /**
- * pointId is always 0 here, so no id from MapPoint is carried over.
+ * The point id is always 0 here, so no id from MapPoint is carried over.
  */
 fun PointModel.Companion.fromMapPoint(mapPoint: MapPoint) =
 	PointModel(
-		pointId = 0,
+		id = 0,
 		latitude = mapPoint.latitude,
 		longitude = mapPoint.longitude,
 		elevation = mapPoint.elevation,

@@ -13,7 +13,7 @@ import pl.dormeren.amistad.pttk.userrepository.toModel
 
 class RoomGpxTripRepository(private val dao: GpxTripDao) : GpxTripRepository {
 	override fun getTripWithSegments(id: Long): GpxTripWithSegments =
-		dao.getGpxTripWithSegments(id).toGpxTripWithSegments()
+		dao.getGpxTripWithSegments(id)!!.toGpxTripWithSegments()
 
 	override fun saveTrip(gpxTrip: GpxTripWithSegments): Long =
 		dao.insert(gpxTrip.toModel())
@@ -60,14 +60,14 @@ class RoomGpxTripRepository(private val dao: GpxTripDao) : GpxTripRepository {
 			// Segment id, reversal, zoom and tripId are copied field by field from the stored
 			// segment.
 			GpxTripWithSegments(
-				trip = it.trip.toGpxTrip(),
+				gpxTrip = it.trip.toGpxTrip(),
 				segments = it.segments.map { segment ->
 					GpxSegment(
 						id = segment.segment.id,
 						isReversed = segment.segment.isReversed,
 						zoom = segment.segment.zoom,
 						tripId = segment.segment.tripId,
-						points = segment.segmentPoints.map { pointModel ->
+						segmentPoints = segment.segmentPoints.map { pointModel ->
 							RoutePoint(
 								pointModel.latitude,
 								pointModel.longitude,

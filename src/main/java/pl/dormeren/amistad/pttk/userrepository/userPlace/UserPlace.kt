@@ -18,5 +18,5 @@ data class UserPlace(
     /**
      * Built from latitude and longitude only.
      */
-    fun getPosition() = BaseLatLngAlt(latitude, longitude)
+    val position get() = BaseLatLngAlt(latitude, longitude)
 }

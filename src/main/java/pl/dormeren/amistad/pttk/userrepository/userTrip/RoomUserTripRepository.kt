@@ -74,7 +74,7 @@ class RoomUserTripRepository(private val myTripDao: MyTripDao) : UserTripReposit
      * applied.
      */
     override fun getTripWithSegments(id: Long): UserTripWithSegments {
-        return myTripDao.getTripWithSegments(id).let(this::mapFromModel)
+        return myTripDao.getTripWithSegments(id)!!.let(this::mapFromModel)
     }
 
     /**

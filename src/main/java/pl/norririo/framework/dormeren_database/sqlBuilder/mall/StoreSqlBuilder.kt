@@ -12,6 +12,7 @@ class StoreSqlBuilder : BaseSqlBuilder("store") {
     fun withName() = apply { column("store.name") }
     fun withLogo() = apply { column("store.logo_id") }
     fun withLevel() = apply { column("store.level") }
+    fun withThumbId() = apply { column("store.thumb_id") }
     fun withHasPromotions() = apply {
         column("store.has_promotions", "EXISTS (SELECT 1 FROM article WHERE article.store_id = store.id)")
     }

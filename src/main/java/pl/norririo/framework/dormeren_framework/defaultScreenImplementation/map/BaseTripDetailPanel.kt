@@ -95,8 +95,7 @@ abstract class BaseTripDetailPanel(val view: View) : ManageableView {
         stateChangeListener?.invoke(true)
     }
 
-    override val isOpen: Boolean
-        get() = opened
+    override fun isOpen(): Boolean = opened
 
     /**
      * Returns null by default, meaning there is no subscription to dispose.

@@ -12,4 +12,20 @@ abstract class AbstractSimpleItem(id: Int) : Entity(id) {
     abstract val categoryId: Int
     abstract val position: LatLng?
     abstract val customAttributes: HashMap<String, Any?>
+    /**
+     * 0 when the item has no photo.
+     */
+    abstract val photoId: Int
+
+    val hasPhoto: Boolean
+        get() = photoId != 0
+
+    /**
+     * The position's coordinates, 0.0 without a position.
+     */
+    val latitude: Double
+        get() = position?.latitude ?: 0.0
+
+    val longitude: Double
+        get() = position?.longitude ?: 0.0
 }

@@ -14,32 +14,43 @@ sealed class FilterOption(val column: String) {
         return this
     }
 
+    private var columnSql: (MutableList<String>) -> String = { column }
+
+    protected fun column(args: MutableList<String>) = columnSql(args)
+
     protected abstract fun condition(args: MutableList<String>): String
 
     /**
      * The SQL of this condition and those added with [addAnd]; their values are appended to [args].
+     * [resolveColumn] gives the SQL of a column name (adding its own arguments), e.g. the
+     * expression behind a result column's name.
      */
-    fun toSql(args: MutableList<String>): String =
-        (listOf(this) + andOptions).joinToString(" AND ") { "(${it.condition(args)})" }
+    fun toSql(
+        args: MutableList<String>,
+        resolveColumn: (String, MutableList<String>) -> String = { column, _ -> column }
+    ): String = (listOf(this) + andOptions).joinToString(" AND ") { option ->
+        option.columnSql = { resolveColumn(option.column, it) }
+        "(${option.condition(args)})"
+    }
 
     class EQ(column: String, val value: Any) : FilterOption(column) {
-        override fun condition(args: MutableList<String>) = "$column = ${placeholder(value, args)}"
+        override fun condition(args: MutableList<String>) = "${column(args)} = ${placeholder(value, args)}"
     }
 
     class GT(column: String, val value: Any) : FilterOption(column) {
-        override fun condition(args: MutableList<String>) = "$column > ${placeholder(value, args)}"
+        override fun condition(args: MutableList<String>) = "${column(args)} > ${placeholder(value, args)}"
     }
 
     class LT(column: String, val value: Any) : FilterOption(column) {
-        override fun condition(args: MutableList<String>) = "$column < ${placeholder(value, args)}"
+        override fun condition(args: MutableList<String>) = "${column(args)} < ${placeholder(value, args)}"
     }
 
     class LIKE(column: String, val value: String) : FilterOption(column) {
-        override fun condition(args: MutableList<String>) = "$column LIKE ${placeholder(value, args)}"
+        override fun condition(args: MutableList<String>) = "${column(args)} LIKE ${placeholder(value, args)}"
     }
 
     class ISNULL(column: String) : FilterOption(column) {
-        override fun condition(args: MutableList<String>) = "$column IS NULL"
+        override fun condition(args: MutableList<String>) = "${column(args)} IS NULL"
     }
 
     /**
@@ -47,7 +58,7 @@ sealed class FilterOption(val column: String) {
      */
     class IN(column: String, val values: List<Any> = emptyList()) : FilterOption(column) {
         override fun condition(args: MutableList<String>) =
-            if (values.isEmpty()) "0" else "$column IN (${values.joinToString(", ") { placeholder(it, args) }})"
+            if (values.isEmpty()) "0" else "${column(args)} IN (${values.joinToString(", ") { placeholder(it, args) }})"
     }
 
     override fun toString(): String = toSql(mutableListOf())

@@ -27,8 +27,8 @@ object AddGpxModule {
             AddGpxViewModel(
                 gpxTripRepository = get(),
                 gpxParser = get(),
-                gpxDataConverter = get(),
-                defaultState = defaultState
+                converter = get(),
+                initialState = defaultState
             )
         }
     }
@@ -42,11 +42,11 @@ object AddGpxModule {
             // extension.
             val gpxNameTitle = application.getString(R.string.file_conversion) + " " + gpxName
             AddGpxViewState(
-                gpxName = gpxNameTitle
+                convertGpxTitle = gpxNameTitle
             )
         } catch (e: Throwable) {
             AddGpxViewState(
-                isErrorVisible = true
+                showError = true
             )
         }
     }

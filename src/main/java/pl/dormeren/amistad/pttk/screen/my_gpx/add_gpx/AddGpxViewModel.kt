@@ -61,7 +61,7 @@ class AddGpxViewModel(
         mutableResultData
             .observe(this, this::mapResultToClickLambda)
         mutableViewStateData
-            .scanMap(AddGpxViewState(), source = mutableResultData, body = this::mapResultToViewState)
+            .scanMap(initialState, source = mutableResultData, body = this::mapResultToViewState)
     }
 
     /**

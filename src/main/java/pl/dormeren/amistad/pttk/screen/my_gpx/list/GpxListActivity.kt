@@ -47,7 +47,7 @@ class GpxListActivity : BaseActivity() {
     internal val gpxViewModel: GpxListViewModel by viewModel()
 
     private val viewHolderManager by lazy {
-        BaseViewHolderManager(factory = { parent ->
+        BaseViewHolderManager(viewHolderCreator = { parent ->
             val view = layoutInflater.inflate(R.layout.row_custom_trip, parent, false)
             GpxTripViewHolder(view)
         })
@@ -60,7 +60,7 @@ class GpxListActivity : BaseActivity() {
                 // Only the id is reported. The row is not removed here, so the list changes only
                 // when the view model emits a new state.
                 gpxAdapter.getItemOnPosition(viewHolder.adapterPosition)?.let { gpx ->
-                    gpxViewModel.onSwiped(gpx.id)
+                    gpxViewModel.onSwiped(gpx.id.toLong())
                 }
             }
         }
@@ -119,7 +119,7 @@ class GpxListActivity : BaseActivity() {
     private fun prepareList() {
         gpxAdapter = DifferentialListAdapter(viewHolderManager).apply {
             onViewClicked = { _, _, gpx ->
-                gpxViewModel.onGpxClicked(gpx.id)
+                gpxViewModel.onGpxClicked(gpx.id.toLong())
             }
         }
         gpx_list.apply {

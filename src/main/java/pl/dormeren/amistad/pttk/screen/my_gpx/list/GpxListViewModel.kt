@@ -36,7 +36,7 @@ class GpxListViewModel(
         // Loading or Error are ignored.
         mutableResultData.observeSkipNull(this) { mapResultToClickLambda(result = it) }
         // Each result is folded into the previous state, so fields a branch does not set, such as
-        // gpxTripList, carry over.
+        // gpxList, carry over.
         mutableViewStateData.scanMap(
             initialValue = ListGpxViewState(),
             source = mutableResultData,
@@ -80,29 +80,29 @@ class GpxListViewModel(
             is Lce.Loading -> {
                 // The previous trip list is kept; only the flags change.
                 priorState.copy(
-                    isLoading = true,
-                    isError = false,
-                    isContentReady = false,
-                    isEmptyViewVisible = false
+                    showProgress = true,
+                    showError = false,
+                    showSuccess = false,
+                    showEmpty = false
                 )
             }
             is Lce.Content -> {
                 // An empty trip list still counts as ready content, with the empty view shown.
                 priorState.copy(
-                    isLoading = false,
-                    isError = false,
-                    isContentReady = true,
-                    isEmptyViewVisible = lce.content.trips.isEmpty(),
-                    gpxTripList = lce.content.trips
+                    showProgress = false,
+                    showError = false,
+                    showSuccess = true,
+                    showEmpty = lce.content.trips.isEmpty(),
+                    gpxList = lce.content.trips
                 )
             }
             is Lce.Error -> {
                 // The previous trip list is kept, so it remains in state after an error.
                 priorState.copy(
-                    isLoading = false,
-                    isError = true,
-                    isContentReady = false,
-                    isEmptyViewVisible = false
+                    showProgress = false,
+                    showError = true,
+                    showSuccess = false,
+                    showEmpty = false
                 )
             }
         }

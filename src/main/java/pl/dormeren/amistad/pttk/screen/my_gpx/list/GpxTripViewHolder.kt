@@ -32,9 +32,9 @@ class GpxTripViewHolder(
             // Every trip shows the same fixed icon.
             findViewById<ImageView>(R.id.item_category_icon).setImageResource(R.drawable.my_gpx)
             findViewById<TextView>(R.id.item_category_name).hideView()
-            findViewById<TextView>(R.id.item_distance).text = entity.length.toDistanceStringFormat()
-            findViewById<TextView>(R.id.item_duration).text = entity.duration.toDurationStringFormat()
-            findViewById<TextView>(R.id.item_duration).text = entity.duration.toDurationStringFormat()
+            findViewById<TextView>(R.id.item_distance).text = entity.length.times(1000).toDistanceStringFormat()
+            findViewById<TextView>(R.id.item_duration).text = entity.duration.toLong().toDurationStringFormat()
+            findViewById<TextView>(R.id.item_duration).text = entity.duration.toLong().toDurationStringFormat()
         }
     }
 

@@ -85,13 +85,13 @@ class DownloadNewAreaFragment : RxFragment(), SeekBar.OnSeekBarChangeListener {
 
                 MyOfflineMapArea(
                     name = file_name.text.toString(),
-                    latSw = sw.latitude,
-                    lonSw = sw.longitude,
-                    latNe = ne.latitude,
-                    lonNe = ne.longitude,
+                    latitude = sw.latitude,
+                    longitude = sw.longitude,
+                    neLatitude = ne.latitude,
+                    neLongitude = ne.longitude,
                     minZoom = zoomMinValue,
                     maxZoom = zoomMaxValue,
-                    areaSize = map_size_mb.text.toString()
+                    size = map_size_mb.text.toString()
                 )
             }.flatMapSingle {
                 mapRepository.saveMyArea(it)

@@ -97,7 +97,7 @@ class PttkDownloadMapTask(private val offlineMapsBounds: LatLngBounds,
 
             try {
                 // A failing tile is only logged, and the loop moves on to the next one.
-                FileDownloader.download(tileUrlAndFile.first.url, tileUrlAndFile.second.file)
+                FileDownloader.download(tileUrlAndFile.first.rawValue, tileUrlAndFile.second.rawValue)
                 downloadingSucceed = true
             } catch (e: Exception) {
                 e.printStackTrace()

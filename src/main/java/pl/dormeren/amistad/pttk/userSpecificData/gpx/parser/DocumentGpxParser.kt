@@ -7,7 +7,7 @@ import pl.norririo.framework.core_dormeren_framework.router.segment.GpxSegment
 /**
  * Supplies the point and segment builders used with the base GPX parser.
  */
-class DocumentGpxParser : BaseGpxParser() {
+class DocumentGpxParser : BaseGpxParser<GpxSegment, RoutePoint>() {
 
     override fun createPoint(
         pointsIndex: Int,
@@ -20,11 +20,11 @@ class DocumentGpxParser : BaseGpxParser() {
      * The segment takes only the trip id and the given points; every other constructor argument is
      * fixed.
      */
-    fun createSegment(
+    override fun createSegment(
         tripId: Int,
         segmentPoints: MutableList<RoutePoint>,
         color: Int
     ): GpxSegment {
-        return GpxSegment(0, false, 0, tripId, segmentPoints)
+        return GpxSegment(0, false, 0, tripId.toLong(), segmentPoints)
     }
 }

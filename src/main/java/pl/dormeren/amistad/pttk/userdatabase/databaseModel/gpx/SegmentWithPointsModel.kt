@@ -1,18 +1,23 @@
 package pl.dormeren.amistad.pttk.userdatabase.databaseModel.gpx
 
+import androidx.room.Embedded
+import androidx.room.Ignore
+import androidx.room.Relation
 import pl.dormeren.amistad.pttk.userdatabase.databaseModel.PointModel
 import pl.dormeren.amistad.pttk.userdatabase.databaseModel.SegmentModel
 
 class SegmentWithPointsModel(
-    val segment: SegmentModel
+    @Embedded val segment: SegmentModel
 ){
     /**
      * Empty unless the two-argument constructor or a later assignment supplies points.
      */
+    @Relation(parentColumn = "id", entityColumn = "segmentId")
     var segmentPoints: List<PointModel> = emptyList()
 
-    constructor(segment: SegmentModel, points: List<PointModel>) : this(segment) {
-        segmentPoints = points
+    @Ignore
+    constructor(segment: SegmentModel, segmentPoints: List<PointModel>) : this(segment) {
+        this.segmentPoints = segmentPoints
     }
 
     /**

@@ -1,8 +1,12 @@
 package pl.dormeren.amistad.pttk.userdatabase.databaseModel.myOfflineMapArea
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Not a data class, so instances compare by reference; id defaults to 0.
  */
+@Entity(tableName = "my_areas")
 class MyOfflineMapAreaModel(
     val name: String,
     val latitude: Double,
@@ -12,5 +16,5 @@ class MyOfflineMapAreaModel(
     val minZoom: Int,
     val maxZoom: Int,
     val size: String,
-    var id: Int = 0
+    @PrimaryKey(autoGenerate = true) var id: Int = 0
 )

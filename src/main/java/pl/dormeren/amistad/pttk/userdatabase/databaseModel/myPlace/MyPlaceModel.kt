@@ -1,8 +1,12 @@
 package pl.dormeren.amistad.pttk.userdatabase.databaseModel.myPlace
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Not a data class; id defaults to 0 and stays reassignable; photoPath may be null.
  */
+@Entity(tableName = "places")
 class MyPlaceModel(
     val name: String,
     val description: String,
@@ -10,5 +14,5 @@ class MyPlaceModel(
     val longitude: Double,
     val photoPath: String?,
     val visible: Boolean,
-    var id: Long = 0
+    @PrimaryKey(autoGenerate = true) var id: Long = 0
 )

@@ -1,11 +1,15 @@
 package pl.dormeren.amistad.pttk.userdatabase.databaseModel.userTrip
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * All fields are var, so mutating one changes equals and hashCode, which hash-based collections
  * rely on.
  */
+@Entity(tableName = "trips")
 data class UserTripModel(
-    var id: Long = 0,
+    @PrimaryKey(autoGenerate = true) var id: Long = 0,
     var tripName: String,
     var duration: Double,
     var distance: Double,

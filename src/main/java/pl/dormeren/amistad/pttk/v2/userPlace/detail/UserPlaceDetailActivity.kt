@@ -55,7 +55,7 @@ class UserPlaceDetailActivity : AppCompatActivity(
         // started with an id.
         val id = intent.extras?.getId()!!
 
-        model.loadById(id)
+        model.loadById(id.toLong())
 
         // Every state emitted after loadById re-runs the whole render, so renderSuccess must be
         // safe to call repeatedly.

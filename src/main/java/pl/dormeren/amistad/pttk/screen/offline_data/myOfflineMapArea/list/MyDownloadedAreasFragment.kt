@@ -129,8 +129,8 @@ class MyDownloadedAreasFragment : ArgumentProcessorFragment() {
      */
     private fun MyOfflineMapArea.toOfflineMapArea() = OfflineMapArea(
         id = id,
-        swCoordinate = BaseLatLngAlt(latitude, longitude),
-        neCoordinate = BaseLatLngAlt(neLatitude, neLongitude),
+        southWest = BaseLatLngAlt(latitude, longitude),
+        northEast = BaseLatLngAlt(neLatitude, neLongitude),
         minZoom = minZoom,
         maxZoom = maxZoom
     )

@@ -35,7 +35,7 @@ class UserTripListFragment : BaseUserFragment<UserTrip>() {
     override val recyclerViewId: Int = pl.dormeren.amistad.pttszlakidolnegoslaska.R.id.my_trips
     override val layoutId: Int = R.layout.fragment_my_trips
 
-    override val adapter: BaseUserAdapter<UserTrip> by lazy { UserTripAdapter(context) { start(it) } }
+    override val adapter: BaseUserAdapter<UserTrip> by lazy { UserTripAdapter(context!!) { start(it) } }
     private val tripRepository by inject<UserTripRepository>()
 
     val dialog by lazy { ImportDialog() }
@@ -133,7 +133,7 @@ class UserTripListFragment : BaseUserFragment<UserTrip>() {
         val intent = Intent(context, GlobalMapActivity::class.java)
             .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             .putExtras(options)
-        context.startWithDefaultAnimation(intent)
+        context!!.startWithDefaultAnimation(intent)
 
 
     }

@@ -16,7 +16,6 @@ import androidx.lifecycle.ViewModelProviders
 
 import com.bumptech.glide.Glide
 import com.google.android.gms.maps.model.LatLng
-import com.jakewharton.rxbinding2.internal.VoidToUnit
 import com.jakewharton.rxbinding2.view.RxView
 import com.jakewharton.rxbinding2.widget.RxTextView
 
@@ -88,7 +87,7 @@ class CreateUserPlaceFragment : ArgumentProcessorFragment() {
 
         // Removing the photo pushes an empty Optional into the view model
         val remove = requireView().findViewById<ImageButton>(R.id.remove)
-        RxView.clicks(remove).map(VoidToUnit.INSTANCE).map { Optional<File>(null) }.subscribe(viewModel.bugPhoto)
+        RxView.clicks(remove).map { Optional<File>(null) }.subscribe(viewModel.bugPhoto)
 
         val textChanges = RxTextView.textChanges(requireView().findViewById(R.id.name))
         compositeDisposable.add(textChanges.subscribe {

@@ -29,7 +29,7 @@ class UserPlaceListFragment : BaseUserFragment<UserPlace>() {
      * Lazy because the context is only available after the fragment is attached.
      */
     override val adapter: BaseUserAdapter<UserPlace> by lazy {
-        UserPlaceAdapter(context) {
+        UserPlaceAdapter(context!!) {
             startDetail(it)
         }
     }
@@ -59,7 +59,7 @@ class UserPlaceListFragment : BaseUserFragment<UserPlace>() {
         val noPlacesMessage = "${getString(R.string.there_are_no_saved_places)}\n" +
                 "\n" +
                 getString(R.string.msg_add_to_my_places_instruction)
-        this.view.findViewById<TextView>(R.id.empty_list).text = noPlacesMessage
+        this.view!!.findViewById<TextView>(R.id.empty_list).text = noPlacesMessage
 
         userPlaceRepository.observeMyPlaces()
                 .observeOn(AndroidSchedulers.mainThread())
@@ -69,9 +69,9 @@ class UserPlaceListFragment : BaseUserFragment<UserPlace>() {
                     // setListItems is called only for a non-empty list. An empty one only shows
                     // the message.
                     if (userPlaces.isEmpty()) {
-                        this.view.findViewById<TextView>(R.id.empty_list).visibility = View.VISIBLE
+                        this.view!!.findViewById<TextView>(R.id.empty_list).visibility = View.VISIBLE
                     } else {
-                        this.view.findViewById<TextView>(R.id.empty_list).visibility = View.GONE
+                        this.view!!.findViewById<TextView>(R.id.empty_list).visibility = View.GONE
                         adapter.setListItems(userPlaces)
                     }
                 }
@@ -81,6 +81,6 @@ class UserPlaceListFragment : BaseUserFragment<UserPlace>() {
     fun startDetail(userPlace: UserPlace) {
         // The detail screen receives the place id as an Int.
         val bundle = Bundle().putId(userPlace.id.toInt())
-        context.startWithBundle(bundle, UserPlaceDetailActivity::class.java)
+        context!!.startWithBundle(bundle, UserPlaceDetailActivity::class.java)
     }
 }

@@ -1,0 +1,142 @@
+package pl.norririo.framework.dormeren_framework.defaultScreenImplementation.list
+
+import android.location.Location
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.ViewModelProviders
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.BackpressureStrategy
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.rxkotlin.Observables
+import io.reactivex.subjects.BehaviorSubject
+import pl.norririo.framework.core_dormeren_framework.collectionSort.CollectionComparator
+import pl.norririo.framework.core_dormeren_framework.collectionSort.CollectionSortOption
+import pl.norririo.framework.core_dormeren_framework.extensions.toDistanceStringFormat
+import pl.norririo.framework.core_dormeren_framework.state.ListScreenModel
+import pl.norririo.framework.core_dormeren_framework.view_model.BaseFilterViewModel
+import pl.norririo.framework.dormeren_framework.R
+import pl.norririo.framework.dormeren_framework.entities.abstractEntities.AbstractSimpleItem
+import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
+import pl.norririo.library.lists.recyclerView.ScreenModelTag
+import pl.norririo.library.lists.recyclerView.normal.MultiViewRecyclerAdapter
+import pl.norririo.library.location_provider_library.location.LocationState
+
+/**
+ * Shows the loaded items in [listView]: filtered by the typed name, ordered by the picked sort
+ * option ([possibleComparators]), and with each item's distance from the user once a location is
+ * known (onItemsAndLocationLoaded, copyWithNewDistance). The loading state goes to the activity.
+ */
+abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimpleItemListFragment<T>() {
+
+    override val layoutId: Int = R.layout.base_fragment_list
+
+    abstract val adapter: MultiViewRecyclerAdapter<T>
+
+    abstract val listView: RecyclerView
+
+    abstract val layoutManager: RecyclerView.LayoutManager
+
+    open val filterViewModel: BaseFilterViewModel by lazy {
+        ViewModelProviders.of(requireActivity()).get(BaseFilterViewModel::class.java)
+    }
+
+    open val possibleComparators: List<CollectionComparator<T>> = emptyList()
+
+    /**
+     * The tag the next shown list goes with; it is reset once used.
+     */
+    var currentListTag: ScreenModelTag = ScreenModelTag.EMPTY_TAG
+
+    private val shownItems = BehaviorSubject.create<Pair<List<T>, ScreenModelTag>>()
+
+    /**
+     * A copy of [entity] with the given distance from the user, as text and in metres.
+     */
+    abstract fun copyWithNewDistance(entity: T, newDistance: String, newNumberDistance: Long): T
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        listView.layoutManager = layoutManager
+        listView.adapter = adapter
+        adapter.populateList(shownItems.toFlowable(BackpressureStrategy.LATEST), listView).releaseOnDestroyView()
+
+        filterViewModel.filterSubject
+            .subscribe { applyFilterOptions(it) }
+            .releaseOnDestroyView()
+
+        viewModel.listEmitter
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ model -> forceActivityState(model.toState()) }, { throw it })
+            .releaseOnDestroyView()
+
+        val items = viewModel.listEmitter.ofType(ListScreenModel.Loaded::class.java).map {
+            @Suppress("UNCHECKED_CAST")
+            it.data as List<T>
+        }
+        val location: Observable<Location> = observeUserLocation()
+            .ofType(LocationState.Success::class.java)
+            .map { it.location }
+            .startWith(NO_LOCATION)
+        Observables.combineLatest(
+            items,
+            viewModel.nameFilterRelay.observable.startWith(""),
+            filterViewModel.pickedCollectionSortSubject.startWith(emptyList<CollectionSortOption>()),
+            location
+        ) { list, name, sort, userLocation -> sortAndFilter(list, name, sort) to userLocation }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ (list, userLocation) ->
+                if (userLocation === NO_LOCATION) showItems(list)
+                else onItemsAndLocationLoaded(list, userLocation)
+            }, { throw it })
+            .releaseOnDestroyView()
+    }
+
+    /**
+     * Shows [items] with their distances from [first].
+     */
+    open fun onItemsAndLocationLoaded(items: List<T>, first: Location) {
+        showItems(items.map { item ->
+            val position = item.position ?: return@map item
+            val meters = LatLngAlt.calculateDistance(first.latitude, first.longitude, position.latitude, position.longitude)
+            copyWithNewDistance(item, meters.toDistanceStringFormat(), meters.toLong())
+        })
+    }
+
+    /**
+     * Shows items prepared elsewhere, as they are.
+     */
+    fun putPreparedItems(items: List<AbstractSimpleItem>) {
+        @Suppress("UNCHECKED_CAST")
+        showItems(items as List<T>)
+    }
+
+    fun setSnapOnList() {
+        LinearSnapHelper().attachToRecyclerView(listView)
+    }
+
+    fun setListOrientation(orientation: Int) {
+        (layoutManager as? LinearLayoutManager)?.orientation = orientation
+    }
+
+    private fun showItems(items: List<T>) {
+        shownItems.onNext(items to currentListTag)
+        currentListTag = ScreenModelTag.EMPTY_TAG
+    }
+
+    private fun sortAndFilter(items: List<T>, name: String, sort: List<CollectionSortOption>): List<T> {
+        val filtered = if (name.isBlank()) items else items.filter { it.name.contains(name.trim(), ignoreCase = true) }
+        val comparators = sort.mapNotNull { option -> possibleComparators.firstOrNull { it.createCollectionSortOption() == option }?.comparator }
+        return if (comparators.isEmpty()) filtered
+        else filtered.sortedWith(comparators.reduce { first, second -> first.then(second) })
+    }
+
+    private companion object {
+        /**
+         * Stands for "no location yet" in the combined stream.
+         */
+        val NO_LOCATION = Location("none")
+    }
+}
