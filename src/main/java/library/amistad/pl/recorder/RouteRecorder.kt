@@ -128,7 +128,7 @@ class RouteRecorder(context: Context) {
                            RoutePoint(
                                latitude = state.location.latitude,
                                longitude = state.location.longitude,
-                               elevation = state.location.altitude
+                               altitude = state.location.altitude
                            )
                        )
                    } else {

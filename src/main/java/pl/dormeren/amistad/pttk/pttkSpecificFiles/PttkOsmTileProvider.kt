@@ -32,9 +32,9 @@ class PttkOsmTileProvider(private val context: Context) : TileProvider {
         val tileData = TileData(zoom, x, y)
         // Order matters: internal downloaded maps, then external storage, then network, then a
         // placeholder. The first non-null tile wins.
-        return listOf(TileFile(tileData.getFile(amistadDownloadedMaps, "png")), TileFile(tileData.getFile(file, "png")))
+        return listOf(tileData.getFile(amistadDownloadedMaps, "png"), tileData.getFile(file, "png"))
             .firstNotNullOfOrNull { it.createMapTile(tileWidth, tileHeight) }
-            ?: loadFromNet(tileData.getUrl(tileFormat), tileWidth, tileHeight)
+            ?: loadFromNet(tileData.getUrl(tileFormat).rawValue, tileWidth, tileHeight)
             ?: loadTransparent(tileData)
     }
 

@@ -13,8 +13,8 @@ import pl.dormeren.amistad.pttk.extension.setCreationDate
 import pl.dormeren.amistad.pttk.extension.setRecordedRouteDescription
 
 fun RecordedRoute.toSimpleTrip() = SimpleTrip(this.id.toInt()).apply {
-	// The path length is divided by 1000 before it is stored as distance.
-	distance = this@toSimpleTrip.points.map { BaseLatLngAlt(it.latitude, it.longitude, it.altitude) }.let(LatLngAlt.Companion::calculateLength) / 1000
+	// The path length is divided by 1000 before it is stored as length.
+	length = this@toSimpleTrip.points.map { BaseLatLngAlt(it.latitude, it.longitude, it.altitude) }.let(LatLngAlt.Companion::calculateLength) / 1000
 	name = this@toSimpleTrip.name
 	// This is null when the route has no points.
 	position = this@toSimpleTrip.points.firstOrNull()?.latLng

@@ -7,8 +7,7 @@ import pl.norririo.framework.core_dormeren_framework.router.tile.AbstractThreadS
 import pl.norririo.framework.core_dormeren_framework.router.tile.CustomPaint
 import pl.norririo.framework.core_dormeren_framework.router.tile.TileProjection
 
-class TransparentTileProvider(private val tileSize: Int = 256) : AbstractThreadSafeTileProvider() {
-    override fun getTileSize() = tileSize
+class TransparentTileProvider(override val tileSize: Int = 256) : AbstractThreadSafeTileProvider() {
 
     /**
      * Under the default SRC_OVER mode a fully transparent fill changes no pixel, so the tile stays

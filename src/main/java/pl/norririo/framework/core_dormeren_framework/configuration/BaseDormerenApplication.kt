@@ -8,6 +8,7 @@ import library.admistad.pl.map_library.CameraUpdate.SafeCameraUpdate
 import org.koin.android.ext.koin.androidContext
 import org.koin.android.ext.koin.androidApplication
 import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
 import org.koin.core.module.Module
 import org.koin.dsl.module
 import pl.norririo.framework.core.coreInflater.CoreInflater
@@ -42,6 +43,9 @@ abstract class BaseDormerenApplication : Application() {
         super.onCreate()
         instance = this
         KillDetector.attach(this)
+        // Koin's context is global to the JVM; a new application object (as each Robolectric
+        // test makes) starts it afresh.
+        stopKoin()
         startKoin {
             androidContext(this@BaseDormerenApplication)
             modules(listOf(frameworkModule()) + initKoin())

@@ -1,5 +1,6 @@
 package pl.norririo.framework.dormeren_framework.taskFactories
 
+import pl.norririo.framework.core.taskSystem.Task
 import pl.norririo.framework.core_dormeren_framework.router.style.DrawIngredient
 import pl.norririo.framework.core_dormeren_framework.router.style.RouterStylist
 import pl.norririo.framework.core_dormeren_framework.tasks.GlobalMapTasks
@@ -11,12 +12,12 @@ import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 import pl.norririo.library.sqlbuilder.sqlBuilder.RawSql
 
 /**
- * Each task pairs a lambda run against a global map fragment with its GlobalMapTasks key string.
+ * Each task pairs a lambda run against a global map fragment with its GlobalMapTasks key.
  */
 object GlobalMapTaskFactory {
 
     val showPoiTask:
-            Pair<(ItemSqlBuilder, AbstractGlobalMapFragment<*, *>) -> Unit, String> =
+            Pair<(ItemSqlBuilder, AbstractGlobalMapFragment<*, *>) -> Unit, Task> =
         { sqlBuilder: ItemSqlBuilder, fragment: AbstractGlobalMapFragment<*, *> ->
             fragment.loadPois(sqlBuilder)
             fragment.observePois()
@@ -27,7 +28,7 @@ object GlobalMapTaskFactory {
      * defaultPoiSqlBuilder.
      */
     val enablePoiFilterTask:
-            Pair<(AbstractGlobalMapFragment<*, *>) -> Unit, String> =
+            Pair<(AbstractGlobalMapFragment<*, *>) -> Unit, Task> =
         { fragment: AbstractGlobalMapFragment<*, *> ->
             fragment.observeOnDialogDissmiss()
             fragment.loadAndObserveFilters(fragment.defaultPoiSqlBuilder)
@@ -48,12 +49,12 @@ object GlobalMapTaskFactory {
      * A null sql is passed on unchanged. This and prepareGlobalRouterTask share a signature and
      * differ only in the fragment method and key.
      */
-    val prepareGlobalNavigationRouterTask: Pair<(RawSql?, DrawIngredient.() -> RouterStylist, AbstractGlobalMapFragment<*, *>) -> Unit, String> =
+    val prepareGlobalNavigationRouterTask: Pair<(RawSql?, DrawIngredient.() -> RouterStylist, AbstractGlobalMapFragment<*, *>) -> Unit, Task> =
         { sql: RawSql?, routerIngredient: DrawIngredient.() -> RouterStylist, fragment: AbstractGlobalMapFragment<*, *> ->
             fragment.prepareNavigationGlobalRouter(sql, routerIngredient)
         } to GlobalMapTasks.PREAPARE_GLOBAL_NAVIGATION_ROUTER
 
-    val prepareGlobalRouterTask: Pair<(RawSql?, DrawIngredient.() -> RouterStylist, AbstractGlobalMapFragment<*, *>) -> Unit, String> =
+    val prepareGlobalRouterTask: Pair<(RawSql?, DrawIngredient.() -> RouterStylist, AbstractGlobalMapFragment<*, *>) -> Unit, Task> =
         { sql: RawSql?, routerIngredient: DrawIngredient.() -> RouterStylist, fragment: AbstractGlobalMapFragment<*, *> ->
             fragment.prepareGlobalRouter(sql, routerIngredient)
         } to GlobalMapTasks.PREAPARE_GLOBAL_GPX_ROUTER
@@ -62,13 +63,13 @@ object GlobalMapTaskFactory {
      * Takes items already in memory, unlike loadPoisTask, which queries with raw SQL. Both observe
      * only after setting the POIs.
      */
-    val putPoisTask: Pair<(List<AbstractSimpleItem>, AbstractGlobalMapFragment<*, *>) -> Unit, String> =
+    val putPoisTask: Pair<(List<AbstractSimpleItem>, AbstractGlobalMapFragment<*, *>) -> Unit, Task> =
         { poiList: List<AbstractSimpleItem>, fragment: AbstractGlobalMapFragment<*, *> ->
             fragment.putPois(poiList)
             fragment.observePois()
         } to GlobalMapTasks.PUT_POIS_AS_SIMPLE_ITEMS
 
-    val loadPoisTask: Pair<(RawSql, AbstractGlobalMapFragment<*, *>) -> Unit, String> =
+    val loadPoisTask: Pair<(RawSql, AbstractGlobalMapFragment<*, *>) -> Unit, Task> =
         { sql: RawSql, fragment: AbstractGlobalMapFragment<*, *> ->
             fragment.loadPois(sql)
             fragment.observePois()

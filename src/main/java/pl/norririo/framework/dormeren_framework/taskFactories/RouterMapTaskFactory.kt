@@ -22,6 +22,7 @@ class RouterMapTaskFactory {
                     // above, and is cancelled with the view's lifecycle scope.
                     fragment.tripSelector.selectTrip(id)
                 }
+                Unit
             } to SELECT_TRIP_BY_ID
 
         /**

@@ -22,15 +22,15 @@ class OfflineDataFragment : ArgumentProcessorFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<Button>(R.id.download_new_area).onClick {
-            context.startWithDefaultAnimation(Intent(context, DownloadNewAreaActivity::class.java))
+            context!!.startWithDefaultAnimation(Intent(context, DownloadNewAreaActivity::class.java))
         }
 
         view.findViewById<Button>(R.id.show_downloaded).onClick {
-            context.startWithDefaultAnimation(Intent(context, MyDownloadedAreasActivity::class.java))
+            context!!.startWithDefaultAnimation(Intent(context, MyDownloadedAreasActivity::class.java))
         }
 
         view.findViewById<Button>(R.id.download_elevation_button).onClick {
-            context.startWithDefaultAnimation(Intent(context, ElevationActivity::class.java))
+            context!!.startWithDefaultAnimation(Intent(context, ElevationActivity::class.java))
         }
     }
 

@@ -6,7 +6,7 @@ import library.amistad.pl.recorder.route.RecordedRoute
 
 fun RecordedRoute.toPolylineOptions(): PolylineOptions {
     return PolylineOptions().apply {
-        addAll(points.map{ it.latLng })
+        addAll(this@toPolylineOptions.points.map{ it.latLng })
         width(10F)
         color(Color.rgb(99, 71, 148))
         // zIndex 10 draws these routes above overlays with lower zIndex.

@@ -48,7 +48,7 @@ class RecordedTripViewHolder(override val containerView: View):
         // the trip is visible.
         if (FeatureFlags.recordedRouteVisibilityEnabled) {
             containerView.recorded_trip_visibility.showView()
-            val icon = if (entity.isVisible()) {
+            val icon = if (entity.isVisible) {
                 R.drawable.ic_visible
             } else {
                 R.drawable.ic_invisible

@@ -5,7 +5,7 @@ import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 interface ChooseNavigationPort {
     suspend fun byGoogle(point: LatLngAlt)
     /**
-     * The name may be null here, though both dialogs always pass a non-null one.
+     * Both dialogs always pass a non-null name.
      */
-    suspend fun byRouter(point: LatLngAlt, name: String?)
+    suspend fun byRouter(point: LatLngAlt, name: String)
 }

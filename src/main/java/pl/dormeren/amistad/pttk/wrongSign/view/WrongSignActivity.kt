@@ -155,7 +155,7 @@ class WrongSignActivity: BaseActivity() {
      * Only the position from the app settings is used. The zoom is always mapZoom.
      */
     private fun moveToDefaultLocation() {
-        val baseCameraUpdateIngredients = ApplicationSettings.getBaseCameraUpdateIngredients()
+        val baseCameraUpdateIngredients = ApplicationSettings.baseCameraUpdateIngredients
         val (position, zoom) = baseCameraUpdateIngredients
         moveTo(position, mapZoom)
     }

@@ -17,7 +17,7 @@ sealed class DormerenGalleryConfigurator private constructor() {
 
     class Writer(private val bundle: Bundle = Bundle()) {
 
-        fun withPhotoProvider(provider: PhotoItemProvider) {
+        fun withPhotoProvider(provider: PhotoItemProvider) = apply {
             bundle.putParcelable(PHOTO_PROVIDER_KEY, provider)
         }
 

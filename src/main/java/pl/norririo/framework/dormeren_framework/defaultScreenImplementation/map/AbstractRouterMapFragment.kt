@@ -59,12 +59,12 @@ abstract class AbstractRouterMapFragment<T : AbstractSimpleItem, P : AbstractSim
      */
     open val tripSelector: TripSelector<T, P> by lazy {
         BaseDetailMapTripSelector<T, P>(
-            fragment = this,
+            mapFragment = this,
             tileController = tileController,
             viewModel = viewModel,
-            lifecycle = this,
+            lifecycleOwner = this,
             mapView = mapView,
-            stylist = RouterStylist.OneColorStyling(
+            routerStylist = RouterStylist.OneColorStyling(
                 color = BaseDormerenApplication.settings.databaseSettings.routerSettings.selectedTripColor,
                 width = BaseDormerenApplication.settings.databaseSettings.routerSettings.selectedTripWidth
             )

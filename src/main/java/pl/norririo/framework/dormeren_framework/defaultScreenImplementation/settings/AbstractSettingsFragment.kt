@@ -110,7 +110,7 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
                                             // Endless mode with a nonzero progress shows a running
                                             // animation. Disabling clicks stops a second start
                                             // while a task is working.
-                                            mode = ActionProcessButton.Mode.ENDLESS
+                                            setMode(ActionProcessButton.Mode.ENDLESS)
                                             progress = 1
                                             isClickable = false
                                         }

@@ -19,6 +19,11 @@ import org.robolectric.shadows.ShadowViewGroup;
 @Implements(MapView.class)
 public class ShadowMapView extends ShadowViewGroup {
 
+    static {
+        // Code may build camera updates and marker icons before any map exists.
+        FakeGoogleMap.initFactories();
+    }
+
     @RealObject
     private MapView mapView;
 

@@ -113,7 +113,7 @@ class GlobalMapActivity : BaseDormerenActivity(),
         // earlier screens.
         BaseDormerenApplication.controlledRouter.post {
             it.allSegments.forEach {
-                it.isHidden = false
+                it.hidden = false
             }
         }
         loadLocationToCache()
@@ -193,7 +193,7 @@ class GlobalMapActivity : BaseDormerenActivity(),
     private fun startWithRecorderTrip(globalMapFragment: GlobalMapFragment, arguments: Bundle) {
         // The route is read on the io scheduler and applied on the main thread; the subscription
         // is disposed with the activity.
-        RouteRecorder.repository.getRoute(arguments.getItemId())
+        RouteRecorder.repository.getRoute(arguments.getItemId().toLong())
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOrThrow {
@@ -212,8 +212,8 @@ class GlobalMapActivity : BaseDormerenActivity(),
     ) {
         // When START_WITH_CUSTOM_LOADER is set, both loaders must be in the extras; a missing one
         // throws.
-        val loader = arguments.getParcelable<TripSelectorLoader>("trip_selector")
-        val loaderPois = arguments.getParcelable<TripSelectorPoiLoader>("trip_selector_poi")
+        val loader = arguments.getParcelable<TripSelectorLoader<SimpleTrip>>("trip_selector")
+        val loaderPois = arguments.getParcelable<TripSelectorPoiLoader<SimpleItem>>("trip_selector_poi")
         globalMapFragment.viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             globalMapFragment.tripSelector
                 .selectWithLoader(loader!!)
@@ -321,7 +321,7 @@ class GlobalMapActivity : BaseDormerenActivity(),
             arguments.getTripRawSql(),
             {
                 RouterStylist.PredefinedStylist(
-                    (it as DrawIngredient.Navigation).segmentStyleMap
+                    (this as DrawIngredient.Navigation).segmentStyleMap
                 )
             },
             globalMapFragment

@@ -160,15 +160,14 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
     /**
      * Minimum cluster size restored on the map when the trip panel closes.
      */
-    private val minClusterSize = 4
+    internal val minClusterSize = 4
     override val poiCreator: PoiCreator<SimpleItem> by lazyFragment(poiCreatorProvider(this))
 
     /**
-     * This builder is built during construction from super.getDefaultPoiSqlBuilder(), not from
-     * this class's override. The override returns this same field, which is not yet assigned at
-     * that point.
+     * This builder is built during construction from super.defaultPoiSqlBuilder, not from this
+     * class's override, which is this same field and is not yet assigned at that point.
      */
-    private val defaultPoiSqlBuilder: ItemSqlBuilder = super.getDefaultPoiSqlBuilder()
+    override val defaultPoiSqlBuilder: ItemSqlBuilder = super.defaultPoiSqlBuilder
         .filterByAnyCategoryId(defaultPoiSqlBuilderFilter)
 
 
@@ -204,13 +203,7 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
         super<SelectedRouteOptionDialogPort>.onDismiss()
     }
 
-    override fun getDefaultPoiSqlBuilder(): ItemSqlBuilder {
-        return defaultPoiSqlBuilder
-    }
-
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_map
-    }
+    override val layoutId: Int = R.layout.fragment_map
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -364,7 +357,7 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
     private fun prepareElevationPanel() {
         compositeDisposable.add(observeUserLocation().observeOn(AndroidSchedulers.mainThread()).subscribe(elevationLocationConsumer(this)))
 
-        panel.setStateChangeListener { isOpen ->
+        panel.stateChangeListener = { isOpen ->
             if (isOpen) {
                 onElevationPanelOpened()
             } else {
@@ -521,7 +514,7 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
         onMapContentReady()
         tripPanel.bindPois(pois, poiFragment)
         // The selection listener is set again on every load.
-        tripPanel.setOnPoiSelectedListener(onPoiSelectedListener(this))
+        tripPanel.onPoiSelectedListener = onPoiSelectedListener(this)
     }
 
     internal fun onPoiSelected(clusterManager: ClusterManager<SimpleItem>, item: AbstractSimpleItem) {
@@ -577,7 +570,7 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
         hideFilterButtons()
     }
 
-    private var blockCameraWhenFiltering = false
+    internal var blockCameraWhenFiltering = false
 
     override fun updateCameraOnSegmentsDrawn(tileProvider: RouterTileProvider) {
         val tileOverlayOptions = TileOverlayOptions().tileProvider(tileProvider)

@@ -17,7 +17,7 @@ internal class OnMapReady(
     override fun invoke(googleMap: GoogleMap) {
         updatePanelElevation(googleMap)
         updatePanelLocation(googleMap)
-        GlobalMapFragmentAnimator.setOnCrossAnimationChanged {
+        GlobalMapFragmentAnimator.onCrossAnimationChanged = {
             // Without a successful location the callback does nothing.
             when (val lastUserLocation = BaseDormerenApplication.lastUserLocation) {
                 is LocationState.Success -> {

@@ -70,7 +70,7 @@ class LongClickCloud(container: FrameLayout, val clickAction: () -> Unit, val en
         }
         view.findViewById<View>(R.id.share).onClick {
             val shareDialog = ShareDialog(context)
-            shareDialog.setOnButtonClick {
+            shareDialog.onButtonClick = {
                 // Share types other than these two are ignored.
                 when (it) {
                     DialogShareType.SHARE_LOCATION -> context.share(item.latLong.toLatLngAlt().toGeographicCoordinateFormat())

@@ -40,7 +40,7 @@ abstract class LongClickCloudMapFragment : AbstractGlobalMapFragment<SimpleTrip,
 
         mapView.addOnMapLongClickAction { _, latlong ->
             longClickCloudView?.let {
-                longClickCloudView?.setItems(listOf(LocationInfo(latitudeLongitude = latlong)))
+                longClickCloudView?.setItems(listOf(LocationInfo(latLong = latlong)))
                 showCloud(latlong, it)
             }
             false

@@ -17,7 +17,7 @@ class MultiRouteFinder(
             async(context = DispatcherProvider.default) {
                 routeFinder.findRoute(
                     start = part.start,
-                    end = part.end,
+                    destination = part.end,
                 )
             }
         }

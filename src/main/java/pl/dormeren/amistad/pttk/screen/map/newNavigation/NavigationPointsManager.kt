@@ -39,7 +39,7 @@ open class NavigationPointsManager(
      * though checkPointState reports not ready.
      */
     private val ready
-        get() = navigationPoints.values.count { it.isReady() } >= 2
+        get() = navigationPoints.values.count { it.isReady } >= 2
 
     fun setPoint(findRoutePoint: FindRoutePoint, position: LatLngAlt, moveInto: Boolean = true, preserveZoom: Boolean = true) {
         // The listener is notified before the camera decides whether to move, so "ready" below
@@ -80,7 +80,7 @@ open class NavigationPointsManager(
     fun swapPoints() {
         val pointA = navigationPoint(FindRoutePoint.A)
         // swaps point A with the last point that is ready
-        val pointB = navigationPoints.values.last { it.isReady() }
+        val pointB = navigationPoints.values.last { it.isReady }
         // A's state is copied first, because A is overwritten before B takes the old values.
         val pointC = pointA.createCopy()
         mapView.runOnMap { googleMap ->
@@ -90,9 +90,9 @@ open class NavigationPointsManager(
     }
 
     private fun checkPointState() {
-        val startPoint = navigationPoint(FindRoutePoint.A).getPoint()
-        val endPoint = navigationPoint(FindRoutePoint.B).getPoint()
-        val pointStates: Map<FindRoutePoint, LatLngAlt?> = navigationPoints.mapValues { it.value.getPoint() }
+        val startPoint = navigationPoint(FindRoutePoint.A).point
+        val endPoint = navigationPoint(FindRoutePoint.B).point
+        val pointStates: Map<FindRoutePoint, LatLngAlt?> = navigationPoints.mapValues { it.value.point }
         listener.pointsStateChanged(pointStates)
         // Only A and B decide readiness here. onPointsReady fires on every change while both are
         // set.

@@ -55,7 +55,7 @@ class NavigationSearcherAdapter(
         val myLocation = DatabaseSearchableItem.CustomItem(
             NavigationSearcherItem(getString(R.string.my_location), R.drawable.ic_map_localize, NavigationSearcherItem.MY_LOCATION_SEARCHER_ITEM_TAG)
         )
-        setObjects(
+        objects = (
             listOf(
                 myLocation,
                 DatabaseSearchableItem.CustomItem(

@@ -38,7 +38,7 @@ class SaveRecordedTripFragment : ArgumentProcessorFragment() {
 	override fun hasItemId(itemId: Int, savedInstanceState: Bundle?) {
 		
 		RouteRecorder.repository
-			.getRoute(itemId)
+			.getRoute(itemId.toLong())
 			.subscribeOn(Schedulers.io())
 			.onMainThread()
 			.subscribeOrThrow { route ->
@@ -84,7 +84,7 @@ class SaveRecordedTripFragment : ArgumentProcessorFragment() {
 			.deleteRoute(route.id)
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe {
-				RouteRecordingService.stop(context)
+				RouteRecordingService.stop(context!!)
 				toast(getString(R.string.route_was_removed))
 				finishActivity()
 			})
@@ -100,7 +100,7 @@ class SaveRecordedTripFragment : ArgumentProcessorFragment() {
 			.observeOn(AndroidSchedulers.mainThread())
 			.subscribe {
 				// Recording stops only after the update completes.
-				RouteRecordingService.stop(context)
+				RouteRecordingService.stop(context!!)
 				toast(getString(R.string.route_saved_successfully))
 				finishActivity()
 			}

@@ -147,7 +147,7 @@ class PttkTripSelector(
         val provider =  RouterTileProvider(selectedRoute.mapSegments, routerStylist = routerStylist)
 
         // The overlay is registered under the "SELECTED" tag.
-        tileController.addTile(TileOverlayOptions().tileProvider(provider), tag = "SELECTED")
+        tileController.addTile(TileOverlayOptions().tileProvider(provider), tileAlias = "SELECTED")
     }
 
     override fun onSelectedTripLoaded(trip: SimpleTrip) {

@@ -21,7 +21,7 @@ object AddGpxModule {
         single<GpxDataConverter> { PttkGpxDataConverter(get()) }
         viewModel { parameters ->
             // The data Uri is the first Uri among the passed parameters
-            val dataUri = parameters.values.first { it is Uri } as? Uri
+            val dataUri = parameters.values.firstOrNull { it is Uri } as? Uri
             val defaultState = getDefaultState(dataUri, get())
 
             AddGpxViewModel(

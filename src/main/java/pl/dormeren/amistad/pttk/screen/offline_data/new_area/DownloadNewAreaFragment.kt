@@ -187,7 +187,7 @@ class DownloadNewAreaFragment : RxFragment(), SeekBar.OnSeekBarChangeListener {
         cutterFragment?.let {
             val tileFactory = CustomTileFactory(requireContext())
             it.mapView.runOnMap {
-                tileFactory.createTile(osmName(context)).styleFunction(it)
+                tileFactory.createTile(requireContext().osmName()).styleFunction(it)
             }
         }
     }
@@ -213,7 +213,7 @@ class DownloadNewAreaFragment : RxFragment(), SeekBar.OnSeekBarChangeListener {
             ?: childFragmentManager.beginTransaction()
                 .replace(
                     R.id.map_frame,
-                    CutterFragment.Builder(DownloadBounds.centerLatitude, DownloadBounds.centerLongitude)
+                    CutterFragment.Builder(DownloadBounds.getCenterLatitude(), DownloadBounds.getCenterLongitude())
                         .drawSquareOnMap(CutterFragment.Drawing.NONE)
                         .tintOnDrawable(R.color.colorPrimary)
                         .mapZoom(10)

@@ -43,7 +43,7 @@ open class CategoryDialog : DialogFragment() {
 
             val dialog = MaterialDialog.Builder(context)
                 .items(categories.map { it.name })
-                .itemsIds(*categories.map { it.id }.toIntArray())
+                .itemsIds(categories.map { it.id }.toIntArray())
                 .itemsCallback(object : MaterialDialog.ListCallback {
                     override fun onSelection(dialog: MaterialDialog?, itemView: View, position: Int, text: CharSequence?) {
                         categoryClickHandler?.onCategoryClick(itemView.id)

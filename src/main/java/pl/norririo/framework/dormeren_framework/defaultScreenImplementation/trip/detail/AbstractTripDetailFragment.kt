@@ -89,7 +89,7 @@ abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T : AbstractSim
     }
 
     open fun initSlidingPanel() {
-        val slidingPanelView = coreInflater.getSlidingPanelView()
+        val slidingPanelView = coreInflater.slidingPanelView
         slidingPanelView?.let { slidingPanel ->
             slidingPanel.scrollableViewHelper =
                     NestedScrollViewHelper(tripDetailContentFragment.scrollView)
@@ -139,7 +139,7 @@ abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T : AbstractSim
      * panel was not expanded.
      */
     override fun onBackPressed(): Boolean {
-        val tryToClosePanel = tryToClosePanel(coreInflater.getSlidingPanelView())
+        val tryToClosePanel = tryToClosePanel(coreInflater.slidingPanelView)
         return if(!tryToClosePanel) {
             tripDetailMapFragment.onBackPressed()
         } else {

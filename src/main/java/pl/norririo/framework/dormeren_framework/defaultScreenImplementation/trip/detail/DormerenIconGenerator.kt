@@ -28,8 +28,8 @@ class DormerenIconGenerator<T : AbstractSimpleItem>(context: Context) : DefaultC
         AudioMarkerIcon.None -> null
     }
 
-    override fun getCachedClusterItemIcon(clusterItem: T) : Bitmap? =
-        try {
+    override fun getCachedClusterItemIcon(clusterItem: T) : Bitmap? {
+        return try {
                 // An item with no category marker gets no icon. A GlideException while loading
                 // also gives null instead of failing.
                 var bitmap = BaseDormerenApplication.imageManager.loadCategoryMarker(clusterItem.categoryId)?:return null
@@ -43,6 +43,7 @@ class DormerenIconGenerator<T : AbstractSimpleItem>(context: Context) : DefaultC
             } catch (e: GlideException) {
                 null
             }
+    }
 
 
     override fun getClusterItemKey(clusterItem: T): Int {

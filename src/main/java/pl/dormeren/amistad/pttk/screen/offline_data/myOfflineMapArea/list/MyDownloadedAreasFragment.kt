@@ -36,7 +36,7 @@ class MyDownloadedAreasFragment : ArgumentProcessorFragment() {
     val recyclerViewId = R.id.my_downloaded_areas
 
     lateinit var recyclerView: RecyclerView
-    val adapter: UserDownloadedAreasAdapter by lazy { UserDownloadedAreasAdapter(context) }
+    val adapter: UserDownloadedAreasAdapter by lazy { UserDownloadedAreasAdapter(context!!) }
     private val mapRepository: MyOfflineMapAreaRepository by inject()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
