@@ -12,7 +12,7 @@ import pl.norririo.library.mvvm.architecture.result.ViewResult
 On the map there will be Widgets, like cloud markers and etc.
 Each widget is consisted from Models and View layer that observes them. View layer just reads data from it's dependencies and sends events.
  */
-abstract class Widget<State, Result : ViewResult<State>, Event>(protected val widgetModel: StateModel<State, Result, Event>) {
+abstract class Widget<State, Result : ViewResult<State>, Event : Any>(protected val widgetModel: StateModel<State, Result, Event>) {
 
     /**
     Widget communicate through their external events. There is no single event bus, but just flows to which anyone can listen.
@@ -28,7 +28,7 @@ abstract class Widget<State, Result : ViewResult<State>, Event>(protected val wi
         coroutineScope.launch {
             widgetModel.stateFlow
                 .distinctUntilChanged { state, newState -> statesAreEquivalent(state, newState) }
-                .collect { renderState(it) }
+                .collect { it.renderState() }
         }
         // Events are collected in a separate coroutine, so a long state collection never blocks
         // event handling and vice versa.
@@ -50,7 +50,7 @@ abstract class Widget<State, Result : ViewResult<State>, Event>(protected val wi
     /**
      * Renders the widget view based on state model.
      */
-    abstract suspend fun renderState(state: State)
+    abstract suspend fun State.renderState()
 
     /**
      * Resolves widget event - eg. on canvas view there can be a touch event, we need to map it to the element.

@@ -43,7 +43,7 @@ class ColorPickerDialog : DialogFragment(), FilterTitledView {
         }
         // Entry with id 0 stands for "no colour selected"
         val newColors = colors.toMutableList().apply { add(0, PttkColor(0, null)) }
-        colorsAdapter.items = newColors
+        colorsAdapter.objects = newColors
         return MaterialDialog.Builder(context!!).adapter(colorsAdapter, LinearLayoutManager(context)).build()
     }
 

@@ -15,10 +15,10 @@ public class PttkCloudView(container: FrameLayout) : BaseCloudView<SimpleTrip>(c
 
         view.findViewById<CategoryIconProvider>(R.id.icon_provider)
                 .createForItem(item)
-        view.findViewById<TextView>(R.id.name).text = item.getName()
+        view.findViewById<TextView>(R.id.name).text = item.name
 
         // The subtitle is GONE rather than empty text, so a blank subtitle takes no space.
-        getSubtitleAndLoadIfNeeded(item).run {
+        item.getSubtitleAndLoadIfNeeded().run {
             if (isNotEmpty()) {
                 view.findViewById<TextView>(R.id.subtitle).visibility = View.VISIBLE
                 view.findViewById<TextView>(R.id.subtitle).text = this
@@ -33,5 +33,5 @@ public class PttkCloudView(container: FrameLayout) : BaseCloudView<SimpleTrip>(c
     /**
      * This is a fixed id shared by every instance of this cloud type.
      */
-    override fun getId() = "pttkRoute"
+    override val id = "pttkRoute"
 }

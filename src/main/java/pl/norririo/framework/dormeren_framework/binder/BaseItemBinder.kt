@@ -79,7 +79,8 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
     }
 
     /**
-     * The distance the item carries, or else the one from the last known location, or nothing.
+     * The distance the item carries, or else the one from the last known location, or nothing; in
+     * the switcher if there is one, else in the text view.
      */
     open fun setDistanceFromUser(distanceFromUserTextView: TextView?, distanceFromUserTextViewSwitcher: TextSwitcher?, entity: T) {
         val distance = when (entity) {
@@ -87,8 +88,8 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
             is SimpleTrip -> entity.distance
             else -> ""
         }.ifEmpty { distanceFromLastLocation(entity) }
-        distanceFromUserTextViewSwitcher?.setCurrentText(distance)
-        distanceFromUserTextView?.text = distance
+        if (distanceFromUserTextViewSwitcher != null) distanceFromUserTextViewSwitcher.setCurrentText(distance)
+        else distanceFromUserTextView?.text = distance
     }
 
     /**

@@ -19,7 +19,7 @@ class PoiListFragment: PlaceListFragment() {
     /**
      * Lazy property that contains the adapter for the RecyclerView.
      */
-    private val adapter by lazy { createListAdapter() }
+    override val adapter by lazy { createListAdapter() }
 
 
     /**
@@ -41,16 +41,5 @@ class PoiListFragment: PlaceListFragment() {
         }
     }
 
-    /**
-     * Retrieve the adapter.
-     */
-    override fun getAdapter(): MultiViewRecyclerAdapter<SimpleItem> {
-        // Always returns the same lazily created instance, so the holder manager and click
-        // listener are set up only once.
-        return adapter
-    }
-
-    override fun getLayoutId(): Int {
-        return R.layout.fragment_poi_list
-    }
+    override val layoutId: Int = R.layout.fragment_poi_list
 }

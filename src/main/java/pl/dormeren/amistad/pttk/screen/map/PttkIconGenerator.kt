@@ -37,7 +37,7 @@ class PttkIconGenerator<T : AbstractSimpleItem>(context: Context) : DefaultCache
      * Method call when we determine if a cluster item could be replace to a specific icon
      */
     override fun getCachedClusterItemIcon(clusterItem: T): Bitmap? {
-        val url = UrlProvider.getCategoryIconUrl(clusterItem.getCategoryId(), ImageSize.XSMALL)
+        val url = UrlProvider.getCategoryIconUrl(clusterItem.categoryId, ImageSize.XSMALL)
         // The icon is requested at 23 dp square, e.g. 46 × 46 px at density 2.0.
         val catIcon = BaseDormerenApplication.imageManager.loadBitmap(url = url, width =  dip(23), height = dip(23))
         // Returns null when no category icon could be loaded.
@@ -59,7 +59,7 @@ class PttkIconGenerator<T : AbstractSimpleItem>(context: Context) : DefaultCache
      * @return key under which the item's icon is cached
      */
     override fun getClusterItemKey(clusterItem: T): Int {
-        return clusterItem.getCategoryId()
+        return clusterItem.categoryId
     }
 
 

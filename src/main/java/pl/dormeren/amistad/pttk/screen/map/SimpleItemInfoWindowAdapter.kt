@@ -81,9 +81,9 @@ class SimpleItemInfoWindowAdapter<T : AbstractSimpleItem>(context: Context) : Ab
             val categoryImageView  = view.findViewById<ImageView>(R.id.item_category_icon)
             if (categoryImageView != null) {
                 // A category id of 0 means no category, so the icon is hidden.
-                if (item.getCategoryId() != 0) {
+                if (item.categoryId != 0) {
                     categoryImageView.showView()
-                    BaseDormerenApplication.imageManager.loadCategoryIcon(item.getCategoryId(), categoryImageView)
+                    BaseDormerenApplication.imageManager.loadCategoryIcon(item.categoryId, categoryImageView)
                 } else {
                     categoryImageView.hideView()
                 }

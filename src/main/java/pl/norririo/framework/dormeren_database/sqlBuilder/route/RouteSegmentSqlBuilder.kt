@@ -17,7 +17,7 @@ class RouteSegmentSqlBuilder : BaseSqlBuilder("route_segment") {
         column(
             POINTS,
             "SELECT group_concat(route_point.ordinal || ',' || route_point.latitude || ',' || route_point.longitude || ',' || " +
-                "route_point.elevation || ',' || route_point.zoom || ',' || route_point.id, ';') " +
+                "ifnull(route_point.elevation, '') || ',' || ifnull(route_point.zoom, '') || ',' || route_point.id, ';') " +
                 "FROM route_point WHERE route_point.route_segment_id = route_segment.id"
         )
     }

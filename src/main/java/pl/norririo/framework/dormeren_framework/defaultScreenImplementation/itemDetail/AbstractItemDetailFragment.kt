@@ -3,7 +3,6 @@ package pl.norririo.framework.dormeren_framework.defaultScreenImplementation.ite
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
-import android.view.View
 import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import io.reactivex.Observable

@@ -85,25 +85,24 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
             viewModel.nameFilterRelay.observable.startWith(""),
             filterViewModel.pickedCollectionSortSubject.startWith(emptyList<CollectionSortOption>()),
             location
-        ) { list, name, sort, userLocation -> sortAndFilter(list, name, sort) to userLocation }
+        ) { list, name, sort, userLocation ->
+            val named = if (name.isBlank()) list else list.filter { it.name.contains(name.trim(), ignoreCase = true) }
+            val withDistances = if (userLocation === NO_LOCATION) named else withDistances(named, userLocation)
+            sorted(withDistances, sort) to userLocation
+        }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ (list, userLocation) ->
-                if (userLocation === NO_LOCATION) showItems(list)
-                else onItemsAndLocationLoaded(list, userLocation)
+                if (userLocation !== NO_LOCATION) onItemsAndLocationLoaded(list, userLocation)
+                showItems(list)
             }, { throw it })
             .releaseOnDestroyView()
     }
 
     /**
-     * Shows [items] with their distances from [first].
+     * Called with the items (their distances from [first] set) just before they are shown, e.g. to
+     * set currentListTag for them.
      */
-    open fun onItemsAndLocationLoaded(items: List<T>, first: Location) {
-        showItems(items.map { item ->
-            val position = item.position ?: return@map item
-            val meters = LatLngAlt.calculateDistance(first.latitude, first.longitude, position.latitude, position.longitude)
-            copyWithNewDistance(item, meters.toDistanceStringFormat(), meters.toLong())
-        })
-    }
+    open fun onItemsAndLocationLoaded(items: List<T>, first: Location) {}
 
     /**
      * Shows items prepared elsewhere, as they are.
@@ -121,16 +120,21 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
         (layoutManager as? LinearLayoutManager)?.orientation = orientation
     }
 
+    private fun withDistances(items: List<T>, location: Location): List<T> = items.map { item ->
+        val position = item.position ?: return@map item
+        val meters = LatLngAlt.calculateDistance(location.latitude, location.longitude, position.latitude, position.longitude)
+        copyWithNewDistance(item, meters.toDistanceStringFormat(), meters.toLong())
+    }
+
     private fun showItems(items: List<T>) {
         shownItems.onNext(items to currentListTag)
         currentListTag = ScreenModelTag.EMPTY_TAG
     }
 
-    private fun sortAndFilter(items: List<T>, name: String, sort: List<CollectionSortOption>): List<T> {
-        val filtered = if (name.isBlank()) items else items.filter { it.name.contains(name.trim(), ignoreCase = true) }
+    private fun sorted(items: List<T>, sort: List<CollectionSortOption>): List<T> {
         val comparators = sort.mapNotNull { option -> possibleComparators.firstOrNull { it.createCollectionSortOption() == option }?.comparator }
-        return if (comparators.isEmpty()) filtered
-        else filtered.sortedWith(comparators.reduce { first, second -> first.then(second) })
+        return if (comparators.isEmpty()) items
+        else items.sortedWith(comparators.reduce { first, second -> first.then(second) })
     }
 
     private companion object {

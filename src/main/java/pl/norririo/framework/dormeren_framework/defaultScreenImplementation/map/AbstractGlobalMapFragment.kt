@@ -86,10 +86,13 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
     }
 
     /**
-     * Loads the POIs of [sqlBuilder] narrowed by each filter the filter view model publishes.
+     * Shows the POIs of [sqlBuilder], at once and again narrowed by each filter the filter view
+     * model publishes.
      */
     fun loadAndObserveFilters(sqlBuilder: ItemSqlBuilder) {
+        observePois()
         filterViewModel.filterSubject
+            .startWith(emptyList<FilterOption>())
             .subscribe { options ->
                 val builder = sqlBuilder.copyTo(ItemSqlBuilder()) as ItemSqlBuilder
                 options.forEach { builder.addFilterOption(it) }

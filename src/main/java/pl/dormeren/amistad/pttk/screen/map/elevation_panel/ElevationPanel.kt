@@ -66,7 +66,7 @@ class ElevationPanel(
         val userLocationLatLng = LatLng(userLocation.latitude, userLocation.longitude)
         // The bearing is truncated and then subtracted from 360. For example, 90.7 becomes 90,
         // which shows as 270°. A bearing of 0 shows as 360°.
-        val angle = 360 - angleToCoordinate(userLocationLatLng.toLatLngAlt(), location.toLatLngAlt()).toInt()
+        val angle = 360 - userLocationLatLng.toLatLngAlt().angleToCoordinate(location.toLatLngAlt()).toInt()
 
         val distance = LatLngAlt.calculateDistance(
             location.latitude,

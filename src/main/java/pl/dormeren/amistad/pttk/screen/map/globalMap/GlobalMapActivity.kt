@@ -337,7 +337,7 @@ class GlobalMapActivity : BaseDormerenActivity(),
         // The flag stops a repeated request from replacing the fragment again; a second request
         // for the same type keeps the callback that was set first.
         if (!isTrip) {
-            filterTripFragment.setOnOptionsLoaded {
+            filterTripFragment.onOptionsLoaded = {
                 // The panel is collapsed before the caller gets the options.
                 inflater.slidingPanelView?.collapse()
                 onOptionsLoaded(it)
@@ -355,7 +355,7 @@ class GlobalMapActivity : BaseDormerenActivity(),
 
     fun startPlaceFilter(onOptionsLoaded: (FilterOption) -> Unit) {
         if (!isPlace) {
-            filterPlaceFragment.setOnOptionsLoaded {
+            filterPlaceFragment.onOptionsLoaded = {
                 inflater.slidingPanelView?.collapse()
                 onOptionsLoaded(it)
             }

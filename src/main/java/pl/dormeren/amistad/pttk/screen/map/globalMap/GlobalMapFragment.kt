@@ -115,7 +115,7 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
 
     override val mapPositionUpdater: MapPositionUpdater<SimpleItem>
             by lazyFragment { PttkMapPositionUpdater(mapUpdateStrategy, mapView) }
-    override val tileFactory: DefaultTileFactory by lazy { CustomTileFactory(context) }
+    override val tileFactory: DefaultTileFactory by lazy { CustomTileFactory(context!!) }
 
     override val cloudView: BaseCloudView<SimpleTrip> by lazyFragment { PttkCloudView(mapView.cloudContainer) }
     override val viewModel by lazy {
@@ -140,7 +140,7 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
     val pttkRecorder: PttkRecorder by lazyFragment {
         // Built lazily because it reads buttons from the fragment view, which exists only after
         // onCreateView.
-        PttkRecorder(mapView, observeUserLocation(), requireView().play_pause_button, requireView().save_button, context)
+        PttkRecorder(mapView, observeUserLocation(), requireView().play_pause_button, requireView().save_button, context!!)
     }
     val placeController: MyPlaceController by lazyFragment {
         MyPlaceController(mapView, userPlaceRepository)
@@ -342,7 +342,7 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
 
     val panel: ElevationPanel by lazyFragment {
         ElevationPanel(
-            context,
+            context!!,
             requireView().elevation_button,
             requireView().elevation_panel,
             requireView().elevation_line,
@@ -384,7 +384,7 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
     override fun onAttachFragment(childFragment: Fragment) {
         super.onAttachFragment(childFragment)
         if (childFragment is DownloadElevationDialog) {
-            childFragment.setOnButtonClicked { downloadData ->
+            childFragment.onButtonClicked = { downloadData ->
                 if (downloadData) {
                     val context = requireContext()
                     context.startWithDefaultAnimation(Intent(context, ElevationActivity::class.java))
@@ -673,7 +673,7 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
 
 
     override fun uploadTrip(route: SelectedRoute) {
-        route.upload(context)
+        route.upload(context!!)
     }
 
     override fun onSaveAsGpx(route: SelectedRoute) {

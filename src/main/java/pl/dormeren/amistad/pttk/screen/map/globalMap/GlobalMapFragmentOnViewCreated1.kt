@@ -19,7 +19,7 @@ internal class GlobalMapFragmentOnViewCreated1(
     // The label goes to mapView directly, while the max zoom needs the GoogleMap handed in by
     // runOnMap.
     fragment.mapView.runOnMap {
-      it.maxZoomPreference = zoomProvider.getFor(tile)
+      it.setMaxZoomPreference(zoomProvider.getFor(tile))
     }
   }
 }

@@ -13,6 +13,6 @@ internal class GlobalMapFragmentOnViewCreated2(
 ) : ((GoogleMap) -> Unit) {
   override fun invoke(it: GoogleMap) {
     // Uses the tile captured at construction, so a later tile change is not seen here.
-    it.maxZoomPreference = zoomProvider.getFor(currentTile)
+    it.setMaxZoomPreference(zoomProvider.getFor(currentTile))
   }
 }

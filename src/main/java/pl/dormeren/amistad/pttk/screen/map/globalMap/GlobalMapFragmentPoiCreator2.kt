@@ -24,7 +24,7 @@ internal class GlobalMapFragmentPoiCreator2(
   override fun invoke() = PoiCreator(
     googleMap = fragment.mapView,
     context = fragment.context,
-    infoAdapter = SimpleItemInfoWindowAdapter<SimpleItem>(fragment.context),
+    infoAdapter = SimpleItemInfoWindowAdapter<SimpleItem>(fragment.context!!),
     clusterSize = fragment.minClusterSize,
     markerFilter = GlobalMapFragmentPoiCreator21,
     itemSelected = { item ->
@@ -32,10 +32,10 @@ internal class GlobalMapFragmentPoiCreator2(
         item.id,
         fragment.poiFragment as AbstractItemListFragment<*>
       ); false },
-    onInfoClick = { item, _ -> fragment.context.startWithBundle(
+    onInfoClick = { item, _ -> fragment.context!!.startWithBundle(
       Bundle().putItemId(item.id),
       ItemDetailActivity::class.java
     ) },
-    iconGenerator = PttkIconGenerator(fragment.context)
+    iconGenerator = PttkIconGenerator(fragment.context!!)
   )
 }

@@ -2,7 +2,7 @@ package pl.dormeren.amistad.pttk.screen.map.globalMap
 
 import android.view.View
 import pl.norririo.framework.core_dormeren_framework.types.CategoryType
-import pl.norririo.library.sqlbuilder.sqlBuilder.SqlBuilder
+import pl.norririo.framework.dormeren_database.sqlBuilder.ItemSqlBuilder
 import pl.dormeren.amistad.pttk.filter.FilterStarter
 
 /**
@@ -22,7 +22,7 @@ internal class GlobalMapFragmentPrepareButtons1(
       option ->
       option?.let {
         fragment.loadPois(
-          fragment.defaultPoiSqlBuilder.clearFilters().addFilterOption(it) as SqlBuilder
+          fragment.defaultPoiSqlBuilder.clearFilters().addFilterOption(it) as ItemSqlBuilder
         )
       }
     }

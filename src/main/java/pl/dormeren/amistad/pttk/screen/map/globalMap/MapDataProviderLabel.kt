@@ -14,9 +14,9 @@ class MapDataProviderLabel(private val context: Context) {
     fun getFor(currentTile: Tile): MapProviderLabel? {
         // The lists are rebuilt on every call. Matching compares currentTile.name with the values
         // these factories return.
-        val geoportalPlTiles = listOf(ortofoto(context), terrainLidar(context), topo(context))
+        val geoportalPlTiles = listOf(context.ortofoto(), context.terrainLidar(), context.topo())
         val osmTiles = listOf(DefaultTileFactory.getOsmStandard(context))
-        val geoportalSkTiles = listOf(ortoSk(context))
+        val geoportalSkTiles = listOf(context.ortoSk())
 
         // The first matching branch wins. Any unknown tile gets null, meaning no provider label is
         // shown.

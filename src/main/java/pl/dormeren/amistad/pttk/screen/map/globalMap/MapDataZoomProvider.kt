@@ -14,9 +14,9 @@ class MapDataZoomProvider(private val context: Context) {
      * The Polish and Slovak tile lists give 18. OSM and any unknown tile give 17.
      */
     fun getFor(currentTile: Tile): Float {
-        val geoportalPlTiles = listOf(ortofoto(context), terrainLidar(context), topo(context))
+        val geoportalPlTiles = listOf(context.ortofoto(), context.terrainLidar(), context.topo())
         val osmTiles = listOf(DefaultTileFactory.getOsmStandard(context))
-        val geoportalSkTiles = listOf(ortoSk(context))
+        val geoportalSkTiles = listOf(context.ortoSk())
 
         val isHighRes = when (currentTile.name) {
             in geoportalPlTiles -> true

@@ -7,7 +7,7 @@ internal class TripPanelCreator(private val fragment: GlobalMapFragment) : () ->
      * Each call builds a new TripPanel from the fragment's current context, views and arguments.
      */
     override fun invoke(): TripPanel = TripPanel(
-        fragment.context,
+        fragment.context!!,
         fragment.childFragmentManager,
         fragment.panelView,
         TripPanelPointSelected(fragment),

@@ -115,8 +115,6 @@ class LongClickCloud(container: FrameLayout, val clickAction: () -> Unit, val en
     }
 
 
-    override fun getId(): String {
-        return "longClick"
-    }
+    override val id: String = "longClick"
 
 }

@@ -60,12 +60,12 @@ abstract class LongClickCloudMapFragment : AbstractGlobalMapFragment<SimpleTrip,
             }
             false
         }
-        mapView.addOnMapClickAction { _, _ ->
+        mapView.addOnMapClickAction({ _, _ ->
             if (isCloudVisible()) {
                 removeLastLongClickCloud()
             }
             false
-        }
+        })
     }
 
     /**

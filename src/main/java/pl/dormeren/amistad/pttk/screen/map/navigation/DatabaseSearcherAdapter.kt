@@ -79,7 +79,7 @@ abstract class DatabaseSearcherAdapter<E : Entity, SQL : SqlBuilder, T>(
 
         if (view == null) {
             val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
-            view = inflater.inflate(viewResource, null)
+            view = inflater.inflate(viewResource, null)!!
         }
 
         // A position past the list leaves the view unbound rather than throwing, unlike getItem.

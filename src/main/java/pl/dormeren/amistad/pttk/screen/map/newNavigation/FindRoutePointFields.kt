@@ -19,7 +19,7 @@ class FindRoutePointFields(textFields: Map<FindRoutePoint, FindRoutePointViews>)
      * Points missing from the map are skipped. With A and C set and B unset, the result is one
      * part, A to C.
      */
-    fun createRouteParts(map: Map<FindRoutePoint, LatLngAlt>): FindRouteParts {
+    fun createRouteParts(map: Map<FindRoutePoint, LatLngAlt?>): FindRouteParts {
         val findRouteParts = FindRouteParts()
         fields.forEach {
             val point = map[it.point]

@@ -21,7 +21,7 @@ import pl.norririo.library.view_utils_library.showView
 import pl.dormeren.amistad.pttk.R
 
 class RoutePointView(context: Context?, attributeSet: AttributeSet?) :
-    ConstraintLayout(context, attributeSet) {
+    ConstraintLayout(context!!, attributeSet) {
 
     init {
         // attachToRoot is true, so the layout's children are added directly to this view.

@@ -182,7 +182,7 @@ class SelectedRoutePanelFragment : Fragment(), SelectedRouteOptionDialogPort, Na
         // Resets every tab to its normal tint and enables it, then tints the clicked one as
         // selected and disables it, so the active tab can't be clicked again. Views that aren't
         // ImageButtons, or aren't in buttonArray, are ignored.
-        val buttonClick = { it: View ->
+        val buttonClick: (View) -> Unit = { it: View ->
             when (it) {
                 is ImageButton -> {
                     buttonArray.find { pair -> pair.first == it }?.let {

@@ -121,7 +121,7 @@ class PttkTripSelector(
             tripPanel.bindSelectedRoute(selectedRoute)
             tripPanel.bindPois(selectedRoute.pois, poiFragment)
 
-            if (isPortrait(context)){
+            if (isPortrait(context!!)){
                 tripPanel.publicOpen()
             }
 

@@ -65,9 +65,9 @@ class PttkRouteCloudWidget(
         mapView.addOnMapClickAction({ map: GoogleMap, latLng: LatLng ->
             mapView.removeLastCloud()
             val clickedInfo = PttkClickedSegmentsFinder.findClickedSegment(
-                latLng = latLng,
-                routerSegments = router.allSegments,
-                routes = visibleRecordedRoutes,
+                point = latLng,
+                trailNetworkSegments = router.allSegments,
+                recordedSegments = visibleRecordedRoutes,
                 zoom = map.getZoom()
             )
             // An empty result loads nothing, but the previous cloud was already removed, so

@@ -44,7 +44,7 @@ class PttkRouteCloudWidgetModel(
             .filterByTripId { FilterOption.EQ(it, item.simpleTrip.id) }
             .buildSql()
             .let { segmentRepository.asyncGetAndConvertItems(it) }
-            .let { fillSegments(it) }
+            .let { it.fillSegments() }
 
         return PttkRouteDetail(item, segments)
     }
@@ -79,7 +79,7 @@ class PttkRouteCloudWidgetModel(
             }.buildSql()
                 .let {
                     simpleTripRepository.simpleGetAndConvertItems(
-                        sql = it
+                        rawSql = it
                     )
                 }
                 .map(PttkRouteHeader::TrailNetwork)

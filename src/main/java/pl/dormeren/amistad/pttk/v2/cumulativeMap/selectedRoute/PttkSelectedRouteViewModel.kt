@@ -69,11 +69,11 @@ class PttkSelectedRouteViewModel : Model() {
      * trip matching none throws IllegalArgumentException.
      */
     suspend fun getBySimpleTripWithSegments(trip: SimpleTrip, segments: List<MapSegment>): SelectedRoute = when {
-        trip.isFromDormeren() -> trip.mapDatabaseTripToSelectedRoute(segments)
+        trip.isFromDormeren -> trip.mapDatabaseTripToSelectedRoute(segments)
         // GPX routes built through this entry point always get an empty POI list.
-        trip.isGpx() -> trip.mapGpxTripToSelectedRoute(segments, emptyList())
-        trip.isRecorded() -> trip.mapRecorderTripToSelectedRoute(segments)
-        trip.isTrail() -> trip.mapTrailTripToSelectedRoute(segments)
+        trip.isGpx -> trip.mapGpxTripToSelectedRoute(segments, emptyList())
+        trip.isRecorded -> trip.mapRecorderTripToSelectedRoute(segments)
+        trip.isTrail -> trip.mapTrailTripToSelectedRoute(segments)
         else -> throw IllegalArgumentException("Couldn't map $trip to selected route")
     }
 
@@ -82,10 +82,10 @@ class PttkSelectedRouteViewModel : Model() {
      * loadPoisByTripId, and recorded routes take none.
      */
     suspend fun getBySimpleTripWithSegmentsAndPois(trip: SimpleTrip, segments: List<MapSegment>, pois: List<SimpleItem>): SelectedRoute = when {
-        trip.isFromDormeren() -> trip.mapDatabaseTripToSelectedRoute(segments)
-        trip.isGpx() -> trip.mapGpxTripToSelectedRoute(segments, pois)
-        trip.isRecorded() -> trip.mapRecorderTripToSelectedRoute(segments)
-        trip.isTrail() -> trip.mapTrailTripToSelectedRoute(segments, pois)
+        trip.isFromDormeren -> trip.mapDatabaseTripToSelectedRoute(segments)
+        trip.isGpx -> trip.mapGpxTripToSelectedRoute(segments, pois)
+        trip.isRecorded -> trip.mapRecorderTripToSelectedRoute(segments)
+        trip.isTrail -> trip.mapTrailTripToSelectedRoute(segments, pois)
         else -> throw IllegalArgumentException("Couldn't map $trip to selected route")
     }
 
@@ -95,24 +95,24 @@ class PttkSelectedRouteViewModel : Model() {
         // the trip's own duration.
         return SelectedRoute.Trail(
                 id = id,
-                title = name,
-                segments = segments,
+                name = name,
+                mapSegments = segments,
                 duration = Minute(0),
                 pois = pois,
-                routeId = getTrailCode(),
-                length = distance.getKilometers()
+                trailCode = getTrailCode(),
+                distance = length.getKilometers()
         )
     }
 
     private suspend fun SimpleTrip.mapRecorderTripToSelectedRoute(segments: List<MapSegment>): SelectedRoute.Recorded {
         return SelectedRoute.Recorded(
                 id = id,
-                title = name,
-                segments = segments,
+                name = name,
+                mapSegments = segments,
                 duration = Minute(0),
                 description = getRecordedRouteDescription(),
                 creationDate = getCreationDate(),
-                isVisible = isVisible()
+                isVisible = isVisible
         )
     }
 
@@ -122,8 +122,8 @@ class PttkSelectedRouteViewModel : Model() {
     ): SelectedRoute.Gpx {
         return SelectedRoute.Gpx(
                 id = id,
-                title = name,
-                segments = segments,
+                name = name,
+                mapSegments = segments,
                 duration = Minute(0)
         )
     }
@@ -140,16 +140,16 @@ class PttkSelectedRouteViewModel : Model() {
 
         return SelectedRoute.Database(
                 id = tripId,
-                title = name,
+                name = name,
                 subtitle = subtitle,
-                color = getColorParam(),
+                colorParamId = getColorParam(),
                 type = type,
-                category = createCategoryName(),
-                segments = segments,
+                categoryName = createCategoryName(),
+                mapSegments = segments,
                 colorName = getColorName(),
-                tripDuration = duration,
+                duration = duration,
                 pois = pois,
-                length = distance.getKilometers()
+                distance = length.getKilometers()
         )
     }
 
@@ -170,7 +170,7 @@ class PttkSelectedRouteViewModel : Model() {
                 .buildSql()
 
         val segments = routeSegmentRepository.asyncGetAndConvertItems(sql)
-        return fillSegments(segments)
+        return segments.fillSegments()
     }
 
     private suspend fun loadPoisByTripId(tripId: Int): List<SimpleItem> {
@@ -213,7 +213,7 @@ class PttkSelectedRouteViewModel : Model() {
                 val distance = myLocation.distanceToPoint(BaseLatLngAlt(poi.latitude, poi.longitude))
                 // toLong truncates the distance, e.g. 1234.9 becomes 1234, while the text keeps
                 // the formatted value.
-                poi.copy(distanceText = distance.toDistanceStringFormat(), distance = distance.toLong())
+                poi.copy(distance = distance.toDistanceStringFormat(), numberDistance = distance.toLong())
             } else {
                 poi
             }
@@ -250,8 +250,8 @@ class PttkSelectedRouteViewModel : Model() {
         if (startPoint.isBlank() and endPoint.isBlank()) return null
 
         return SelectedRoute.Subtitle(
-                startPoint = startPoint,
-                endPoint = endPoint
+                firstPart = startPoint,
+                secondPart = endPoint
         )
     }
 

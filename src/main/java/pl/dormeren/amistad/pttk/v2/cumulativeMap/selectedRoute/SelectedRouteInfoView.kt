@@ -57,7 +57,7 @@ class SelectedRouteInfoView(context: Context, attrs: AttributeSet?) : Constraint
             field = value
         }
 
-    fun render(selectedRoute: SelectedRoute, lifecycleScope: LifecycleCoroutineScope, navigationClickListener: (Pair<LatLngAlt, String>) -> (Unit)) {
+    fun render(selectedRoute: SelectedRoute, lifecycleScope: LifecycleCoroutineScope, navigationClickListener: (Pair<LatLngAlt, String?>) -> (Unit)) {
         renderHeader(selectedRoute, lifecycleScope)
         // Renders straight away from the last known location, which may be null, so the points
         // appear before the first fresh fix arrives.
@@ -108,7 +108,7 @@ class SelectedRouteInfoView(context: Context, attrs: AttributeSet?) : Constraint
     }
 
 
-    internal fun renderRouteViewPoints(selectedRoute: SelectedRoute, userLocation: LatLngAlt?, navigationClickListener: (Pair<LatLngAlt, String>) -> (Unit)) {
+    internal fun renderRouteViewPoints(selectedRoute: SelectedRoute, userLocation: LatLngAlt?, navigationClickListener: (Pair<LatLngAlt, String?>) -> (Unit)) {
         // With no points there is nothing to measure against, so both route point views are
         // hidden.
         if (selectedRoute.points.isEmpty()) {
@@ -161,60 +161,58 @@ class SelectedRouteInfoView(context: Context, attrs: AttributeSet?) : Constraint
     }
 
 
-    private fun renderCloseToStart(selectedRoute: SelectedRoute, closestPointToUser: ClosestPoint, navigationClickListener: (Pair<LatLngAlt, String>) -> (Unit)) {
+    private fun renderCloseToStart(selectedRoute: SelectedRoute, closestPointToUser: ClosestPoint, navigationClickListener: (Pair<LatLngAlt, String?>) -> (Unit)) {
         val distanceToStart = selectedRoute.route.distanceToStart(closestPointToUser)
         val ascentToStart = selectedRoute.route.ascentToStart(closestPointToUser)
         val descentToStart = selectedRoute.route.descentToStart(closestPointToUser)
         val title = selectedRoute.subtitle?.firstPart
         val duration = calculateDuration(selectedRoute, distanceToStart, ascentToStart, descentToStart)
         val routePointViewModel = RoutePointViewModel.CloseToRoute(
-            distance = distanceToStart,
-            ascent = ascentToStart,
-            descent = descentToStart,
+            distanceToOnRoute = distanceToStart,
+            denivelationUp = ascentToStart,
+            denivelationDown = descentToStart,
             duration = duration,
-            destination = selectedRoute.start!!,
-            title = title,
-            onNavigationClickListener = null
+            navigationPoint = selectedRoute.start!!,
+            name = title
         )
         // The view model carries no listener of its own; the click listener is passed to render
         // separately.
         pk_1_route_point.render(routePointViewModel, navigationClickListener)
     }
 
-    private fun renderCloseToEnd(selectedRoute: SelectedRoute, closestPointToUser: ClosestPoint, navigationClickListener: (Pair<LatLngAlt, String>) -> (Unit)) {
+    private fun renderCloseToEnd(selectedRoute: SelectedRoute, closestPointToUser: ClosestPoint, navigationClickListener: (Pair<LatLngAlt, String?>) -> (Unit)) {
         val distanceToEnd = selectedRoute.route.distanceToEnd(closestPointToUser)
         val ascentToEnd = selectedRoute.route.ascentToEnd(closestPointToUser)
         val descentToEnd = selectedRoute.route.descentToEnd(closestPointToUser)
         val title = selectedRoute.subtitle?.secondPart
         val duration = calculateDuration(selectedRoute, distanceToEnd, ascentToEnd, descentToEnd)
         val routePointViewModel = RoutePointViewModel.CloseToRoute(
-            distance = distanceToEnd,
-            ascent = ascentToEnd,
-            descent = descentToEnd,
+            distanceToOnRoute = distanceToEnd,
+            denivelationUp = ascentToEnd,
+            denivelationDown = descentToEnd,
             duration = duration,
-            destination = selectedRoute.end!!,
-            title = title,
-            onNavigationClickListener = null
+            navigationPoint = selectedRoute.end!!,
+            name = title
         )
         pk_2_route_point.render(routePointViewModel, navigationClickListener)
     }
 
-    private fun renderAwayFromStart(selectedRoute: SelectedRoute, userAwayDistance: Double?, startPoint: LatLngAlt, navigationClickListener: (Pair<LatLngAlt, String>) -> (Unit)) {
+    private fun renderAwayFromStart(selectedRoute: SelectedRoute, userAwayDistance: Double?, startPoint: LatLngAlt, navigationClickListener: (Pair<LatLngAlt, String?>) -> (Unit)) {
         val title = selectedRoute.subtitle?.firstPart
         val routePointViewModel = RoutePointViewModel.AwayFromRoute(
-            title = title,
-            awayDistance = userAwayDistance,
-            destination = startPoint
+            name = title,
+            distanceToPoint = userAwayDistance,
+            navigationPoint = startPoint
         )
         pk_1_route_point.render(routePointViewModel, navigationClickListener)
     }
 
-    private fun renderAwayFromEnd(selectedRoute: SelectedRoute, userAwayDistance: Double?, endPoint: LatLngAlt, navigationClickListener: (Pair<LatLngAlt, String>) -> (Unit)) {
+    private fun renderAwayFromEnd(selectedRoute: SelectedRoute, userAwayDistance: Double?, endPoint: LatLngAlt, navigationClickListener: (Pair<LatLngAlt, String?>) -> (Unit)) {
         val title = selectedRoute.subtitle?.secondPart
         val routePointViewModel = RoutePointViewModel.AwayFromRoute(
-            title = title,
-            awayDistance = userAwayDistance,
-            destination = endPoint
+            name = title,
+            distanceToPoint = userAwayDistance,
+            navigationPoint = endPoint
         )
         pk_2_route_point.render(routePointViewModel, navigationClickListener)
     }
@@ -265,7 +263,7 @@ class SelectedRouteInfoView(context: Context, attrs: AttributeSet?) : Constraint
             lifecycleScope.launchWhenCreated {
                 // The click listener is set again on each emission, so the toggle always flips the
                 // latest stored visibility rather than the one first loaded.
-                repo.observeRouteCoroutines(selectedRoute.id).collect { route ->
+                repo.observeRouteCoroutines(selectedRoute.id.toLong()).collect { route ->
                     visibility_icon.onClick {
                         lifecycleScope.launchWhenCreated {
                             val updatedRoute = route.copy(visible = !route.visible)

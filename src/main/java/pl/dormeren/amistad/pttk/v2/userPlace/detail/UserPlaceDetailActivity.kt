@@ -212,7 +212,7 @@ class UserPlaceDetailActivity : AppCompatActivity(
         startWithDefaultAnimation(intent)
     }
 
-    override suspend fun byRouter(point: LatLngAlt, name: String?) {
+    override suspend fun byRouter(point: LatLngAlt, name: String) {
 
         val bundle = Bundle()
             .putTask(PttkTasks.SHOW_TRIP_PANEL_ON_START)

@@ -63,7 +63,7 @@ object NavigationPointsCreator {
     ): Observable<PointCreatorResult> = Observable.create<PointCreatorResult> { emitter ->
         mapView.addOnMapClickAction({ map, latLng ->
             PositionFinder.findClickedSegment(
-                clickedLatLng = latLng,
+                point = latLng,
                 segments = segments,
                 zoom = map.zoom,
             )

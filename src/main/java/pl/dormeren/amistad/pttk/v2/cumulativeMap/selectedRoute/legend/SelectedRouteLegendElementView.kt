@@ -17,7 +17,7 @@ import pl.dormeren.amistad.pttk.R
  */
 class SelectedRouteLegendElementView @JvmOverloads constructor(
     context: Context?, attrs: AttributeSet?
-) : ConstraintLayout(context, attrs) {
+) : ConstraintLayout(context!!, attrs) {
 
     init {
         val layoutInflater = getLayoutInflater()

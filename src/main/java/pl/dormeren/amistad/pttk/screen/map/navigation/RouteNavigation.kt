@@ -1,0 +1,108 @@
+package pl.dormeren.amistad.pttk.screen.map.navigation
+
+import android.content.Context
+import android.os.SystemClock
+import kotlin.math.abs
+import kotlin.math.atan2
+import kotlin.math.cos
+import kotlin.math.sin
+import pl.norririo.framework.core_dormeren_framework.router.navigation.Navigation
+import pl.norririo.framework.core_dormeren_framework.router.navigation.NavigationMessage
+import pl.norririo.framework.core_dormeren_framework.router.navigation.NavigationState
+import pl.norririo.framework.core_dormeren_framework.router.navigation.Route
+import pl.norririo.framework.core_dormeren_framework.router.navigation.RouteCommand
+import pl.norririo.framework.core_dormeren_framework.router.navigation.RoutePointType
+import pl.norririo.framework.core_dormeren_framework.router.navigation.RouteSoundType
+import pl.norririo.framework.core_dormeren_framework.router.navigation.TurnAngle
+import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
+
+/**
+ * Turn-by-turn guidance along a found route. A position is matched to the nearest route point; the
+ * message names the next marked point ahead (junction, warning, attraction or the finish) with the
+ * distance to it and to the end. Each command's cue plays once, when it comes within
+ * [ANNOUNCE_DISTANCE] metres.
+ */
+class RouteNavigation(override val route: Route, private val context: Context) : Navigation {
+
+    private val points = route.points
+
+    /** Metres from the start to each point along the route. */
+    private val distances: List<Double> = points.indices.fold(mutableListOf()) { list, i ->
+        list.apply { add(if (i == 0) 0.0 else last() + points[i - 1].distanceToPoint(points[i])) }
+    }
+
+    private var started = false
+    private var announcedIndex = -1
+    private var lastPosition: LatLngAlt? = null
+    private var lastTime = 0L
+
+    override fun updatePosition(position: LatLngAlt): NavigationMessage {
+        val nearest = points.indices.minByOrNull { points[it].distanceToPoint(position) } ?: 0
+        val offRoute = points[nearest].distanceToPoint(position)
+        val next = (nearest + 1 until points.size).firstOrNull { isCommand(it) } ?: points.lastIndex
+        val command = RouteCommand(points[next].type ?: RoutePointType.FINISH, offRoute + distances[next] - distances[nearest], turnAngle(next))
+
+        val sounds = mutableListOf<RouteSoundType>()
+        if (!started) sounds.add(RouteSoundType.NAVIGATION_START).also { started = true }
+        if (next != announcedIndex && command.distance <= ANNOUNCE_DISTANCE) {
+            announcedIndex = next
+            sounds.add(soundOf(command))
+        }
+        return NavigationMessage(
+            state = NavigationState.NAVIGATING,
+            statusText = command.getTextWithDistance(context),
+            imageResource = command.getCommandImageResourceId(),
+            currentDistance = command.distance,
+            totalDistance = offRoute + distances.last() - distances[nearest],
+            currentSpeed = speedTo(position),
+            sounds = sounds
+        )
+    }
+
+    private fun isCommand(index: Int) = points[index].type.let { it != null && it != RoutePointType.START }
+
+    /** Degrees turned at [index]: positive to the right, negative to the left; 0 at the route's ends. */
+    private fun turnAngle(index: Int): Double {
+        if (index <= 0 || index >= points.lastIndex) return 0.0
+        val turn = bearing(points[index], points[index + 1]) - bearing(points[index - 1], points[index])
+        return (turn + 540) % 360 - 180
+    }
+
+    private fun bearing(from: LatLngAlt, to: LatLngAlt): Double {
+        val lat1 = Math.toRadians(from.latitude)
+        val lat2 = Math.toRadians(to.latitude)
+        val dLon = Math.toRadians(to.longitude - from.longitude)
+        return Math.toDegrees(atan2(sin(dLon) * cos(lat2), cos(lat1) * sin(lat2) - sin(lat1) * cos(lat2) * cos(dLon)))
+    }
+
+    private fun soundOf(command: RouteCommand): RouteSoundType {
+        val angle = command.angle
+        return when {
+            command.type == RoutePointType.FINISH -> RouteSoundType.WILL_REACH_DESTINATION
+            command.type == RoutePointType.DANGER -> RouteSoundType.DANGER
+            command.type == RoutePointType.ATTRACTION -> RouteSoundType.ATTRACTION
+            abs(angle) < TurnAngle.MIN_TURN_ANGLE.angle -> RouteSoundType.GO_AHEAD
+            abs(angle) < TurnAngle.LOW_TURN_ANGLE.angle ->
+                if (angle < 0) RouteSoundType.TURN_EASY_LEFT else RouteSoundType.TURN_EASY_RIGHT
+            abs(angle) < TurnAngle.HARD_TURN_ANGLE.angle ->
+                if (angle < 0) RouteSoundType.TURN_LEFT else RouteSoundType.TURN_RIGHT
+            else -> if (angle < 0) RouteSoundType.TURN_HARD_LEFT else RouteSoundType.TURN_HARD_RIGHT
+        }
+    }
+
+    /** km/h between the last two positions. */
+    private fun speedTo(position: LatLngAlt): Double {
+        val now = SystemClock.elapsedRealtime()
+        val speed = lastPosition?.let { last ->
+            val hours = (now - lastTime) / 3_600_000.0
+            if (hours > 0) last.distanceToPoint(position) / 1000 / hours else 0.0
+        } ?: 0.0
+        lastPosition = position
+        lastTime = now
+        return speed
+    }
+
+    private companion object {
+        const val ANNOUNCE_DISTANCE = 50.0
+    }
+}
