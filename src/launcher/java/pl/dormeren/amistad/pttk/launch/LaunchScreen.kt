@@ -1,5 +1,6 @@
 package pl.dormeren.amistad.pttk.launch
 
+import android.Manifest
 import android.app.Activity
 import android.app.Service
 import android.content.Intent
@@ -45,29 +46,41 @@ class LaunchScreen {
 object Host {
     private val services = mutableListOf<Service>()
 
-    fun start(intent: Intent, maxHops: Int = 5): Activity {
+    fun start(intent: Intent, maxHops: Int = 3): Activity {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "pl.dormeren.amistad.pttk.androidx-startup")
+        // The user has allowed location and notifications, as on a device after the first start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+            Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS
+        )
         @Suppress("UNCHECKED_CAST")
         var controller: ActivityController<out Activity> = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
         repeat(maxHops) { controller = follow(controller) ?: return controller.get() }
         return controller.get()
     }
 
-    /** Idles the looper, runs services the activity started, and returns the next started activity, if any. */
-    fun follow(controller: ActivityController<out Activity>): ActivityController<out Activity>? {
+    /**
+     * Idles the looper and runs the services the app starts, as a device would, until the activity
+     * starts another one (returned) or [waitMillis] pass; the app's worker threads run meanwhile.
+     */
+    fun follow(controller: ActivityController<out Activity>, waitMillis: Long = 20_000): ActivityController<out Activity>? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
-        repeat(50) {
+        val end = System.currentTimeMillis() + waitMillis
+        while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
-            val service = app.nextStartedService ?: return@repeat
-            @Suppress("UNCHECKED_CAST")
-            services += Robolectric.buildService(Class.forName(service.component!!.className) as Class<Service>, service)
-                .create().startCommand(0, services.size + 1).get()
+            app.nextStartedService?.let { service ->
+                @Suppress("UNCHECKED_CAST")
+                services += Robolectric.buildService(Class.forName(service.component!!.className) as Class<Service>, service)
+                    .create().startCommand(0, services.size + 1).get()
+            }
+            val next = shadowOf(controller.get()).nextStartedActivity ?: app.nextStartedActivity
+            if (next != null) {
+                @Suppress("UNCHECKED_CAST")
+                return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
+                    .also { shadowOf(Looper.getMainLooper()).idle() }
+            }
+            Thread.sleep(50)
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        val next = shadowOf(controller.get()).nextStartedActivity ?: app.nextStartedActivity ?: return null
-        @Suppress("UNCHECKED_CAST")
-        return Robolectric.buildActivity(Class.forName(next.component!!.className) as Class<Activity>, next).setup()
-            .also { shadowOf(Looper.getMainLooper()).idle() }
+        return null
     }
 
     fun writeScreen(activity: Activity, png: File, tree: File) {

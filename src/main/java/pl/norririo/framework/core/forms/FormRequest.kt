@@ -1,5 +1,7 @@
 package pl.norririo.framework.core.forms
 
+import okhttp3.MediaType
+import okhttp3.RequestBody
 import pl.norririo.framework.core.singleEvent.EventLiveSupervisor
 
 /**
@@ -7,7 +9,12 @@ import pl.norririo.framework.core.singleEvent.EventLiveSupervisor
  */
 abstract class FormRequest(private val requestMap: Map<String, Any?>) {
 
-    fun getRequestMap(): Map<String, Any?> = requestMap
+    /**
+     * The values as text/plain multipart parts, by field key; null values are left out.
+     */
+    fun getRequestMap(): Map<String, RequestBody> = requestMap
+        .mapNotNull { (key, value) -> value?.let { key to RequestBody.create(MediaType.get("text/plain"), it.toString()) } }
+        .toMap()
 
     fun executeLocalVerification(): FormRequestErrors = executeLocalVerification(HashMap())
 

@@ -11,7 +11,7 @@ class FormsController {
         formViews.add(formView)
     }
 
-    fun createRequestMap(): Map<String, Any?> = formViews.associate { it.key to it.text?.toString().orEmpty() }
+    fun createRequestMap(): Map<String, Any> = formViews.associate { it.key to it.text?.toString().orEmpty() }
 
     /**
      * A field without an error is cleared; an error already shown once stays as it is.

@@ -60,7 +60,7 @@ class ImageManager(private val context: Context) {
         null
     }
 
-    fun download(url: String): Single<Drawable> =
-        Single.fromCallable { Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).submit().get() }
+    fun download(url: String): Single<Bitmap> =
+        Single.fromCallable { Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.ALL).submit().get() }
             .subscribeOn(Schedulers.io())
 }

@@ -1,5 +1,6 @@
 package pl.norririo.framework.dormeren_framework.entities
 
+import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.os.Parcel
 import android.os.Parcelable
@@ -20,6 +21,7 @@ data class ItemCategory(
 ) : Entity(id), Parcelable {
 
     fun loadIcon(): Single<Drawable> = BaseDormerenApplication.imageManager.download(UrlProvider.getCategoryIconUrl(id))
+        .map { BitmapDrawable(BaseDormerenApplication.application.resources, it) }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(id)

@@ -15,7 +15,7 @@ import pl.norririo.framework.dormeren_framework.entities.abstractEntities.Abstra
  * Content items converted with [converter]. Lists for screens go through [builderRelay]: each
  * pushed builder (with whether to clear its filters once its query is built) is queried, and
  * [listCreator] emits InProgress and then the loaded list or the failure; a newer builder cancels
- * an older query. [putListScreenModel] emits a model of the caller's own.
+ * an older query. [putListScreenModel] (or a push to [customListRelay]) emits a model of the caller's own.
  */
 class ItemRepository<T : AbstractSimpleItem>(converter: Converter<T>) : Repository<T>(converter, DormerenDatabaseManager) {
 
@@ -36,6 +36,8 @@ class ItemRepository<T : AbstractSimpleItem>(converter: Converter<T>) : Reposito
                 .startWith(ListScreenModel.InProgress())
         }
         .mergeWith(screenModels)
+
+    val customListRelay = RxRelay<ListScreenModel<out T>>().also { relay -> relay.observable.subscribe { putListScreenModel(it) } }
 
     fun putListScreenModel(listScreenModel: ListScreenModel<out T>) {
         @Suppress("UNCHECKED_CAST")

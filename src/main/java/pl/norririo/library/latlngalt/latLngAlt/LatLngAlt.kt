@@ -12,7 +12,7 @@ import kotlin.math.sqrt
  * A geographic position in degrees with an altitude in metres. Distances are great-circle
  * (haversine) distances in metres.
  */
-interface LatLngAlt {
+interface LatLngAlt : java.io.Serializable {
     val latitude: Double
     val longitude: Double
     val altitude: Double

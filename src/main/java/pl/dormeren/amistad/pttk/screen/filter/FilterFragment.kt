@@ -110,7 +110,7 @@ class FilterFragment : DormerenFilterFragment() {
                     val title = getString(R.string.the_color_of_the_trail)
                     createLabel(title, parentView, defaultBigLabelSize)
                     val buttonTitle = getString(R.string.any)
-                    createButton(buttonTitle, parentView, defaultSmallLabelSize, { colorDialog.show(childFragmentManager, "TEST") }, colorDialog.buttonTitleEmitter)
+                    createButton(buttonTitle, parentView, defaultSmallLabelSize, { colorDialog.show(childFragmentManager, "TEST") }, colorDialog.getButtonTitleEmitter())
 
                     // Registered so the colour choice is gathered together with the other filter
                     // views.

@@ -45,7 +45,7 @@ class RecordedTripListFragment: SimpleTripListFragment() {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 putExtras(bundle)
             }
-            context.startWithDefaultAnimation(intent)
+            context!!.startWithDefaultAnimation(intent)
         }
     }
 
@@ -74,7 +74,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
             override fun onSwiped(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, direction: Int) {
                 // The id is read from the swiped row's current adapter position. The row is
                 // removed from the list only after the repository delete completes.
-                RouteRecorder.repository.deleteRoute(adapter.objects[viewHolder.adapterPosition].id)
+                RouteRecorder.repository.deleteRoute(adapter.objects[viewHolder.adapterPosition].id.toLong())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOrThrow {
                         toast(getString(R.string.route_was_removed))

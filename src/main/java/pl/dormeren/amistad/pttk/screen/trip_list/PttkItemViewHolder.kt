@@ -29,7 +29,7 @@ import pl.dormeren.amistad.pttk.view.CategoryIconProvider
  * distance icon turned towards the item.
  */
 class PttkItemViewHolder(itemView: View) : BaseTripViewHolder(itemView) {
-    private val itemBinder = object : BaseTripBinder<SimpleTrip>(itemView) {
+    override val itemBinder: BaseItemBinder<SimpleTrip> = object : BaseTripBinder<SimpleTrip>(itemView) {
 
         override fun customizeDistanceFromUser(textView: TextView) {
             super.customizeDistanceFromUser(textView)
@@ -53,8 +53,7 @@ class PttkItemViewHolder(itemView: View) : BaseTripViewHolder(itemView) {
             // The rotation is set only when both the user position and the item position are
             // known. Otherwise the icon keeps its current rotation.
             if (entityLatLng != null && userPositionLatLng != null) {
-                val angleToCoordinate = angleToCoordinate(
-                    userPositionLatLng.toLatLngAlt(),
+                val angleToCoordinate = userPositionLatLng.toLatLngAlt().angleToCoordinate(
                     entityLatLng.toLatLngAlt(),
                 )
 
@@ -62,10 +61,6 @@ class PttkItemViewHolder(itemView: View) : BaseTripViewHolder(itemView) {
                 itemView.findViewById<ImageView>(R.id.item_distance_from_user_icon).rotation = angleToCoordinate.toFloat()
             }
         }
-    }
-
-    override fun getItemBinder(): BaseItemBinder<SimpleTrip> {
-        return itemBinder
     }
 
     override fun bind(position: Int, entity: SimpleTrip) {

@@ -32,7 +32,7 @@ import pl.dormeren.amistad.pttk.settings.ConstPttkValues
 /**
  * Trip list; tapping a row opens the global map with that trip selected.
  */
-class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
+open class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
 
     override val layoutId: Int
         get() = R.layout.fragment_trip_list
@@ -88,7 +88,7 @@ class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
                 val intent = Intent(fragmentContext, GlobalMapActivity::class.java)
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 intent.putExtras(bundle)
-                fragmentContext.startWithDefaultAnimation(intent)
+                fragmentContext!!.startWithDefaultAnimation(intent)
             }
         }
     }
@@ -97,7 +97,7 @@ class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
         super.onViewStateRestored(savedInstanceState)
 
         // Each view-state restore resets the picked sort to distance. Its id 1 matches the first
-        // entry of getPossibleComparators.
+        // entry of possibleComparators.
         this.filterViewModel.pickedCollectionSortSubject.onNext(
                 listOf(SimpleTrip.distanceComparator
                         .copy(getString(R.string.sort_by_distance_from_current_location), 1)
@@ -112,21 +112,20 @@ class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
      * Ids 1 to 4 follow the order of the options; the distance id must stay 1 to match the default
      * pick above.
      */
-    override fun getPossibleComparators(): List<CollectionComparator<SimpleTrip>> {
-        return mutableListOf<CollectionComparator<SimpleTrip>>().apply {
+    override val possibleComparators: List<CollectionComparator<SimpleTrip>>
+        get() = mutableListOf<CollectionComparator<SimpleTrip>>().apply {
             this.add(SimpleTrip.distanceComparator.copy(getString(R.string.sort_by_distance_from_current_location), 1))
             this.add(SimpleTrip.durationComparator.copy(getString(R.string.sort_by_duration), 2))
             this.add(SimpleTrip.lengthComparator.copy(getString(R.string.sort_by_length), 3))
             this.add(SimpleTrip.nameComparator.copy(getString(R.string.sort_by_name), 4))
         }
-    }
 
     /**
      * Category type is not used by this list.
      */
     override fun hasCategoryType(type: CategoryType, savedInstanceState: Bundle?) {}
 
-    override fun hasCategoryIdList(listId: List<Long>, savedInstanceState: Bundle?) {
+    override fun hasCategoryIdList(listId: List<Int>, savedInstanceState: Bundle?) {
         this.viewModel.publishTitle(getString(R.string.trails))
     }
 

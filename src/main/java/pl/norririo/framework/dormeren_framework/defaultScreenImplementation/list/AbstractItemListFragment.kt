@@ -3,6 +3,7 @@ package pl.norririo.framework.dormeren_framework.defaultScreenImplementation.lis
 import android.location.Location
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.LinearSnapHelper
@@ -44,6 +45,21 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
     }
 
     open val possibleComparators: List<CollectionComparator<T>> = emptyList()
+
+    /**
+     * The list shows the user's planner (PlannerTripsFragment, PlannerPlacesFragment): it loads
+     * again each time the screen comes back, as an item may have left the planner meanwhile.
+     */
+    open val enablePlanner: Boolean = false
+
+    /**
+     * Layout shown in place of the list while the loaded list is empty; 0 for none.
+     */
+    open val emptyLayoutId: Int = 0
+
+    private var emptyView: View? = null
+
+    private var resumedBefore = false
 
     /**
      * The tag the next shown list goes with; it is reset once used.
@@ -98,6 +114,27 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
             .releaseOnDestroyView()
     }
 
+    override fun onResume() {
+        super.onResume()
+        if (enablePlanner && resumedBefore) reloadItems()
+        resumedBefore = true
+    }
+
+    override fun onDestroyView() {
+        emptyView = null
+        super.onDestroyView()
+    }
+
+    /**
+     * Drops the shown row at [index] (e.g. after its item was deleted).
+     */
+    fun removeAtPosition(index: Int) {
+        val shown = shownItems.value?.first ?: return
+        if (index !in shown.indices) return
+        shownItems.onNext(shown.toMutableList().apply { removeAt(index) } to ScreenModelTag.EMPTY_TAG)
+        showEmptyLayout(shown.size == 1)
+    }
+
     /**
      * Called with the items (their distances from [first] set) just before they are shown, e.g. to
      * set currentListTag for them.
@@ -129,6 +166,18 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
     private fun showItems(items: List<T>) {
         shownItems.onNext(items to currentListTag)
         currentListTag = ScreenModelTag.EMPTY_TAG
+        showEmptyLayout(items.isEmpty())
+    }
+
+    private fun showEmptyLayout(empty: Boolean) {
+        if (emptyLayoutId == 0) return
+        val parent = listView.parent as? ViewGroup ?: return
+        val shown = emptyView ?: layoutInflater.inflate(emptyLayoutId, parent, false).also {
+            parent.addView(it)
+            emptyView = it
+        }
+        shown.visibility = if (empty) View.VISIBLE else View.GONE
+        listView.visibility = if (empty) View.GONE else View.VISIBLE
     }
 
     private fun sorted(items: List<T>, sort: List<CollectionSortOption>): List<T> {

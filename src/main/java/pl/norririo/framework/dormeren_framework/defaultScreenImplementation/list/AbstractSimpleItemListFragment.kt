@@ -20,15 +20,25 @@ abstract class AbstractSimpleItemListFragment<T : AbstractSimpleItem> : Argument
 
     private var filterOptions: List<FilterOption> = emptyList()
 
+    private var loadedOnce = false
+
     /**
      * Queries a copy of [itemSqlBuilder] changed by [sqlBuilderCreator]; the creator is kept for the
      * reloads after a filter change.
      */
     fun loadItems(sqlBuilderCreator: (ItemSqlBuilder) -> ItemSqlBuilder = { it }) {
         lastBuilderCreator = sqlBuilderCreator
+        loadedOnce = true
         val builder = itemSqlBuilder.copyTo(ItemSqlBuilder()) as ItemSqlBuilder
         filterOptions.forEach { builder.addFilterOption(it) }
         viewModel.loadItems(sqlBuilderCreator(builder))
+    }
+
+    /**
+     * Queries again as the last load did (nothing if the list was never loaded by a query).
+     */
+    fun reloadItems() {
+        if (loadedOnce) loadItems(lastBuilderCreator)
     }
 
     /**

@@ -76,7 +76,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
         observeRecommendedItems(itemViewModel.listEmitter, R.id.recommended_items_pager)
         {
             // Tapping a recommended item opens its detail screen by item id.
-            context.startWithItemId(it, ItemDetailActivity::class.java)
+            context!!.startWithItemId(it, ItemDetailActivity::class.java)
         }
     }
 
@@ -97,7 +97,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
             .putCategoryType(arguments!!.getCategoryType())
             .putTask(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_TYPE)
 
-        this.view!!.all_button.onClick { context.startWithBundle(showAllFilter, PlaceListActivity::class.java) }
+        this.view!!.all_button.onClick { context!!.startWithBundle(showAllFilter, PlaceListActivity::class.java) }
 
         // Only PLACE is mapped to a list screen here.
         val handler = OnCategoryClickHandler(arguments!!.getCategoryType(), activity!!, CategoryType.PLACE to PlaceListActivity::class.java)
@@ -109,7 +109,7 @@ class CategoryDialogListFragment : AbstractCategoryListFragment() {
                 val dialog = CategoryDialog()
                     .putCategories(item.parentCategory, item.childCategories)
                 dialog.show(childFragmentManager, "categoryDialog")
-                dialog.setCategoryClickHandler(handler)
+                dialog.categoryClickHandler = handler
             }
             else handler.onCategoryClick(item.parentCategory.id)
         }

@@ -81,7 +81,7 @@ class CategoryLegacyListFragment : ArgumentProcessorFragment() {
     }
 
     override fun hasCategoryType(type: CategoryType, savedInstanceState: Bundle?) {
-        val onCategoryClickHandler = OnCategoryClickHandler(type, context,
+        val onCategoryClickHandler = OnCategoryClickHandler(type, context!!,
                 CategoryType.PLACE to PlaceListActivity::class.java,
                 CategoryType.TRIP to TripListActivity::class.java
         )

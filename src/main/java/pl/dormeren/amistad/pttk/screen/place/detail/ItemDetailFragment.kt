@@ -108,7 +108,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), ChooseNavigationPo
             drawableId = phoneInfoItemDrawableId,
             title = context!!.getString(R.string.call),
             value = preparePhoneNumber(item.phone),
-            visible = item.phone.filter { it.isNotBlank() }.isNotEmpty(),
+            visible = item.phone.split(',', ';').filter { it.isNotBlank() }.isNotEmpty(),
             onClick = phoneInfoItemClick
         )
     }

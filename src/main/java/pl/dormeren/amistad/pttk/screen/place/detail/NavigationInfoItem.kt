@@ -18,36 +18,38 @@ import pl.dormeren.amistad.pttk.v2.navigation.putPointName
  * Opens the navigation chooser in this FragmentManager; position and name travel in the dialog's
  * arguments so they survive recreation.
  */
-fun FragmentManager.navigationInfoItem(
+fun navigationInfoItem(
+    infoPagerFragmentManager: FragmentManager,
     context: Context,
-    itemPosition: LatLngAlt,
-    itemName: String
+    point: LatLngAlt,
+    pointName: String
 ) = InfoItem(
     R.drawable.ic_navigation,
     context.getString(R.string.navigate),
-    itemPosition.toGeographicCoordinateFormat(),
+    point.toGeographicCoordinateFormat(),
     true
 ) {
     FragmentChooseNavigationDialog().apply {
-        arguments = Bundle().putLatLngAlt(itemPosition).putPointName(itemName)
-    }.show(this, "navigation_dialog")
+        arguments = Bundle().putLatLngAlt(point).putPointName(pointName)
+    }.show(infoPagerFragmentManager, "navigation_dialog")
 }
 
 /**
  * Activity variant of the one above. It shows the activity-side dialog through
  * supportFragmentManager and passes the same arguments.
  */
-fun AppCompatActivity.navigationInfoItem(
+fun navigationInfoItem(
     context: Context,
-    itemPosition: LatLngAlt,
-    itemName: String
+    component: AppCompatActivity,
+    point: LatLngAlt,
+    pointName: String
 ) = InfoItem(
     R.drawable.ic_navigation,
     context.getString(R.string.navigate),
-    itemPosition.toGeographicCoordinateFormat(),
+    point.toGeographicCoordinateFormat(),
     true
 ) {
     ActivityChooseNavigationDialog().apply {
-        arguments = Bundle().putLatLngAlt(itemPosition).putPointName(itemName)
-    }.show(supportFragmentManager, "navigation_dialog")
+        arguments = Bundle().putLatLngAlt(point).putPointName(pointName)
+    }.show(component.supportFragmentManager, "navigation_dialog")
 }

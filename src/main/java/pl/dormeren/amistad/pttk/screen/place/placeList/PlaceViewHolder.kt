@@ -20,8 +20,8 @@ class PlaceViewHolder(itemView: View) : BasePlaceViewHolder(itemView) {
                 super.customizeDistanceFromUser(textView)
                 // Runs after the base styling so the size and colour set here override whatever
                 // the base binder applied.
-                textView.setTextSize(BaseDormerenApplication.getApplication().dip(3).toFloat())
-                textView.textColor = ContextCompat.getColor(BaseDormerenApplication.getApplication(), R.color.baseFontColor)
+                textView.setTextSize(BaseDormerenApplication.application.dip(3).toFloat())
+                textView.textColor = ContextCompat.getColor(BaseDormerenApplication.application, R.color.baseFontColor)
             }
             override fun setItemAddress(addrestTextView: TextView?, entity: SimpleItem) {
                 // The address slot shows only the city; a null view is skipped and nothing is set.
