@@ -1,7 +1,6 @@
 package pl.dormeren.amistad.pttk.launch
 
 import org.junit.runner.JUnitCore
-import pl.dormeren.amistad.pttk.stubserver.StubServer
 import kotlin.system.exitProcess
 
 /**
@@ -12,7 +11,6 @@ import kotlin.system.exitProcess
 object AppLauncher {
     @JvmStatic
     fun main(args: Array<String>) {
-        StubServer.start()
         val result = JUnitCore.runClasses(LaunchScreen::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         exitProcess(if (result.wasSuccessful()) 0 else 1)

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import pl.dormeren.amistad.pttk.stubserver.StubServer
 import java.io.File
 
 /** The host's part of a start: launches an Activity and does what a device would do with what it starts. */
@@ -28,6 +29,8 @@ class LaunchScreen {
 
     @Test
     fun launch() {
+        // Started in the sandbox, after Robolectric has set up the JVM's security providers.
+        StubServer.start()
         val app = RuntimeEnvironment.getApplication()
         val name = System.getProperty("launch.activity").orEmpty()
         val intent = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
@@ -62,7 +65,7 @@ object Host {
      * Idles the looper and runs the services the app starts, as a device would, until the activity
      * starts another one (returned) or [waitMillis] pass; the app's worker threads run meanwhile.
      */
-    fun follow(controller: ActivityController<out Activity>, waitMillis: Long = 20_000): ActivityController<out Activity>? {
+    fun follow(controller: ActivityController<out Activity>, waitMillis: Long = 60_000): ActivityController<out Activity>? {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val end = System.currentTimeMillis() + waitMillis
         while (System.currentTimeMillis() < end) {
