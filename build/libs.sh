@@ -12,6 +12,12 @@ unpack)
       dest="$T/jars"; [ "$dir" = jetify-aars ] && dest="$T/jetify-in"
       [ -f "$d/classes.jar" ] && cp "$d/classes.jar" "$dest/$n.jar"
       for l in "$d"/libs/*.jar; do [ -f "$l" ] && cp "$l" "$dest/$n-$(basename "$l")"; done
+      # Support-library views named in the layouts of jetified AARs get their AndroidX names too.
+      if [ "$dir" = jetify-aars ] && [ -d "$d/res" ]; then
+        grep -rl 'android\.support\.v7\.widget\.' "$d/res" | xargs -r sed -i \
+          -e 's/android\.support\.v7\.widget\.RecyclerView/androidx.recyclerview.widget.RecyclerView/g' \
+          -e 's/android\.support\.v7\.widget\./androidx.appcompat.widget./g' || true
+      fi
       if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
         [ -f "$T/aapt2/$n.zip" ] || aapt2 compile --dir "$d/res" -o "$T/aapt2/$n.zip"
       fi

@@ -35,8 +35,16 @@ class LaunchScreen {
         val name = System.getProperty("launch.activity").orEmpty()
         val intent = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         else Intent(app, Class.forName(name))
+        // k=v puts a String; typed forms k:bool=true, k:int=2, k:ints=2;4 (an IntArray) put those types.
         System.getProperty("launch.extras").orEmpty().split(',').filter { '=' in it }.forEach {
-            intent.putExtra(it.substringBefore('='), it.substringAfter('='))
+            val key = it.substringBefore('=').substringBefore(':')
+            val value = it.substringAfter('=')
+            when (it.substringBefore('=').substringAfter(':', "")) {
+                "bool" -> intent.putExtra(key, value.toBoolean())
+                "int" -> intent.putExtra(key, value.toInt())
+                "ints" -> intent.putExtra(key, value.split(';').map(String::toInt).toIntArray())
+                else -> intent.putExtra(key, value)
+            }
         }
         val activity = Host.start(intent)
         val out = File(System.getProperty("launch.out") ?: "target/launch").apply { mkdirs() }
@@ -47,18 +55,23 @@ class LaunchScreen {
 
 /** What the Android host does: runs providers, the looper, started services and started activities. */
 object Host {
-    private val services = mutableListOf<Service>()
+    private val services = mutableListOf<org.robolectric.android.controller.ServiceController<out Service>>()
 
     fun start(intent: Intent, maxHops: Int = 3): Activity {
+        var controller = launch(intent)
+        repeat(maxHops) { controller = follow(controller) ?: return controller.get() }
+        return controller.get()
+    }
+
+    /** Starts the Activity of [intent] (after the startup provider and the permissions), for [follow]. */
+    fun launch(intent: Intent): ActivityController<out Activity> {
         Robolectric.setupContentProvider(InitializationProvider::class.java, "pl.dormeren.amistad.pttk.androidx-startup")
         // The user has allowed location and notifications, as on a device after the first start.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
             Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.POST_NOTIFICATIONS
         )
         @Suppress("UNCHECKED_CAST")
-        var controller: ActivityController<out Activity> = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
-        repeat(maxHops) { controller = follow(controller) ?: return controller.get() }
-        return controller.get()
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
     }
 
     /**
@@ -71,9 +84,12 @@ object Host {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             app.nextStartedService?.let { service ->
+                // A running service gets the later commands itself; one that stopped itself is destroyed.
+                services.removeAll { shadowOf(it.get()).isStoppedBySelf || it.get().application !== RuntimeEnvironment.getApplication() }
                 @Suppress("UNCHECKED_CAST")
-                services += Robolectric.buildService(Class.forName(service.component!!.className) as Class<Service>, service)
-                    .create().startCommand(0, services.size + 1).get()
+                val running = services.firstOrNull { it.get().javaClass.name == service.component!!.className }?.withIntent(service)
+                    ?: Robolectric.buildService(Class.forName(service.component!!.className) as Class<Service>, service).create().also { services += it }
+                if (shadowOf(running.startCommand(0, services.size).get()).isStoppedBySelf) running.destroy()
             }
             val next = shadowOf(controller.get()).nextStartedActivity ?: app.nextStartedActivity
             if (next != null) {

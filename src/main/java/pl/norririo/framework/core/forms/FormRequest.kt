@@ -16,8 +16,6 @@ abstract class FormRequest(private val requestMap: Map<String, Any?>) {
         .mapNotNull { (key, value) -> value?.let { key to RequestBody.create(MediaType.get("text/plain"), it.toString()) } }
         .toMap()
 
-    fun executeLocalVerification(): FormRequestErrors = executeLocalVerification(HashMap())
-
     /**
      * Puts a message into [errorMap] for each invalid field and returns them as FormRequestErrors.
      */

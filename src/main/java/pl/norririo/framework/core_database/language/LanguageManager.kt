@@ -3,6 +3,7 @@ package pl.norririo.framework.core_database.language
 import android.app.Activity
 import android.content.Context
 import androidx.appcompat.app.AppCompatActivity
+import org.koin.core.context.GlobalContext
 import java.util.Locale
 
 /**
@@ -12,8 +13,7 @@ import java.util.Locale
 class LanguageManager(private val activity: AppCompatActivity) {
 
     fun setLanguage(activity: Activity, language: String) {
-        activity.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).edit().putString(KEY, language).apply()
-        current = Locale(language)
+        preferences(activity).edit().putString(KEY, language).apply()
         applyTo(activity)
     }
 
@@ -22,7 +22,7 @@ class LanguageManager(private val activity: AppCompatActivity) {
     }
 
     private fun applyTo(context: Context) {
-        val locale = getCurrentLocale(context)
+        val locale = locale(context)
         Locale.setDefault(locale)
         val resources = context.resources
         val configuration = resources.configuration
@@ -34,23 +34,21 @@ class LanguageManager(private val activity: AppCompatActivity) {
     companion object {
         private const val PREFERENCES = "LANGUAGE_MANAGER"
         private const val KEY = "language"
-        private var current: Locale? = null
+
+        private fun preferences(context: Context) = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
+
+        private fun locale(context: Context): Locale =
+            preferences(context).getString(KEY, null)?.let { Locale(it) } ?: Locale.getDefault()
 
         /**
-         * The language set last, or null before any activity has set one up.
+         * The language picked last (also after a restart), else the device's.
          */
-        fun getCurrentLocale(): Locale? = current
-
-        private fun getCurrentLocale(context: Context): Locale =
-            current ?: context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(KEY, null)
-                ?.let { Locale(it) }
-                .let { it ?: Locale.getDefault() }
-                .also { current = it }
+        fun getCurrentLocale(): Locale = locale(GlobalContext.get().koin.get())
 
         /**
-         * The content language code: the current language, else the device's.
+         * The content language code.
          */
         val language: String
-            get() = (current ?: Locale.getDefault()).language
+            get() = getCurrentLocale().language
     }
 }

@@ -31,7 +31,7 @@ abstract class AbstractMapFragment : ArgumentProcessorFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = super.onCreateView(inflater, container, savedInstanceState) as ViewGroup
         val mapLayout = inflater.inflate(baseMapLayoutId, root, false)
-        root.addView(mapLayout)
+        root.addView(mapLayout, 0)
         mapView = mapLayout as? ControlledMapView ?: mapLayout.findViewById(R.id.mapView)
         return root
     }
@@ -41,10 +41,15 @@ abstract class AbstractMapFragment : ArgumentProcessorFragment() {
         super.onViewCreated(view, savedInstanceState)
     }
 
+    private var defaultTileShown = false
+
     /**
-     * Shows the tile factory's default map once the map is ready.
+     * Shows the tile factory's default map once the map is ready (on the first call only, so a
+     * layer picked later stays).
      */
     protected fun onMapContentReady() {
+        if (defaultTileShown) return
+        defaultTileShown = true
         val tile = tileFactory.createDefaultTile()
         mapView.runOnMap { tile.styleFunction(it) }
     }
@@ -70,6 +75,7 @@ abstract class AbstractMapFragment : ArgumentProcessorFragment() {
     }
 
     override fun onDestroyView() {
+        defaultTileShown = false
         mapView.onDestroy()
         super.onDestroyView()
     }

@@ -14,8 +14,8 @@ import io.reactivex.Observable
 
 /**
  * A filter panel: its filter and sort controls are built by subclasses; the button filterButtonId
- * publishes their combined filter options and the picked sort to filterViewModel. Sort options
- * come from the arguments (putSortOptions).
+ * publishes their combined filter options, the picked sort and its order to filterViewModel. Sort
+ * options come from the arguments (putSortOptions), else from the list (filterViewModel.sortOptionsSubject).
  */
 abstract class BaseFilterFragment : AbstractViewMeasureFragment() {
 
@@ -40,7 +40,9 @@ abstract class BaseFilterFragment : AbstractViewMeasureFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<View>(filterButtonId)?.setOnClickListener { publishFilters() }
-        createSortDialog(arguments?.getSortOptions().orEmpty())
+        val sortOptions = arguments?.getSortOptions().orEmpty()
+        if (sortOptions.isNotEmpty()) createSortDialog(sortOptions)
+        else compositeDisposable.add(filterViewModel.sortOptionsSubject.take(1).subscribe { createSortDialog(it) })
     }
 
     /**
@@ -49,6 +51,7 @@ abstract class BaseFilterFragment : AbstractViewMeasureFragment() {
     protected open fun publishFilters() {
         val options = filterViews.mapNotNull { it.gatherFilterOptions() }
         filterViewModel.publishNewFilterOptions(options.reduceOrNull { first, second -> first.addAnd(second) })
+        orderView?.let { filterViewModel.descendingOrderSubject.onNext(it.isDescending) }
         val sort = sortViews.mapNotNull { it.pickedOption }
         if (sort.isNotEmpty()) filterViewModel.pickedCollectionSortSubject.onNext(sort)
     }

@@ -7,8 +7,9 @@ import pl.norririo.framework.core_dormeren_framework.router.base.MapPoint
 import pl.norririo.framework.core_dormeren_framework.router.segment.MapSegment
 
 /**
- * Reads a GPX document into segments: one per track segment (trkseg) and one per route (rte),
- * made by the subclass from its points; a point without ele gets elevation 0.
+ * Reads a GPX document into segments: one per track segment (trkseg) and one per route (rte), or,
+ * in a file of waypoints (wpt) alone, one through them; each made by the subclass from its points;
+ * a point without ele gets elevation 0.
  */
 abstract class BaseGpxParser<S : MapSegment, P : MapPoint> {
 
@@ -22,9 +23,13 @@ abstract class BaseGpxParser<S : MapSegment, P : MapPoint> {
     fun parseSegments(inputStream: InputStream, segmentId: Int): List<S> {
         val document = DocumentBuilderFactory.newInstance().apply { isNamespaceAware = true }
             .newDocumentBuilder().parse(inputStream)
-        val groups = document.getElementsByTagNameNS("*", "trkseg").elements().map { it to "trkpt" } +
+        val lines = document.getElementsByTagNameNS("*", "trkseg").elements().map { it to "trkpt" } +
                 document.getElementsByTagNameNS("*", "rte").elements().map { it to "rtept" }
-        return groups.mapNotNull { (group, pointTag) ->
+        return segments(lines, segmentId).ifEmpty { segments(listOf(document.documentElement to "wpt"), segmentId) }
+    }
+
+    private fun segments(groups: List<Pair<Element, String>>, segmentId: Int): List<S> =
+        groups.mapNotNull { (group, pointTag) ->
             val points = group.getElementsByTagNameNS("*", pointTag).elements().mapIndexed { index, point ->
                 val elevation = point.getElementsByTagNameNS("*", "ele").elements().firstOrNull()
                     ?.textContent?.trim()?.toDoubleOrNull() ?: 0.0
@@ -32,7 +37,6 @@ abstract class BaseGpxParser<S : MapSegment, P : MapPoint> {
             }
             if (points.isEmpty()) null else createSegment(segmentId, points.toMutableList(), 0)
         }
-    }
 
     private fun org.w3c.dom.NodeList.elements(): List<Element> = (0 until length).map { item(it) as Element }
 }

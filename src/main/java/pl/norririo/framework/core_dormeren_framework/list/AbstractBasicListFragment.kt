@@ -41,12 +41,12 @@ abstract class AbstractBasicListFragment<T : IdentifiableEntity, SQLB : SqlBuild
         super.onViewCreated(view, savedInstanceState)
 
         if (enablePlaner)
-            ItemTouchHelper(getSwipeHandler()).attachToRecyclerView(list)
+            ItemTouchHelper(swipeHandler).attachToRecyclerView(list)
 
         if (!reloadOnResume)
             loadEntities()
     }
 
-    abstract fun getSwipeHandler(): ItemTouchHelper.SimpleCallback
+    abstract val swipeHandler: ItemTouchHelper.SimpleCallback
 
 }

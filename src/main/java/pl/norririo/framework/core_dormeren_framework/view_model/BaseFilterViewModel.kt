@@ -9,7 +9,7 @@ import pl.norririo.framework.core_dormeren_framework.collectionSort.CollectionSo
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 
 /**
- * The filter state of a list screen: the picked filter options, sort options and name filter.
+ * The filter state of a list screen: the picked filter options, sort options, order and name filter.
  */
 open class BaseFilterViewModel : TitledViewModel() {
 
@@ -18,6 +18,16 @@ open class BaseFilterViewModel : TitledViewModel() {
     val dismissedDialogSubject: Subject<Boolean> = PublishSubject.create()
 
     val pickedCollectionSortSubject: Subject<List<CollectionSortOption>> = BehaviorSubject.create()
+
+    /**
+     * The sort options the list offers, for the filter panel's sort dialog.
+     */
+    val sortOptionsSubject: Subject<List<CollectionSortOption>> = BehaviorSubject.create()
+
+    /**
+     * Whether the picked sort runs in descending order (the panel's order dialog).
+     */
+    val descendingOrderSubject: Subject<Boolean> = BehaviorSubject.createDefault(false)
 
     val nameFilterRelay: RxRelay<String> = RxRelay(observableModifier = { it.replay(1).autoConnect(0) })
 

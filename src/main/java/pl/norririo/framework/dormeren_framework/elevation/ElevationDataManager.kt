@@ -44,7 +44,11 @@ class ElevationDataManager(val elevationModel: ElevationModel, cachePath: String
         false
     }
 
-    fun getSizeString(): String = String.format(Locale.getDefault(), "%.1f MB", elevationModel.size / (1024.0 * 1024.0))
+    /**
+     * The download size closing the bracket the button's text opens, e.g. "28 kB)" or "1.5 MB)".
+     */
+    fun getSizeString(): String = if (elevationModel.size < 1024 * 1024) "${elevationModel.size / 1024} kB)"
+    else String.format(Locale.getDefault(), "%.1f MB)", elevationModel.size / (1024.0 * 1024.0))
 
     fun removeAll(cachePath: String) {
         File(cachePath, FOLDER).deleteRecursively()

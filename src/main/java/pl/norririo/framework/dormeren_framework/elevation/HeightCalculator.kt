@@ -25,6 +25,10 @@ object HeightCalculator {
         this.path = path
     }
 
+    /**
+     * The height at [latLng], interpolated bilinearly between the four grid points around it (on the
+     * tile's last row or column, the cell inside the tile is used).
+     */
     fun getElevationFromHgt(latLng: LatLng): Double {
         val directory = path ?: return UNKNOWN
         val latitudeFloor = floor(latLng.latitude).toInt()
@@ -33,13 +37,29 @@ object HeightCalculator {
         if (!file.exists()) return UNKNOWN
         val size = sqrt(file.length() / 2.0).roundToInt()
         if (size < 2) return UNKNOWN
-        val row = ((latitudeFloor + 1 - latLng.latitude) * (size - 1)).roundToInt().coerceIn(0, size - 1)
-        val column = ((latLng.longitude - longitudeFloor) * (size - 1)).roundToInt().coerceIn(0, size - 1)
-        val height = RandomAccessFile(file, "r").use {
-            it.seek((row.toLong() * size + column) * 2)
-            it.readShort()
+        val row = (latitudeFloor + 1 - latLng.latitude) * (size - 1)
+        val column = (latLng.longitude - longitudeFloor) * (size - 1)
+        val top = floor(row).toInt().coerceIn(0, size - 2)
+        val left = floor(column).toInt().coerceIn(0, size - 2)
+        val down = row - top
+        val right = column - left
+        return RandomAccessFile(file, "r").use { grid ->
+            fun height(r: Int, c: Int): Short {
+                grid.seek((r.toLong() * size + c) * 2)
+                return grid.readShort()
+            }
+            var sum = 0.0
+            for ((r, c, weight) in listOf(
+                Triple(top, left, (1 - down) * (1 - right)), Triple(top, left + 1, (1 - down) * right),
+                Triple(top + 1, left, down * (1 - right)), Triple(top + 1, left + 1, down * right)
+            )) {
+                if (weight == 0.0) continue
+                val h = height(r, c)
+                if (h == Short.MIN_VALUE) return UNKNOWN
+                sum += h * weight
+            }
+            sum
         }
-        return if (height == Short.MIN_VALUE) UNKNOWN else height.toDouble()
     }
 
     fun fileName(latitude: Int, longitude: Int) = String.format(

@@ -24,7 +24,7 @@ open class Item(
     var phone: String = "",
     var email: String = "",
     var www: String = "",
-    var hasSound: Boolean = false,
+    override var hasSound: Boolean = false,
     var dateStart: String? = null,
     var dateEnd: String? = null,
     override val customAttributes: HashMap<String, Any?> = HashMap()

@@ -38,10 +38,12 @@ class LocationProvider(private val permissionManagerProvider: PermissionManagerP
     ): Observable<LocationState> = withPermission(requestLocationPermission) { updates(request) }
 
     /**
-     * Emits one state: the newest last known fix, or why there is none.
+     * Emits one state: the newest last known fix, or why there is none; delivered later on the main
+     * thread, as a location lookup answers.
      */
     fun getLastUserLocation(requestLocationPermission: Boolean = true): Observable<LocationState> =
         withPermission(requestLocationPermission) { Observable.fromCallable { lastKnownState() } }
+            .observeOn(AndroidSchedulers.mainThread())
 
     private fun withPermission(
         requestLocationPermission: Boolean,

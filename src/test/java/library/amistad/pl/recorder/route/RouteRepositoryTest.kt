@@ -1,6 +1,5 @@
 package library.amistad.pl.recorder.route
 
-import android.app.Application
 import androidx.room.Room
 import library.amistad.pl.recorder.RecorderDatabase
 import library.amistad.pl.recorder.point.RoutePoint
@@ -13,14 +12,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 
 /**
  * The recorder database through Room: the active route (endTime 0), the list order and the points
  * stored through PointConverter.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class RouteRepositoryTest {
 
     private lateinit var database: RecorderDatabase

@@ -1,6 +1,5 @@
 package pl.norririo.framework.dormeren_database.sqlBuilder
 
-import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import com.google.android.gms.maps.model.LatLng
 import org.junit.After
@@ -13,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import pl.norririo.framework.core_database.converterSystem.Converter
 import pl.norririo.framework.core_database.main.DatabaseConfiguration
 import pl.norririo.framework.core_dormeren_framework.database.DormerenDatabase
@@ -32,7 +30,6 @@ import java.util.Locale
  * by the builders and converters against a content database made from the shipped schema.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SqlBuilderRulesTest {
 
     private lateinit var db: SQLiteDatabase

@@ -135,10 +135,14 @@ final class Content {
         return tables.computeIfAbsent(name, n -> new ArrayList<>());
     }
 
-    /** The plan for a code of data.json's plans or a trail code (item.www), or null. */
+    /** The plan for a code of data.json's plans (with the plan's status there, else OK) or a trail code (item.www), or null. */
     Map<String, Object> plan(String code) {
         for (Map<String, Object> plan : plans)
-            if (code.equals(plan.get("code"))) return plan((String) plan.get("title"), (List<Object>) plan.get("trips"));
+            if (code.equals(plan.get("code"))) {
+                Map<String, Object> answer = plan((String) plan.get("title"), (List<Object>) plan.get("trips"));
+                answer.put("status", plan.getOrDefault("status", "OK"));
+                return answer;
+            }
         for (Map<String, Object> item : table("item"))
             if ("trip".equals(item.get("type")) && code.equals(item.get("www"))) return plan((String) item.get("name"), List.of(item.get("id")));
         return null;

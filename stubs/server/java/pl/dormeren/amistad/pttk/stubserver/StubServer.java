@@ -80,14 +80,25 @@ public final class StubServer {
         factory.init(keys, password);
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(factory.getKeyManagers(), null, null);
-        try {
-            open(Integer.getInteger("stub.https.port", 443), ssl);
-            open(Integer.getInteger("stub.http.port", 80), null);
-            open(Integer.getInteger("stub.review.port", 8443), ssl);
-        } catch (IOException e) {
-            servers.forEach(s -> s.stop(0));
-            executor.shutdownNow();
-            throw e;
+        // Another JVM's stub server (a parallel test run) holds the ports until that JVM ends: wait for them
+        // (stub.bind.wait ms, 15 minutes by default).
+        long deadline = System.currentTimeMillis() + Long.getLong("stub.bind.wait", 900_000L);
+        while (true) {
+            try {
+                open(Integer.getInteger("stub.https.port", 443), ssl);
+                open(Integer.getInteger("stub.http.port", 80), null);
+                open(Integer.getInteger("stub.review.port", 8443), ssl);
+                return;
+            } catch (IOException e) {
+                servers.forEach(s -> s.stop(0));
+                servers.clear();
+                if (!(e instanceof java.net.BindException) || System.currentTimeMillis() > deadline) {
+                    executor.shutdownNow();
+                    throw e;
+                }
+                System.err.println("stub server: ports in use, waiting");
+                Thread.sleep(2000);
+            }
         }
     }
 

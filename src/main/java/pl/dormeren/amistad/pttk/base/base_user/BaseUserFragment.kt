@@ -60,6 +60,7 @@ abstract class BaseUserFragment<T : BaseItem> : ArgumentProcessorFragment() {
     fun removeAtPosition(index: Int) {
         val temp = adapter.items.toMutableList()
         temp.removeAt(index)
+        adapter.setListItems(temp)
     }
 
     /**

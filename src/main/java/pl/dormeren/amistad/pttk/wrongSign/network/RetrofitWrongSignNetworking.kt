@@ -21,7 +21,7 @@ internal class RetrofitWrongSignNetworking(
             withContext(DispatcherProvider.IO) {
                 // Local validation runs first; if it finds any error, FormErrors is returned and
                 // no request is sent.
-                val errors = wrongSignFormRequest.executeLocalVerification()
+                val errors = wrongSignFormRequest.executeLocalVerification(HashMap())
                 if (errors.isEmpty()) {
                     // Any failure while sending or parsing ends up as a failure response
                     runCatching {

@@ -134,18 +134,18 @@ data class RouteSegment(
         internalPoints.forEachIndexed { i, routePoint ->
             if (i < closestSubSegmentIndex) {
                 segment1.internalPoints.add(routePoint)
-                previousPoint?.let { distance1 += point.distanceToPoint(it) }
+                previousPoint?.let { distance1 += routePoint.distanceToPoint(it) }
             }
             if (i >= closestSubSegmentIndex) {
                 segment2.internalPoints.add(routePoint)
                 if (i > closestSubSegmentIndex)
                     previousPoint?.let {
-                        distance2 += point.distanceToPoint(
+                        distance2 += routePoint.distanceToPoint(
                             BaseLatLngAlt(it.latitude, it.longitude, it.altitude)
                         )
                     }
             }
-            previousPoint = point
+            previousPoint = routePoint
         }
 
         segment1.internalPoints.add(middlePoint)

@@ -19,5 +19,6 @@ class ArticleSqlBuilder : BaseSqlBuilder("article") {
 
     fun filterById(option: (String) -> FilterOption) = apply { filter(idColumn(), option) }
     fun filterByStoreId(option: (String) -> FilterOption) = apply { filter("article.store_id", option) }
+    fun filterByCategoryId(option: (String) -> FilterOption) = apply { filter("article.category_id", option) }
     fun filterByExpirationDate(option: (String) -> FilterOption) = apply { filter("article.date_expire", option) }
 }

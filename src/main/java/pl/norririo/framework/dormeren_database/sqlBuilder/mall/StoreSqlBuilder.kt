@@ -28,5 +28,7 @@ class StoreSqlBuilder : BaseSqlBuilder("store") {
         filter("article.id", option)
     }
 
+    fun filterByCategoryId(option: (String) -> FilterOption) = apply { filter("store.category_id", option) }
+
     fun sortByName(option: (String) -> SortOption) = apply { sort("store.name", option) }
 }

@@ -27,7 +27,7 @@ import pl.norririo.library.location_provider_library.location.LocationState
 
 /**
  * Shows the loaded items in [listView]: filtered by the typed name, ordered by the picked sort
- * option ([possibleComparators]), and with each item's distance from the user once a location is
+ * option ([possibleComparators], offered to the filter panel) in the picked order, and with each item's distance from the user once a location is
  * known (onItemsAndLocationLoaded, copyWithNewDistance). The loading state goes to the activity.
  */
 abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimpleItemListFragment<T>() {
@@ -82,6 +82,8 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
         filterViewModel.filterSubject
             .subscribe { applyFilterOptions(it) }
             .releaseOnDestroyView()
+        possibleComparators.takeIf { it.isNotEmpty() }
+            ?.let { list -> filterViewModel.sortOptionsSubject.onNext(list.map { it.createCollectionSortOption() }) }
 
         viewModel.listEmitter
             .observeOn(AndroidSchedulers.mainThread())
@@ -100,11 +102,12 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
             items,
             viewModel.nameFilterRelay.observable.startWith(""),
             filterViewModel.pickedCollectionSortSubject.startWith(emptyList<CollectionSortOption>()),
+            filterViewModel.descendingOrderSubject,
             location
-        ) { list, name, sort, userLocation ->
+        ) { list, name, sort, descending, userLocation ->
             val named = if (name.isBlank()) list else list.filter { it.name.contains(name.trim(), ignoreCase = true) }
             val withDistances = if (userLocation === NO_LOCATION) named else withDistances(named, userLocation)
-            sorted(withDistances, sort) to userLocation
+            sorted(withDistances, sort, descending) to userLocation
         }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ (list, userLocation) ->
@@ -116,7 +119,8 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
 
     override fun onResume() {
         super.onResume()
-        if (enablePlanner && resumedBefore) reloadItems()
+        // A planner list has no load task: it loads its builder on the first resume, again on each later one.
+        if (enablePlanner) { if (resumedBefore) reloadItems() else loadItems() }
         resumedBefore = true
     }
 
@@ -149,8 +153,13 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
         showItems(items as List<T>)
     }
 
+    private val snapHelper = LinearSnapHelper()
+
+    /**
+     * One helper per fragment, so calling this again (e.g. on every new list) keeps the snap.
+     */
     fun setSnapOnList() {
-        LinearSnapHelper().attachToRecyclerView(listView)
+        snapHelper.attachToRecyclerView(listView)
     }
 
     fun setListOrientation(orientation: Int) {
@@ -180,10 +189,11 @@ abstract class AbstractItemListFragment<T : AbstractSimpleItem> : AbstractSimple
         listView.visibility = if (empty) View.GONE else View.VISIBLE
     }
 
-    private fun sorted(items: List<T>, sort: List<CollectionSortOption>): List<T> {
+    private fun sorted(items: List<T>, sort: List<CollectionSortOption>, descending: Boolean): List<T> {
         val comparators = sort.mapNotNull { option -> possibleComparators.firstOrNull { it.createCollectionSortOption() == option }?.comparator }
-        return if (comparators.isEmpty()) items
-        else items.sortedWith(comparators.reduce { first, second -> first.then(second) })
+        if (comparators.isEmpty()) return items
+        val comparator = comparators.reduce { first, second -> first.then(second) }
+        return items.sortedWith(if (descending) comparator.reversed() else comparator)
     }
 
     private companion object {

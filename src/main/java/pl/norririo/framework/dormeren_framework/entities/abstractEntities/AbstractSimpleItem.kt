@@ -17,6 +17,12 @@ abstract class AbstractSimpleItem(id: Int) : Entity(id) {
      */
     abstract val photoId: Int
 
+    /**
+     * Whether the item has an audio clip; only the full item knows it.
+     */
+    open val hasSound: Boolean
+        get() = false
+
     val hasPhoto: Boolean
         get() = photoId != 0
 

@@ -339,7 +339,7 @@ public final class FakeGoogleMap {
             case "getId": return shape.id;
             case "remove": shape.removed = true; shapes.remove(shape); return null;
             case "zze": shape.tag = a[0]; return null;
-            case "zzk": return shape.tag;
+            case "zzk": return shape.tag != null ? shape.tag : ObjectWrapper.wrap(null);
             case "showInfoWindow":
                 for (Shape s : shapes) s.props.remove("InfoWindowShown");
                 shape.props.put("InfoWindowShown", true);

@@ -2,7 +2,6 @@ package pl.dormeren.amistad.pttk.screen.map.navigation
 
 import android.content.Context
 import android.os.SystemClock
-import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.cos
 import kotlin.math.sin
@@ -12,14 +11,14 @@ import pl.norririo.framework.core_dormeren_framework.router.navigation.Navigatio
 import pl.norririo.framework.core_dormeren_framework.router.navigation.Route
 import pl.norririo.framework.core_dormeren_framework.router.navigation.RouteCommand
 import pl.norririo.framework.core_dormeren_framework.router.navigation.RoutePointType
+import pl.norririo.framework.core_dormeren_framework.router.navigation.RouteSoundSet
 import pl.norririo.framework.core_dormeren_framework.router.navigation.RouteSoundType
-import pl.norririo.framework.core_dormeren_framework.router.navigation.TurnAngle
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 
 /**
- * Turn-by-turn guidance along a found route. A position is matched to the nearest route point; the
+ * Turn-by-turn guidance along a found route. A position is matched to the route point ahead of it; the
  * message names the next marked point ahead (junction, warning, attraction or the finish) with the
- * distance to it and to the end. Each command's cue plays once, when it comes within
+ * distance to it and to the end. Each command's cues (RouteSoundSet) play once, when it comes within
  * [ANNOUNCE_DISTANCE] metres.
  */
 class RouteNavigation(override val route: Route, private val context: Context) : Navigation {
@@ -38,22 +37,28 @@ class RouteNavigation(override val route: Route, private val context: Context) :
 
     override fun updatePosition(position: LatLngAlt): NavigationMessage {
         val nearest = points.indices.minByOrNull { points[it].distanceToPoint(position) } ?: 0
-        val offRoute = points[nearest].distanceToPoint(position)
-        val next = (nearest + 1 until points.size).firstOrNull { isCommand(it) } ?: points.lastIndex
-        val command = RouteCommand(points[next].type ?: RoutePointType.FINISH, offRoute + distances[next] - distances[nearest], turnAngle(next))
+        // The point ahead: the nearest one, or the one after it once the walker is past the nearest.
+        val ahead = if (nearest < points.lastIndex &&
+            points[nearest + 1].distanceToPoint(position) < points[nearest].distanceToPoint(points[nearest + 1])) nearest + 1 else nearest
+        val toAhead = points[ahead].distanceToPoint(position)
+        val next = (maxOf(ahead, 1) until points.size).firstOrNull { isCommand(it) } ?: points.lastIndex
+        val command = RouteCommand(points[next].type ?: RoutePointType.FINISH, toAhead + distances[next] - distances[ahead], turnAngle(next))
 
         val sounds = mutableListOf<RouteSoundType>()
-        if (!started) sounds.add(RouteSoundType.NAVIGATION_START).also { started = true }
+        if (!started) {
+            started = true
+            sounds += RouteSoundSet(RouteCommand(RoutePointType.START, 0.0, 0.0), RouteSoundType.NO_SOUND).soundsCollection
+        }
         if (next != announcedIndex && command.distance <= ANNOUNCE_DISTANCE) {
             announcedIndex = next
-            sounds.add(soundOf(command))
+            sounds += RouteSoundSet(command, RouteSoundType.NO_SOUND).soundsCollection
         }
         return NavigationMessage(
             state = NavigationState.NAVIGATING,
             statusText = command.getTextWithDistance(context),
             imageResource = command.getCommandImageResourceId(),
             currentDistance = command.distance,
-            totalDistance = offRoute + distances.last() - distances[nearest],
+            totalDistance = toAhead + distances.last() - distances[ahead],
             currentSpeed = speedTo(position),
             sounds = sounds
         )
@@ -73,21 +78,6 @@ class RouteNavigation(override val route: Route, private val context: Context) :
         val lat2 = Math.toRadians(to.latitude)
         val dLon = Math.toRadians(to.longitude - from.longitude)
         return Math.toDegrees(atan2(sin(dLon) * cos(lat2), cos(lat1) * sin(lat2) - sin(lat1) * cos(lat2) * cos(dLon)))
-    }
-
-    private fun soundOf(command: RouteCommand): RouteSoundType {
-        val angle = command.angle
-        return when {
-            command.type == RoutePointType.FINISH -> RouteSoundType.WILL_REACH_DESTINATION
-            command.type == RoutePointType.DANGER -> RouteSoundType.DANGER
-            command.type == RoutePointType.ATTRACTION -> RouteSoundType.ATTRACTION
-            abs(angle) < TurnAngle.MIN_TURN_ANGLE.angle -> RouteSoundType.GO_AHEAD
-            abs(angle) < TurnAngle.LOW_TURN_ANGLE.angle ->
-                if (angle < 0) RouteSoundType.TURN_EASY_LEFT else RouteSoundType.TURN_EASY_RIGHT
-            abs(angle) < TurnAngle.HARD_TURN_ANGLE.angle ->
-                if (angle < 0) RouteSoundType.TURN_LEFT else RouteSoundType.TURN_RIGHT
-            else -> if (angle < 0) RouteSoundType.TURN_HARD_LEFT else RouteSoundType.TURN_HARD_RIGHT
-        }
     }
 
     /** km/h between the last two positions. */

@@ -72,7 +72,7 @@ abstract class AbstractStoreListFragment :
         // A title passed in the arguments wins over the store's own name.
         val title = arguments?.getTitle() ?: entity.name
 
-        context.startWithBundle(
+        context!!.startWithBundle(
             bundle.putTitle(title),
             storeDetailActivityClass
         )

@@ -24,7 +24,7 @@ abstract class AbstractStoreViewModel(val repository: StoreRepository = StoreRep
      * with compositeDisposable.
      */
     val storeListModelEmitter:Observable<out ListScreenModel<Store>> = repository.storeListCreator.observable
-        .map { ListScreenModel.Loaded(it) }
+        .map<ListScreenModel<Store>> { ListScreenModel.Loaded(it) }
         .mergeWith(storeSubject)
         .startWith(ListScreenModel.InProgress())
         .onErrorReturn { ListScreenModel.Failure(it) }
@@ -58,7 +58,7 @@ abstract class AbstractStoreViewModel(val repository: StoreRepository = StoreRep
      */
     fun getStoreModelEmitter(): Observable<out ResponseModel<Store>> {
         return convertStoreEmitter(repository.storeCreator.observable)
-            .map { ResponseModel.Success(it) }
+            .map<ResponseModel<Store>> { ResponseModel.Success(it) }
             .startWith(ResponseModel.InProgress())
             .onErrorReturn { ResponseModel.Failure(it) }
             .replay(1)

@@ -41,7 +41,7 @@ abstract class AbstractShowDetailFragment : ArgumentProcessorFragment() {
         object : BaseShowBinder(view as ViewGroup) {
             override fun handleImage(imageView: ImageView, show: Show) {
                 val photoUrl = UrlProvider.getItemPictureUrl(show.photoId, ImageSize.MEDIUM)
-                Glide.with(context).load(photoUrl).into(imageView)
+                Glide.with(context!!).load(photoUrl).into(imageView)
             }
         }
     }
@@ -108,7 +108,7 @@ abstract class AbstractShowDetailFragment : ArgumentProcessorFragment() {
                 putIds(listOf(show.photoId))
                 val intent = Intent(context, DormerenGalleryActivity::class.java)
                 intent.putExtras(this)
-                context.startWithDefaultAnimation(intent)
+                context!!.startWithDefaultAnimation(intent)
             }
         }
     }

@@ -5,7 +5,7 @@ package pl.dormeren.amistad.pttk.userrepository.userTrip.networkEntity.model
  */
 class NetworkUserTripSegment(
         val id: String,
-        val coordinates: List<List<Double>>,
+        val coordinates: List<List<Double?>>,
         val length: Double,
         val rev: Int
 )

@@ -1,0 +1,62 @@
+package pl.dormeren.amistad.pttk.screen
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import pl.dormeren.amistad.pttk.launch.Host
+import pl.dormeren.amistad.pttk.stubserver.StubServer
+import pl.norririo.framework.core_dormeren_framework.backgroundTask.DownloadDatabaseTask
+import pl.norririo.framework.core_dormeren_framework.tasks.DormerenTaskConstants
+import pl.norririo.framework.dormeren_database.DormerenDatabaseManager
+
+/** What the trail and place screen tests share: the content sync, waiting, starting, reading texts. */
+object Screens {
+
+    /** Fills the content database from the stub server, as the start-up sync does. */
+    fun syncContent() {
+        StubServer.start()
+        DownloadDatabaseTask(DormerenTaskConstants.UPDATE_DATABASE_TASK, DormerenDatabaseManager)
+            .doExecute({}, { throw AssertionError("content sync failed: $it") })
+    }
+
+    fun <T : Any> waitFor(what: String, millis: Long = 5_000, probe: () -> T?): T {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            probe()?.let { return it }
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    fun start(intent: Intent): Activity = Host.start(intent, maxHops = 0)
+
+    /** The activity [from] started, started as the host would. */
+    fun next(from: Activity): Activity {
+        val intent = waitFor("a started activity") { shadowOf(from).nextStartedActivity }
+        @Suppress("UNCHECKED_CAST")
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    /** The texts of the shown TextViews under [root], in order. */
+    fun texts(root: View): List<String> = mutableListOf<String>().also { collect(root, it) }
+
+    /** The shown view under [root] whose texts include [text] and that takes clicks (the innermost one). */
+    fun clickable(root: View, text: String): View? {
+        if (root.visibility != View.VISIBLE || text !in texts(root)) return null
+        if (root is ViewGroup) for (i in 0 until root.childCount) clickable(root.getChildAt(i), text)?.let { return it }
+        return root.takeIf { it.hasOnClickListeners() }
+    }
+
+    private fun collect(view: View, into: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView) into += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), into)
+    }
+}

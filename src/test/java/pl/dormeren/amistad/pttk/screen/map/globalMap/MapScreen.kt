@@ -1,0 +1,114 @@
+package pl.dormeren.amistad.pttk.screen.map.globalMap
+
+import android.graphics.BitmapFactory
+import android.graphics.Color
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.TileOverlayOptions
+import com.google.android.gms.maps.standin.FakeGoogleMap
+import com.google.android.gms.maps.standin.ShadowMapView
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import pl.norririo.framework.core_dormeren_framework.router.tile.RouterTileProvider
+import pl.dormeren.amistad.pttk.R
+import pl.dormeren.amistad.pttk.launch.Host
+import pl.dormeren.amistad.pttk.stubserver.StubServer
+import kotlin.math.PI
+import kotlin.math.ln
+import kotlin.math.sin
+
+/**
+ * The global map as the user reaches it with the stub server's data: the app started twice (the first start downloads the
+ * content, the next builds the trail router from it), then the intro's "Map" button, with the extras it passes.
+ */
+class MapScreen(beforeMap: () -> Unit = {}) {
+    val app = RuntimeEnvironment.getApplication()
+    val activity: GlobalMapActivity
+    val fragment get() = activity.dataFragment as GlobalMapFragment
+    val map: FakeGoogleMap
+
+    init {
+        StubServer.start()
+        startApp()
+        val intro = startApp()
+        beforeMap()
+        intro.findViewById<View>(R.id.intro_map).performClick()
+        idle()
+        activity = Robolectric.buildActivity(GlobalMapActivity::class.java, shadowOf(intro).nextStartedActivity).setup().get()
+        map = (Shadow.extract<ShadowMapView>(find(activity.window.decorView) { it is MapView })).fakeMap
+        waitFor("the trail network") { trailDrawnAt(LatLng(50.99223, 16.3399)) }
+    }
+
+    private fun startApp() = Host.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, maxHops = 1)
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper while the app's worker threads run, until [done] gives a value (or true). */
+    fun <T> waitFor(what: String, millis: Long = 10_000, done: () -> T?): T {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            idle()
+            val result = done()
+            if (result != null && result != false) return result
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(30)
+        }
+    }
+
+    fun click(id: Int, root: View = activity.window.decorView) {
+        root.findViewById<View>(id).performClick()
+        idle()
+    }
+
+    /** Clicks the row showing [text] (its clickable ancestor). */
+    fun clickText(text: String, root: View) {
+        var view: View? = find(root) { it is TextView && it.isShown && it.text.toString() == text }
+        while (view != null && !view.isClickable) view = view.parent as? View
+        view!!.performClick()
+        idle()
+    }
+
+    fun routerTiles(): List<RouterTileProvider> = map.getShapes("tileOverlay")
+        .mapNotNull { (it.options as TileOverlayOptions).tileProvider as? RouterTileProvider }
+
+    /** Whether the trail overlay paints pixels within a few pixels of [point] in its zoom-14 tile. */
+    fun trailDrawnAt(point: LatLng): Boolean {
+        val provider = routerTiles().lastOrNull() ?: return false
+        val n = 1 shl 14
+        val worldX = (point.longitude + 180) / 360 * n
+        val s = sin(Math.toRadians(point.latitude))
+        val worldY = (0.5 - ln((1 + s) / (1 - s)) / (4 * PI)) * n
+        val data = provider.getTile(worldX.toInt(), worldY.toInt(), 14).data ?: return false
+        val tile = BitmapFactory.decodeByteArray(data, 0, data.size)
+        val px = ((worldX % 1) * tile.width).toInt()
+        val py = ((worldY % 1) * tile.height).toInt()
+        return (-6..6).any { dx -> (-6..6).any { dy ->
+            val x = px + dx
+            val y = py + dy
+            x in 0 until tile.width && y in 0 until tile.height && Color.alpha(tile.getPixel(x, y)) > 0
+        } }
+    }
+
+    fun texts(root: View): List<String> = mutableListOf<String>().also { collect(root, it) }
+
+    private fun collect(view: View, out: MutableList<String>) {
+        if (!view.isShown) return
+        if (view is TextView && view.text.isNotEmpty()) out += view.text.toString()
+        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+    }
+
+    companion object {
+        fun find(view: View, test: (View) -> Boolean): View? {
+            if (test(view)) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
+            return null
+        }
+    }
+}

@@ -1,0 +1,66 @@
+package pl.dormeren.amistad.pttk.screen.offline_data.elevation
+
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import java.io.File
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.dormeren.amistad.pttk.R
+import pl.dormeren.amistad.pttk.elevationData.DownloadElevationService
+import pl.dormeren.amistad.pttk.launch.Host
+import pl.dormeren.amistad.pttk.stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class ElevationDataTest {
+
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    private fun idleUntil(seconds: Int = 20, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000
+        while (!condition()) {
+            assertTrue("timed out", System.currentTimeMillis() < end)
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun offlineErrorRetriesThenDownloadTurnsIntoDelete() {
+        StubServer.stop()
+        val screen = Host.start(Intent(app, ElevationActivity::class.java), maxHops = 0)
+        val button = screen.findViewById<Button>(R.id.download_elevation_button)
+        idleUntil { button.text == app.getString(R.string.error_occurred) }
+
+        StubServer.start()
+        button.performClick()
+        idleUntil { button.text.startsWith(app.getString(R.string.download_elevation_data)) }
+        val offer = button.text.toString()
+
+        button.performClick()
+        val started = shadowOf(app).nextStartedService
+        assertEquals(DownloadElevationService::class.java.name, started.component!!.className)
+        val service = Robolectric.buildService(DownloadElevationService::class.java, started).create().startCommand(0, 1).get()
+        assertEquals(3, shadowOf(service).lastForegroundNotificationId)
+        idleUntil { button.text.startsWith(app.getString(R.string.delete_elevation_data)) }
+        val grids = File(app.cacheDir, "elevation").listFiles()!!.filter { it.name.endsWith(".hgt") }
+        assertTrue(grids.isNotEmpty())
+        grids.forEach { assertEquals(it.name, 121L * 121 * 2, it.length()) }
+        // The size fetchElevationInfo gave: every grid's bytes.
+        val size = "(${grids.size * 121 * 121 * 2 / 1024} kB)"
+        assertEquals(app.getString(R.string.download_elevation_data) + size, offer)
+        assertEquals(app.getString(R.string.delete_elevation_data) + size, button.text.toString())
+        assertEquals(app.getString(R.string.downloading_elevation_data_finished), screen.findViewById<android.widget.TextView>(R.id.elevation_text).text)
+
+        button.performClick()
+        assertFalse(File(app.cacheDir, "elevation").exists())
+        assertTrue(button.text.startsWith(app.getString(R.string.download_elevation_data)))
+    }
+}

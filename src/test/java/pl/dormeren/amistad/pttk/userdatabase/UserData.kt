@@ -1,0 +1,88 @@
+package pl.dormeren.amistad.pttk.userdatabase
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.ItemTouchHelper
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.standin.FakeGoogleMap
+import com.google.android.gms.maps.standin.ShadowMapView
+import org.junit.Assert.fail
+import org.koin.core.context.GlobalContext
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import pl.dormeren.amistad.pttk.R
+import pl.dormeren.amistad.pttk.launch.Host
+import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
+import pl.dormeren.amistad.pttk.stubserver.StubServer
+import java.time.Duration
+import kotlin.concurrent.thread
+
+/** What the user-data tests share: the app's Koin objects, waits, and the map as the user reaches it. */
+object UserData {
+
+    inline fun <reified T : Any> koin(): T = GlobalContext.get().koin.get()
+
+    /** Runs [block] off the main thread (Room refuses main-thread queries) and returns its result. */
+    fun <T> offMain(block: () -> T): T {
+        var result: Result<T>? = null
+        thread { result = runCatching(block) }.join()
+        return result!!.getOrThrow()
+    }
+
+    /** Runs the main looper (its clock too) while the app's worker threads run, until [done] gives a value. */
+    fun <T> waitFor(what: String, millis: Long = 10_000, done: () -> T?): T {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            val result = done()
+            if (result != null && result != false) return result
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The stub server up and the content synced: splash → intro, as at every start; returns the intro. */
+    fun startedApp(): Activity {
+        StubServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        return Host.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, maxHops = 1)
+    }
+
+    /** The map opened from the intro's "Map" button. */
+    fun mapFromIntro(): Pair<GlobalMapActivity, FakeGoogleMap> {
+        val intro = startedApp()
+        intro.findViewById<View>(R.id.intro_map).performClick()
+        return openMap(shadowOf(intro).nextStartedActivity)
+    }
+
+    fun openMap(intent: Intent): Pair<GlobalMapActivity, FakeGoogleMap> {
+        val activity = Robolectric.buildActivity(GlobalMapActivity::class.java, intent).setup().get()
+        val mapView = find(activity.window.decorView) { it is MapView } as MapView
+        return activity to (Shadow.extract(mapView) as ShadowMapView).fakeMap
+    }
+
+    /** What a swipe of the row at [position] ends in: the list's ItemTouchHelper callback's onSwiped. */
+    fun swipe(list: RecyclerView, position: Int) {
+        val helper = (0 until list.itemDecorationCount).map { list.getItemDecorationAt(it) }.filterIsInstance<ItemTouchHelper>().single()
+        val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
+        callback.onSwiped(list.findViewHolderForAdapterPosition(position)!!, ItemTouchHelper.LEFT)
+    }
+
+    fun FakeGoogleMap.markerTitled(title: String) = getShapes("marker").firstOrNull { it.get("Title") == title }
+
+    fun find(view: View, test: (View) -> Boolean): View? {
+        if (test(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    fun Activity.shownText(text: CharSequence): TextView? =
+        find(window.decorView) { it is TextView && it.isShown && it.text.toString() == text.toString() } as TextView?
+}

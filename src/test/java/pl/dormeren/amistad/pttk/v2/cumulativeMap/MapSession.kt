@@ -1,0 +1,71 @@
+package pl.dormeren.amistad.pttk.v2.cumulativeMap
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.standin.FakeGoogleMap
+import com.google.android.gms.maps.standin.ShadowMapView
+import pl.norririo.framework.core_dormeren_framework.configuration.BaseDormerenApplication
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import pl.dormeren.amistad.pttk.R
+import pl.dormeren.amistad.pttk.launch.Host
+import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
+import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapFragment
+import pl.dormeren.amistad.pttk.stubserver.StubServer
+
+/** The map as the user reaches it: splash (content sync, routers) → intro → "Map", with the stub server's data. */
+class MapSession {
+    val activity: GlobalMapActivity
+    val fragment: GlobalMapFragment get() = activity.dataFragment as GlobalMapFragment
+    val map: FakeGoogleMap
+
+    init {
+        StubServer.start()
+        val app = RuntimeEnvironment.getApplication()
+        val intro = Host.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, maxHops = 1)
+        intro.findViewById<View>(R.id.intro_map).performClick()
+        idle()
+        val intent = shadowOf(intro).nextStartedActivity
+        activity = Robolectric.buildActivity(GlobalMapActivity::class.java, intent).setup().get()
+        map = (Shadow.extract(find(activity.window.decorView) { it is MapView } as MapView) as ShadowMapView).fakeMap
+        waitFor("the trail network drawn") { map.getShapes("tileOverlay").size >= 2 && fragment.segments.isNotEmpty() }
+    }
+
+    fun state() = "segments=${fragment.segments.size} router=${kotlinx.coroutines.runBlocking { kotlinx.coroutines.withTimeoutOrNull(200) { BaseDormerenApplication.controlledRouter.getAllSegments().size } }} " +
+        map.getShapes("tileOverlay").size + " overlays, " + map.getShapes("marker").size + " markers, texts=" + activity.texts()
+
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    /** Idles the main looper while the app's worker threads run, until [done] or a few seconds pass. */
+    fun <T> waitFor(what: String, millis: Long = 8000, done: () -> T?): T {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            idle()
+            val result = done()
+            if (result != null && result != false) return result
+            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; ${state()}")
+            Thread.sleep(30)
+        }
+    }
+
+    companion object {
+        fun find(view: View, test: (View) -> Boolean): View? {
+            if (test(view)) return view
+            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
+            return null
+        }
+
+        fun Activity.texts(): List<String> = mutableListOf<String>().also { collect(window.decorView, it) }
+
+        private fun collect(view: View, out: MutableList<String>) {
+            if (!view.isShown) return
+            if (view is android.widget.TextView && view.text.isNotEmpty()) out += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+        }
+    }
+}
