@@ -48,9 +48,12 @@ object Screens {
     fun texts(root: View): List<String> = mutableListOf<String>().also { collect(root, it) }
 
     /** The shown view under [root] whose texts include [text] and that takes clicks (the innermost one). */
-    fun clickable(root: View, text: String): View? {
+    fun clickable(root: View, text: String): View? = find(root, text)
+        ?: throw AssertionError("no clickable \"$text\" among ${texts(root)}")
+
+    private fun find(root: View, text: String): View? {
         if (root.visibility != View.VISIBLE || text !in texts(root)) return null
-        if (root is ViewGroup) for (i in 0 until root.childCount) clickable(root.getChildAt(i), text)?.let { return it }
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), text)?.let { return it }
         return root.takeIf { it.hasOnClickListeners() }
     }
 

@@ -174,10 +174,10 @@ class RouteFinder(private val segments: List<RouteSegment>) {
         // index - 1 is read.
         val startIndex = segment.closestSubSegmentIndexToPoint(start)
         val destinationIndex = segment.closestSubSegmentIndexToPoint(destination)
-        val startLastWalkPoint = segment.currentPoints[startIndex]
-        val startPreviousWalkPoint = segment.currentPoints[startIndex - 1]
-        val destinationLastWalkPoint = segment.currentPoints[destinationIndex]
-        val destinationPreviousWalkPoint = segment.currentPoints[destinationIndex - 1]
+        val startLastWalkPoint = segment.rawPoints[startIndex]
+        val startPreviousWalkPoint = segment.rawPoints[startIndex - 1]
+        val destinationLastWalkPoint = segment.rawPoints[destinationIndex]
+        val destinationPreviousWalkPoint = segment.rawPoints[destinationIndex - 1]
 
         val startProjection =
             start.closestPointBetween(startLastWalkPoint, startPreviousWalkPoint)
@@ -194,10 +194,10 @@ class RouteFinder(private val segments: List<RouteSegment>) {
         val finish = if (forward) destinationIndex - 1 else destinationIndex
         val direction = if (start < finish) 1 else -1
         while (start != finish) {
-            route.add(segment.currentPoints[start])
+            route.add(segment.rawPoints[start])
             start += direction
         }
-        route.add(segment.currentPoints[finish])
+        route.add(segment.rawPoints[finish])
         route.add(RoutePoint(latitude = destinationProjection.latitude, longitude = destinationProjection.longitude, id = -1))
         return Route.from(route)
     }
@@ -255,9 +255,9 @@ class RouteFinder(private val segments: List<RouteSegment>) {
 
     private fun pointsFromNodeToNode(segment: RouteSegment, node: RouteNode): List<RoutePoint> {
         return if (segment.startNode?.id == node.id)
-            segment.currentPoints
+            segment.rawPoints
         else
-            segment.currentPoints.reversed()
+            segment.rawPoints.reversed()
     }
 
 }

@@ -1,24 +1,26 @@
 package pl.norririo.framework.core_dormeren_framework.router.navigation
 
+import pl.norririo.framework.core_dormeren_framework.R
+
 /**
  * A spoken navigation cue; resourcesList holds the raw sound clips played for it, in order.
- * The app ships no voice clips yet, so every cue is silent.
+ * The clips in res/raw are silent placeholders until the recorded voice is added.
  */
 enum class RouteSoundType(vararg resources: Int) {
     NO_SOUND,
-    NAVIGATION_START,
-    NAVIGATION_END,
-    WILL_REACH_DESTINATION,
-    AT_THE_CROSSROADS,
-    GO_AHEAD,
-    TURN_LEFT,
-    TURN_RIGHT,
-    TURN_EASY_LEFT,
-    TURN_EASY_RIGHT,
-    TURN_HARD_LEFT,
-    TURN_HARD_RIGHT,
-    DANGER,
-    ATTRACTION;
+    NAVIGATION_START(R.raw.voice_navigation_start),
+    NAVIGATION_END(R.raw.voice_navigation_end),
+    WILL_REACH_DESTINATION(R.raw.voice_will_reach_destination),
+    AT_THE_CROSSROADS(R.raw.voice_at_the_crossroads),
+    GO_AHEAD(R.raw.voice_go_ahead),
+    TURN_LEFT(R.raw.voice_turn_left),
+    TURN_RIGHT(R.raw.voice_turn_right),
+    TURN_EASY_LEFT(R.raw.voice_turn_easy_left),
+    TURN_EASY_RIGHT(R.raw.voice_turn_easy_right),
+    TURN_HARD_LEFT(R.raw.voice_turn_hard_left),
+    TURN_HARD_RIGHT(R.raw.voice_turn_hard_right),
+    DANGER(R.raw.voice_danger),
+    ATTRACTION(R.raw.voice_attraction);
 
     val resourcesList: List<Int> = resources.toList()
 }

@@ -4,6 +4,8 @@ import android.app.Activity
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.standin.FakeGoogleMap
 import com.google.android.gms.maps.standin.ShadowMapView
@@ -27,14 +29,34 @@ class MapSession {
     init {
         StubServer.start()
         val app = RuntimeEnvironment.getApplication()
-        val intro = Host.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, maxHops = 1)
+        // The first start downloads the content; the router is built at start-up before that download, so the
+        // user's second start is the one whose map has the trail network.
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Host.start(launch, maxHops = 1)
+        val intro = Host.start(launch, maxHops = 1)
         intro.findViewById<View>(R.id.intro_map).performClick()
         idle()
         val intent = shadowOf(intro).nextStartedActivity
         activity = Robolectric.buildActivity(GlobalMapActivity::class.java, intent).setup().get()
         map = (Shadow.extract(find(activity.window.decorView) { it is MapView } as MapView) as ShadowMapView).fakeMap
-        waitFor("the trail network drawn") { map.getShapes("tileOverlay").size >= 2 && fragment.segments.isNotEmpty() }
+        waitFor("the trail network drawn") { fragment.allSegmentsOverlay != null && fragment.segments.isNotEmpty() }
     }
+
+    /** Taps the map at [at] and picks [name] from the cloud of trails there; returns once the panel has it. */
+    fun selectTrail(at: LatLng, name: String) {
+        map.click(at)
+        val row = waitFor("$name in the cloud") {
+            find(activity.window.decorView) { it is TextView && it.isShown && it.text == name }
+        }
+        rowOf(row).performClick()
+        waitFor("$name selected") { routeMarkers().size == 2 && activity.texts().contains(name) }
+    }
+
+    /** The cloud row (the view with the click listener) holding [text]. */
+    fun rowOf(text: View): View = generateSequence(text) { it.parent as? View }.first { it.hasOnClickListeners() }
+
+    /** The start and end pins of the selected route (drawn above the other markers). */
+    fun routeMarkers() = map.getShapes("marker").filter { it.get("ZIndex") == 10f }.map { it.get("Position") as LatLng }
 
     fun state() = "segments=${fragment.segments.size} router=${kotlinx.coroutines.runBlocking { kotlinx.coroutines.withTimeoutOrNull(200) { BaseDormerenApplication.controlledRouter.getAllSegments().size } }} " +
         map.getShapes("tileOverlay").size + " overlays, " + map.getShapes("marker").size + " markers, texts=" + activity.texts()

@@ -7,8 +7,8 @@ data class ShareResponse(
     val hash: String
 ) {
     /**
-     * Computed on every read, for example a hash "x1" gives baseUrl + "/trasa/x1".
+     * Computed on every read, for example a hash "x1" gives baseUrl + "trasa/x1" (baseUrl ends with "/").
      */
     val urlForSharing
-        get() = DormerenDatabaseManager.baseUrl + "/trasa/" + hash
+        get() = DormerenDatabaseManager.baseUrl + "trasa/" + hash
 }

@@ -75,6 +75,13 @@ class MapScreen(beforeMap: () -> Unit = {}) {
         idle()
     }
 
+    /** Ticks the check box of the filter row showing [category]. */
+    fun check(category: String, root: View) {
+        val name = find(root) { it is TextView && it.isShown && it.text.toString() == category }!!
+        (name.parent as View).findViewById<View>(R.id.category_parent_check).performClick()
+        idle()
+    }
+
     fun routerTiles(): List<RouterTileProvider> = map.getShapes("tileOverlay")
         .mapNotNull { (it.options as TileOverlayOptions).tileProvider as? RouterTileProvider }
 
