@@ -35,7 +35,7 @@ class LaunchScreen {
         val name = System.getProperty("launch.activity").orEmpty()
         val intent = if (name.isEmpty()) app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         else Intent(app, Class.forName(name))
-        // k=v puts a String; typed forms k:bool=true, k:int=2, k:ints=2;4 (an IntArray) put those types.
+        // k=v puts a String; typed forms k:bool=true, k:int=2, k:ints=2;4 (an IntArray), k:latlng=50.99;16.33 put those types.
         System.getProperty("launch.extras").orEmpty().split(',').filter { '=' in it }.forEach {
             val key = it.substringBefore('=').substringBefore(':')
             val value = it.substringAfter('=')
@@ -43,6 +43,7 @@ class LaunchScreen {
                 "bool" -> intent.putExtra(key, value.toBoolean())
                 "int" -> intent.putExtra(key, value.toInt())
                 "ints" -> intent.putExtra(key, value.split(';').map(String::toInt).toIntArray())
+                "latlng" -> intent.putExtra(key, value.split(';').map(String::toDouble).let { (lat, lng) -> com.google.android.gms.maps.model.LatLng(lat, lng) })
                 else -> intent.putExtra(key, value)
             }
         }

@@ -33,14 +33,18 @@ class RecordingNotificationManager(val context: Context,
     private val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
 
+    // The views are rebuilt from the layouts on every update, so both the last time and the last
+    // state (texts, icons, the pause/resume action) are applied again each time.
+    private var timeChanges: (NotificationView) -> Unit = {}
+    private var stateChanges: (NotificationView) -> Unit = {}
+
     override fun onTimeChanged(time: Long) {
 
-        // The views are rebuilt from the layouts, so only values set in this lambda appear in the
-        // posted notification.
-        val builder = creator.applyChanges(builder) {
+        timeChanges = {
             it.expandedView.setTextViewText(R.id.timestamp_text, time.toDurationStringFormat())
             it.normalView.setTextViewText(R.id.timestamp_text, time.toDurationStringFormat())
         }
+        val builder = creator.applyChanges(builder) { timeChanges(it); stateChanges(it) }
         // Posting under the same id replaces the shown notification in place.
         manager.notify(updateNotificationId, builder.build())
     }
@@ -54,7 +58,7 @@ class RecordingNotificationManager(val context: Context,
         val drawableId = if (sessionState == RECORDING) R.drawable.ic_pause_recording else R.drawable.ic_resume_recording
         val textId = if (sessionState == RECORDING) R.string.pause_recording else R.string.resume_recording
         intent.action = action
-        val builder = creator.applyChanges(builder) {
+        stateChanges = {
             it.expandedView.setTextViewCompoundDrawables(R.id.pause_resume_button, drawableId, 0, 0, 0)
             it.expandedView.setTextViewText(R.id.pause_resume_button, context.getString(textId))
             // Request code 0 is shared, but the PAUSE and RESUME actions make distinct
@@ -69,6 +73,7 @@ class RecordingNotificationManager(val context: Context,
             it.normalView.setImageViewResource(R.id.recording_icon, sessionState.icon)
             it.normalView.setTextViewText(R.id.pause_resume_button, context.getString(textId))
         }
+        val builder = creator.applyChanges(builder) { timeChanges(it); stateChanges(it) }
         // The status bar icon follows the state as well as the layout icons.
         builder.setSmallIcon(sessionState.icon)
         manager.notify(updateNotificationId, builder.build())

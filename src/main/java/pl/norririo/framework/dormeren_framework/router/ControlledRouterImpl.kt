@@ -20,7 +20,7 @@ class ControlledRouterImpl : ControlledRouter {
     private val waiting = mutableListOf<(Router) -> Unit>()
 
     /**
-     * True once a Router was built or asked for with initListeners.
+     * True once a Router with segments was built, or one was asked for with initListeners.
      */
     @Volatile
     override var isAlive = false
@@ -48,7 +48,15 @@ class ControlledRouterImpl : ControlledRouter {
 
     override suspend fun getAllSegments(): List<RouteSegment> = getRouter().allSegments
 
+    /**
+     * A Router of an empty content database (a first start builds it before the download) is not
+     * kept: the next screen that needs the router builds it again from the downloaded data.
+     */
     private fun publish(newRouter: Router) {
+        if (newRouter.allSegments.isEmpty()) {
+            isAlive = false
+            return
+        }
         val posted = synchronized(waiting) {
             isAlive = true
             router.value = newRouter

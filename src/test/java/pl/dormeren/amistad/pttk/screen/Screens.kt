@@ -27,7 +27,8 @@ object Screens {
     fun <T : Any> waitFor(what: String, millis: Long = 5_000, probe: () -> T?): T {
         val end = System.currentTimeMillis() + millis
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The main looper's clock follows the wall clock, so the views' animations and delayed posts run.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             probe()?.let { return it }
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(20)

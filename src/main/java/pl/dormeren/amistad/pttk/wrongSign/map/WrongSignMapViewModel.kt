@@ -98,9 +98,9 @@ class WrongSignMapViewModel(
      */
     fun onMapIdle(idlePoint: LatLngAlt) {
         val point = WrongSignResult.NewMapPoint(idlePoint)
-        // Updated at once, while the view state only changes once the posted value is delivered.
         lastMapPosition = idlePoint
-        mutableResultData.postValue(Lce.Content(point))
+        // Set at once (camera idle comes on the main thread): a posted value would replace the trails still pending.
+        mutableResultData.value = Lce.Content(point)
     }
 
 }

@@ -2,12 +2,14 @@ package pl.dormeren.amistad.pttk.screen.splash
 
 import android.view.View
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.launch.Host
 import pl.dormeren.amistad.pttk.screen.intro.IntroActivity
@@ -36,13 +38,15 @@ class SplashContentSyncTest {
         val api = createDefaultRetrofit(DormerenDatabaseManager.baseUrl).create(UpdateApi::class.java)
         val tables = api.fetchUpdate(49, 0).blockingGet()
 
-        assertTrue(startApp() is IntroActivity)
+        val intro = startApp()
+        assertTrue(intro is IntroActivity)
         tables.forEach { assertEquals(it.table, it.data.size, count(it.table)) }
         assertEquals(api.fetchUpdateTime(49).blockingGet().lastModifiedTime, DormerenDatabaseManager.lastUpdateTime)
 
-        // The router tasks run before the download, so the next start builds the router from the saved data.
-        assertTrue(startApp() is IntroActivity)
-        val router = runBlocking { BaseDormerenApplication.controlledRouter.getRouter() }
+        // The router tasks ran before the download: the map the intro opens builds it from the saved data.
+        intro.findViewById<View>(R.id.intro_map).performClick()
+        Host.start(shadowOf(intro).nextStartedActivity, maxHops = 0)
+        val router = runBlocking { withTimeout(20_000) { BaseDormerenApplication.controlledRouter.getRouter() } }
         assertEquals(count("route_segment"), router.allSegments.size)
         assertEquals(count("route_point"), router.allSegments.sumOf { it.rawPoints.size })
         assertTrue(router.nodes.isNotEmpty() && router.styleMap.isNotEmpty())

@@ -5,6 +5,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import java.time.Duration
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.standin.FakeGoogleMap
@@ -61,17 +62,21 @@ class MapSession {
     fun state() = "segments=${fragment.segments.size} router=${kotlinx.coroutines.runBlocking { kotlinx.coroutines.withTimeoutOrNull(200) { BaseDormerenApplication.controlledRouter.getAllSegments().size } }} " +
         map.getShapes("tileOverlay").size + " overlays, " + map.getShapes("marker").size + " markers, texts=" + activity.texts()
 
+    /** Lets [millis] of the app's time pass, as between two taps of a user. */
+    fun pause(millis: Long = 300) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Idles the main looper while the app's worker threads run, until [done] or a few seconds pass. */
     fun <T> waitFor(what: String, millis: Long = 8000, done: () -> T?): T {
         val end = System.currentTimeMillis() + millis
         while (true) {
-            idle()
+            // The app's clock moves on as on a device (coroutine delays, debounces, animations).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30))
             val result = done()
             if (result != null && result != false) return result
             if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; ${state()}")
-            Thread.sleep(30)
+            Thread.sleep(10)
         }
     }
 

@@ -37,9 +37,10 @@ class RouteNavigation(override val route: Route, private val context: Context) :
 
     override fun updatePosition(position: LatLngAlt): NavigationMessage {
         val nearest = points.indices.minByOrNull { points[it].distanceToPoint(position) } ?: 0
-        // The point ahead: the nearest one, or the one after it once the walker is past the nearest.
-        val ahead = if (nearest < points.lastIndex &&
-            points[nearest + 1].distanceToPoint(position) < points[nearest].distanceToPoint(points[nearest + 1])) nearest + 1 else nearest
+        // The point ahead: the nearest one, or the one after it once the walker is on the leg leaving it.
+        val ahead = if (nearest < points.lastIndex && (nearest == 0 ||
+                position.distanceToPointBetween(points[nearest], points[nearest + 1]) <
+                position.distanceToPointBetween(points[nearest - 1], points[nearest]))) nearest + 1 else nearest
         val toAhead = points[ahead].distanceToPoint(position)
         val next = (maxOf(ahead, 1) until points.size).firstOrNull { isCommand(it) } ?: points.lastIndex
         val command = RouteCommand(points[next].type ?: RoutePointType.FINISH, toAhead + distances[next] - distances[ahead], turnAngle(next))

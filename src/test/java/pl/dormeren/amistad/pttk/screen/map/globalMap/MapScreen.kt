@@ -28,7 +28,7 @@ import kotlin.math.sin
  * The global map as the user reaches it with the stub server's data: the app started twice (the first start downloads the
  * content, the next builds the trail router from it), then the intro's "Map" button, with the extras it passes.
  */
-class MapScreen(beforeMap: () -> Unit = {}) {
+class MapScreen(beforeStart: () -> Unit = {}) {
     val app = RuntimeEnvironment.getApplication()
     val activity: GlobalMapActivity
     val fragment get() = activity.dataFragment as GlobalMapFragment
@@ -36,9 +36,9 @@ class MapScreen(beforeMap: () -> Unit = {}) {
 
     init {
         StubServer.start()
+        beforeStart()
         startApp()
         val intro = startApp()
-        beforeMap()
         intro.findViewById<View>(R.id.intro_map).performClick()
         idle()
         activity = Robolectric.buildActivity(GlobalMapActivity::class.java, shadowOf(intro).nextStartedActivity).setup().get()

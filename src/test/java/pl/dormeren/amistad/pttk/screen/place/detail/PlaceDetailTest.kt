@@ -1,0 +1,81 @@
+package pl.dormeren.amistad.pttk.screen.place.detail
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import pl.dormeren.amistad.pttk.R
+import pl.dormeren.amistad.pttk.screen.Screens
+import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
+import pl.dormeren.amistad.pttk.screen.weather.WeatherActivity
+import pl.norririo.framework.core_dormeren_framework.extensions.putItemId
+import pl.norririo.framework.core_dormeren_framework.tasks.GlobalMapTasks
+import pl.norririo.framework.dormeren_framework.extensions.getLatLong
+import pl.norririo.framework.dormeren_framework.extensions.getSimpleItem
+import pl.norririo.framework.dormeren_framework.planner.PlannerManager
+
+/** J24: a place's detail: its data, photos in the gallery, the actions, related trails, favourite, map, weather. */
+@RunWith(RobolectricTestRunner::class)
+class PlaceDetailTest {
+
+    private fun ViewGroup.findText(text: String): TextView? = (0 until childCount).map { getChildAt(it) }.firstNotNullOfOrNull {
+        (it as? TextView)?.takeIf { v -> v.text.toString() == text } ?: (it as? ViewGroup)?.findText(text)
+    }
+
+    @Test
+    fun placeDetailShowsItsDataPhotosAndActions() {
+        Screens.syncContent()
+        val app = RuntimeEnvironment.getApplication()
+        val detail = Screens.start(Intent(app, ItemDetailActivity::class.java).putExtras(Bundle().putItemId(201)))
+        val name = detail.findViewById<TextView>(R.id.item_name)
+        Screens.waitFor("the place") { name.text.toString().takeIf { it == "Schronisko Pod Jaworem" } }
+        val elevation = detail.findViewById<TextView>(R.id.elevation)
+        val category = detail.findViewById<TextView>(R.id.category_name)
+        Screens.waitFor("its category and elevation", 3_000) { true.takeIf { elevation.text.isNotEmpty() && category.text.isNotEmpty() } }
+        assertEquals("Mountain huts", category.text.toString())
+        assertTrue(elevation.text.toString(), elevation.isShown && "322" in elevation.text)
+        Screens.waitFor("its related trails") { detail.findViewById<View>(R.id.related_routes).takeIf { it.isShown } }
+
+        // Call: the info row dials the number.
+        val info = detail.findViewById<ViewGroup>(R.id.item_info_pager)
+        (info.findText(app.getString(R.string.call))!!.parent.parent as View).performClick()
+        val call = shadowOf(detail).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, call.action)
+        assertEquals("tel:+48 74 100 20 01", call.data.toString())
+
+        // Photos: the first on the screen, all of them in the gallery.
+        detail.findViewById<View>(R.id.item_image).apply { assertTrue(isShown) }.performClick()
+        val gallery = Screens.next(detail)
+        val pager = Screens.waitFor("the gallery") { (gallery.window.decorView as ViewGroup).findPager()?.takeIf { (it.adapter?.count ?: 0) > 0 } }
+        assertEquals(2, pager.adapter!!.count)
+
+        // Favourite: the heart adds it to the planner with a snackbar.
+        detail.findViewById<View>(R.id.planner).performClick()
+        Screens.waitFor("the snackbar") { (detail.window.decorView as ViewGroup).findText(app.getString(R.string.planner_item_added)) }
+        assertTrue(PlannerManager.observeItem(201).blockingFirst())
+
+        detail.findViewById<View>(R.id.map_icon).performClick()
+        val map = shadowOf(detail).nextStartedActivity
+        assertEquals(GlobalMapActivity::class.java.name, map.component!!.className)
+        assertTrue(map.extras!!.getBoolean(GlobalMapTasks.SELECT_POI.key))
+        assertEquals(201, map.extras!!.getSimpleItem()!!.id)
+
+        detail.findViewById<View>(R.id.weather_icon).performClick()
+        val weather = shadowOf(detail).nextStartedActivity
+        assertEquals(WeatherActivity::class.java.name, weather.component!!.className)
+        assertEquals(50.9975, weather.extras!!.getLatLong()!!.latitude, 1e-6)
+    }
+
+    private fun ViewGroup.findPager(): ViewPager? = (0 until childCount).map { getChildAt(it) }.firstNotNullOfOrNull {
+        it as? ViewPager ?: (it as? ViewGroup)?.findPager()
+    }
+}
