@@ -47,6 +47,8 @@ class LaunchScreen {
                 else -> intent.putExtra(key, value)
             }
         }
+        // A named screen opens after the app's own start (splash, content sync, intro), as on a device.
+        if (name.isNotEmpty()) Host.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, maxHops = 1)
         val activity = Host.start(intent)
         val out = File(System.getProperty("launch.out") ?: "target/launch").apply { mkdirs() }
         Host.writeScreen(activity, File(out, "screen.png"), File(out, "views.txt"))

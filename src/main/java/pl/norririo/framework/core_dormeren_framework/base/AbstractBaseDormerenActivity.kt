@@ -6,6 +6,7 @@ import android.view.KeyEvent
 import android.view.View
 import io.reactivex.android.schedulers.AndroidSchedulers
 import pl.norririo.framework.core.RxRelay.RxRelay
+import pl.norririo.framework.core.base.OnBackPressedListener
 import pl.norririo.framework.core.base.postableFragment.AbstractPostFragment
 import pl.norririo.framework.core_dormeren_framework.R
 import pl.norririo.framework.core_dormeren_framework.view.ViewStateStrategy
@@ -27,6 +28,13 @@ abstract class AbstractBaseDormerenActivity : AbstractBaseActivity() {
      * Whether the device's menu key opens and closes the navigation drawer.
      */
     open val doDispatchResidingMenuEvent: Boolean = true
+
+    /**
+     * The data fragment may consume Back first (e.g. the map deselecting its trail).
+     */
+    override fun onBackPressed() {
+        if ((dataFragment as? OnBackPressedListener)?.onBackPressed() != true) super.onBackPressed()
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -8,6 +8,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import io.reactivex.Single
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import pl.norririo.framework.core_dormeren_framework.configuration.BaseDormerenApplication
 
@@ -60,7 +61,11 @@ class ImageManager(private val context: Context) {
         null
     }
 
+    /**
+     * Loads off the main thread and hands the bitmap over on it (callers set it on views).
+     */
     fun download(url: String): Single<Bitmap> =
         Single.fromCallable { Glide.with(context).asBitmap().load(url).diskCacheStrategy(DiskCacheStrategy.ALL).submit().get() }
             .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
 }

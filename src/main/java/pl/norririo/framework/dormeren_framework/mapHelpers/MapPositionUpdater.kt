@@ -116,7 +116,7 @@ abstract class MapPositionUpdater<P : AbstractSimpleItem>(protected val strategy
     fun attachItemToZoomEmitter(emitter: Observable<P>, lifecycleOwner: LifecycleOwner) {
         emitter
             .observeOn(AndroidSchedulers.mainThread())
-            .delay(400, TimeUnit.MILLISECONDS)
+            .delay(400, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
             .subscribe {
                 moveToItem(it, true)
             }.releaseOnDestroy(lifecycleOwner)

@@ -30,8 +30,7 @@ class MapSession {
     init {
         StubServer.start()
         val app = RuntimeEnvironment.getApplication()
-        // The first start downloads the content; the router is built at start-up before that download, so the
-        // user's second start is the one whose map has the trail network.
+        // A returning user: the first start downloads the content, the second opens the map on it.
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         Host.start(launch, maxHops = 1)
         val intro = Host.start(launch, maxHops = 1)

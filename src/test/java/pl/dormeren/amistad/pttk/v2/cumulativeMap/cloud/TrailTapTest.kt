@@ -11,12 +11,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession.Companion.find
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession.Companion.texts
 
-/** J12: a tap on a trail lists the trails of that segment in a cloud; picking one selects it in the panel with its chart. */
+/** J12: a tap on a trail lists the trails of that segment in a cloud; picking one selects it in the panel with its chart; Back deselects it. */
 @RunWith(RobolectricTestRunner::class)
 class TrailTapTest {
 
@@ -40,8 +41,15 @@ class TrailTapTest {
         val chart = find(s.activity.window.decorView) { it is LineChart } as LineChart
         val entries = s.waitFor("the chart") { chart.data?.dataSet?.entries }
         assertEquals(32, entries.size)
-        val markers = s.map.getShapes("marker").size
+        val trailPoints = entries.map { (it.data as LatLngAlt).let { p -> LatLng(p.latitude, p.longitude) } }.toSet()
         chart.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, chart.width / 2f, chart.height / 2f, 0))
-        s.waitFor("the chart's point on the map") { s.map.getShapes("marker").size == markers + 1 }
+        s.waitFor("the chart's point on the map") {
+            s.map.getShapes("marker").any { it.get("ZIndex") != 10f && it.get("Position") in trailPoints }
+        }
+
+        // Back deselects the trail and keeps the map open.
+        s.activity.onBackPressed()
+        s.waitFor("the deselection") { s.routeMarkers().isEmpty() }
+        assertTrue(!s.activity.isFinishing)
     }
 }
