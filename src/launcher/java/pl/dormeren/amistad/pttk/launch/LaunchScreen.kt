@@ -105,6 +105,17 @@ object Host {
         return null
     }
 
+    /** Idles the main looper until [done] gives a value (not null or false); fails after [millis]. */
+    fun <T> waitFor(what: String, millis: Long = 8_000, done: () -> T?): T {
+        val end = System.currentTimeMillis() + millis
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            done()?.takeIf { it != false }?.let { return it }
+            if (System.currentTimeMillis() >= end) throw AssertionError("timed out waiting for $what")
+            Thread.sleep(30)
+        }
+    }
+
     fun writeScreen(activity: Activity, png: File, tree: File) {
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)

@@ -2,7 +2,6 @@ package pl.dormeren.amistad.pttk.wrongSign
 
 import android.content.Intent
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,12 +10,10 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.standin.ShadowMapView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import pl.dormeren.amistad.pttk.R
@@ -29,16 +26,6 @@ import pl.norririo.framework.dormeren_framework.extensions.putLatLong
 /** J27: a wrong-sign report from the long-press point: refused locally when invalid, kept when the server refuses it, stored when valid. */
 @RunWith(RobolectricTestRunner::class)
 class WrongSignTest {
-
-    private fun <T> waitFor(what: String, done: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.takeIf { it != false }?.let { return it }
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(30)
-        }
-    }
 
     @Test
     fun reportIsRefusedLocallyOrByServerAndStoredWhenValid() {
@@ -53,17 +40,17 @@ class WrongSignTest {
         val activity = Host.start(intent, maxHops = 0)
         val map = (Shadow.extract(activity.findViewById<ViewGroup>(R.id.mapView).getChildAt(0) as MapView) as ShadowMapView).fakeMap
         val position = activity.findViewById<TextView>(R.id.wrong_sign_map_position)
-        waitFor("the trails") { map.getShapes("tileOverlay").size >= 2 }
+        Host.waitFor("the trails") { map.getShapes("tileOverlay").size >= 2 }
         // The user moves the map so that its centre is on the sign.
         map.moveCameraTo(point, 16f)
-        waitFor("the centre point") { position.text.toString() == "50°59'56.0\"N 16°20'15.1\"E" }
+        Host.waitFor("the centre point") { position.text.toString() == "50°59'56.0\"N 16°20'15.1\"E" }
 
         val email = activity.findViewById<FormView>(R.id.email_field)
         val description = activity.findViewById<FormView>(R.id.description_field)
         val confirm = activity.findViewById<View>(R.id.confirm_button)
         email.setText("walker@trails")
         confirm.performClick()
-        waitFor("the form errors") { email.error != null }
+        Host.waitFor("the form errors") { email.error != null }
         assertEquals("E-mail address is not valid", email.error.toString())
         assertEquals("Description cannot be empty", description.error.toString())
 
@@ -71,14 +58,14 @@ class WrongSignTest {
         email.setText("walker@trails.example")
         description.setText("   ")
         confirm.performClick()
-        waitFor("the failure message") { ShadowToast.getTextOfLatestToast() }
+        Host.waitFor("the failure message") { ShadowToast.getTextOfLatestToast() }
         assertEquals("An error occurred", ShadowToast.getTextOfLatestToast())
         assertFalse(activity.isFinishing)
         assertEquals(before, reports.size)
 
         description.setText("The red sign at the fork points the wrong way")
         confirm.performClick()
-        waitFor("the screen to close") { activity.isFinishing }
+        Host.waitFor("the screen to close") { activity.isFinishing }
         assertEquals("Thank you for your report", ShadowToast.getTextOfLatestToast())
         assertEquals(before + 1, reports.size)
         val report = reports.last()

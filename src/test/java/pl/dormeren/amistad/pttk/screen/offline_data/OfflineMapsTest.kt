@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.SeekBar
@@ -49,15 +48,6 @@ class OfflineMapsTest {
     private val repository get() = GlobalContext.get().koin.get<MyOfflineMapAreaRepository>()
     private val mapDir get() = File(app.filesDir, "maps")
 
-    private fun idleUntil(seconds: Int = 20, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun hubOpensItsThreeScreens() {
         val hub = Host.start(Intent(app, OfflineDataActivity::class.java), maxHops = 0)
@@ -76,7 +66,7 @@ class OfflineMapsTest {
         StubServer.start()
         val screen = Host.start(Intent(app, DownloadNewAreaActivity::class.java), maxHops = 0)
         val size = screen.findViewById<TextView>(R.id.map_size_mb)
-        idleUntil { size.text.isNotEmpty() }
+        Host.waitFor("the screen", 20_000) { size.text.isNotEmpty() }
         // Zooms 10-11 of the frame the cutter reports.
         (screen.findViewById<CrystalRangeSeekbar>(R.id.range_seek_bar)).apply {
             (getChildAt(0) as SeekBar).progress = 10
@@ -97,7 +87,7 @@ class OfflineMapsTest {
         val running = Robolectric.buildService(DownloadMapService::class.java, service).create().startCommand(0, 1).get()
         assertEquals(10, shadowOf(running).lastForegroundNotificationId)
 
-        idleUntil { runBlocking { repository.getAllAreas() }.isNotEmpty() }
+        Host.waitFor("the screen", 20_000) { runBlocking { repository.getAllAreas() }.isNotEmpty() }
         val area = runBlocking { repository.getAllAreas() }.single()
         assertEquals("Karkonosze" to (10 to 11), area.name to (area.minZoom to area.maxZoom))
         assertEquals(size.text.toString(), area.size)
@@ -132,13 +122,13 @@ class OfflineMapsTest {
 
         val list = Host.start(Intent(app, MyDownloadedAreasActivity::class.java), maxHops = 0)
         val recycler = list.findViewById<RecyclerView>(R.id.my_downloaded_areas)
-        idleUntil { recycler.adapter!!.itemCount == 2 }
+        Host.waitFor("the screen", 20_000) { recycler.adapter!!.itemCount == 2 }
         recycler.measure(0, 0); recycler.layout(0, 0, 1000, 1000)
         val holder = recycler.findViewHolderForAdapterPosition(0)!!
         assertEquals("A", holder.itemView.findViewById<TextView>(R.id.my_downloaded_area_name).text)
         swipe(recycler, holder)
 
-        idleUntil { ShadowToast.getTextOfLatestToast() == app.getString(R.string.map_area_was_removed) }
+        Host.waitFor("the screen", 20_000) { ShadowToast.getTextOfLatestToast() == app.getString(R.string.map_area_was_removed) }
         assertEquals(listOf("B"), runBlocking { repository.getAllAreas() }.map { it.name })
         // Only A's own column goes; the shared one and B's stay.
         assertEquals(listOf(2225, 2226, 2227), files.keys.toList())

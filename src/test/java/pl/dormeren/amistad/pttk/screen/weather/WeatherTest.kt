@@ -5,7 +5,6 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.os.Bundle
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -41,16 +40,6 @@ class WeatherTest {
         return Host.start(intent, maxHops = 0)
     }
 
-    private fun <T> waitFor(what: String, done: () -> T?): T {
-        val end = System.currentTimeMillis() + 8000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            done()?.takeIf { it != false }?.let { return it }
-            assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
-            Thread.sleep(30)
-        }
-    }
-
     /** The (day, temperature) texts of every row, bound as the list binds them when scrolled to. */
     private fun rows(activity: Activity): List<Pair<String, String>> {
         val list = activity.findViewById<RecyclerView>(R.id.weather_list)
@@ -79,7 +68,7 @@ class WeatherTest {
         val drawerPoint = ApplicationSettings.baseCameraUpdateIngredients.first
         val activity = start(drawerPoint)
 
-        val rows = waitFor("the forecast rows") { rows(activity).takeIf { it.size >= 3 } }
+        val rows = Host.waitFor("the forecast rows") { rows(activity).takeIf { it.size >= 3 } }
         assertEquals("Now", rows[0].first)
         assertTrue(rows.any { it.first == "Tomorrow" })
         val expected = serverTemperatures(drawerPoint)
@@ -94,7 +83,7 @@ class WeatherTest {
         activity.findViewById<View>(R.id.show_weather).performClick()
         val otherExpected = serverTemperatures(other)
         assertNotEquals(expected.take(3), otherExpected.take(3))
-        waitFor("the forecast for the map centre") { rows(activity).map { it.second }.takeIf { it.isNotEmpty() && it == otherExpected.take(it.size) } }
+        Host.waitFor("the forecast for the map centre") { rows(activity).map { it.second }.takeIf { it.isNotEmpty() && it == otherExpected.take(it.size) } }
     }
 
     @Test
@@ -108,13 +97,13 @@ class WeatherTest {
             .simulateLocation(fix)
         val activity = start(null)
         val expected = serverTemperatures(here)
-        waitFor("the forecast for the last location") { rows(activity).map { it.second }.takeIf { it.isNotEmpty() && it == expected.take(it.size) } }
+        Host.waitFor("the forecast for the last location") { rows(activity).map { it.second }.takeIf { it.isNotEmpty() && it == expected.take(it.size) } }
 
         StubServer.stop()
         try {
             val offline = start(LatLng(50.99, 16.34))
             val error = offline.findViewById<TextView>(R.id.error)
-            waitFor("the error text") { error.isShown }
+            Host.waitFor("the error text") { error.isShown }
             assertEquals("An error occurred", error.text.toString())
             assertEquals(View.GONE, offline.findViewById<View>(R.id.progress).visibility)
         } finally {

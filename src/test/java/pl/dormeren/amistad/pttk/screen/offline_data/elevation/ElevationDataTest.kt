@@ -1,7 +1,6 @@
 package pl.dormeren.amistad.pttk.screen.offline_data.elevation
 
 import android.content.Intent
-import android.os.Looper
 import android.widget.Button
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -23,25 +22,16 @@ class ElevationDataTest {
 
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun idleUntil(seconds: Int = 20, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun offlineErrorRetriesThenDownloadTurnsIntoDelete() {
         StubServer.stop()
         val screen = Host.start(Intent(app, ElevationActivity::class.java), maxHops = 0)
         val button = screen.findViewById<Button>(R.id.download_elevation_button)
-        idleUntil { button.text == app.getString(R.string.error_occurred) }
+        Host.waitFor("the screen", 20_000) { button.text == app.getString(R.string.error_occurred) }
 
         StubServer.start()
         button.performClick()
-        idleUntil { button.text.startsWith(app.getString(R.string.download_elevation_data)) }
+        Host.waitFor("the screen", 20_000) { button.text.startsWith(app.getString(R.string.download_elevation_data)) }
         val offer = button.text.toString()
 
         button.performClick()
@@ -49,7 +39,7 @@ class ElevationDataTest {
         assertEquals(DownloadElevationService::class.java.name, started.component!!.className)
         val service = Robolectric.buildService(DownloadElevationService::class.java, started).create().startCommand(0, 1).get()
         assertEquals(3, shadowOf(service).lastForegroundNotificationId)
-        idleUntil { button.text.startsWith(app.getString(R.string.delete_elevation_data)) }
+        Host.waitFor("the screen", 20_000) { button.text.startsWith(app.getString(R.string.delete_elevation_data)) }
         val grids = File(app.cacheDir, "elevation").listFiles()!!.filter { it.name.endsWith(".hgt") }
         assertTrue(grids.isNotEmpty())
         grids.forEach { assertEquals(it.name, 121L * 121 * 2, it.length()) }
