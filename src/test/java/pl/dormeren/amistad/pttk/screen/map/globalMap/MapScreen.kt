@@ -28,7 +28,7 @@ import kotlin.math.sin
  * The global map as the user reaches it with the stub server's data: the app started twice (the first start downloads the
  * content, the next builds the trail router from it), then the intro's "Map" button, with the extras it passes.
  */
-class MapScreen(beforeStart: () -> Unit = {}) {
+class MapScreen {
     val app = RuntimeEnvironment.getApplication()
     val activity: GlobalMapActivity
     val fragment get() = activity.dataFragment as GlobalMapFragment
@@ -36,7 +36,6 @@ class MapScreen(beforeStart: () -> Unit = {}) {
 
     init {
         StubServer.start()
-        beforeStart()
         startApp()
         val intro = startApp()
         intro.findViewById<View>(R.id.intro_map).performClick()

@@ -54,7 +54,8 @@ class TurnByTurnNavigationTest {
         fieldA.performClick()
         s.waitFor("the field's list") { fieldA.adapter.count >= 2 }
         fieldA.onItemClickListener.onItemClick(null, null, 0, 0) // "My location"
-        val start = s.waitFor("the route") { s.activity.findViewById<View>(R.id.start_navigation).takeIf { it.isShown } }
+        // The button shows before the search ends; its click handler comes with the found route.
+        val start = s.waitFor("the route") { s.activity.findViewById<View>(R.id.start_navigation).takeIf { it.isShown && it.hasOnClickListeners() } }
         start.performClick()
 
         val message = { s.activity.findViewById<TextView>(R.id.navigation_state_text).text.toString() }

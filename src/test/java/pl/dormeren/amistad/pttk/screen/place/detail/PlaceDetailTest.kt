@@ -59,7 +59,8 @@ class PlaceDetailTest {
         assertEquals(2, pager.adapter!!.count)
 
         // Favourite: the heart adds it to the planner with a snackbar.
-        detail.findViewById<View>(R.id.planner).performClick()
+        val planner = detail.findViewById<View>(R.id.planner)
+        Screens.waitFor("the planner state") { shadowOf(planner).onClickListener }.onClick(planner)
         Screens.waitFor("the snackbar") { (detail.window.decorView as ViewGroup).findText(app.getString(R.string.planner_item_added)) }
         assertTrue(PlannerManager.observeItem(201).blockingFirst())
 
