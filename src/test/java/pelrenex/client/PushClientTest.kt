@@ -1,7 +1,6 @@
 package pelrenex.client
 
 import android.os.Bundle
-import android.os.Looper
 import androidx.startup.InitializationProvider
 import io.reactivex.Observable
 import io.reactivex.Single
@@ -12,11 +11,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import pelrenex.FcmReceiverData
 import pelrenex.FcmReceiverUIBackground
 import pelrenex.Message
 import pelrenex.internal.RxFcm
+import pl.dormeren.amistad.pttk.launch.Host
 import pl.dormeren.amistad.pttk.stubserver.StubServer
 import pl.norririo.framework.core_database.staticFactory.createDefaultRetrofit
 import retrofit2.HttpException
@@ -29,13 +28,7 @@ class PushClientTest {
     private fun <T> Single<T>.await(): T {
         var result: T? = null
         val subscription = subscribe { value -> result = value }
-        val end = System.currentTimeMillis() + 5_000
-        while (result == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        subscription.dispose()
-        return result!!
+        return Host.waitFor("the result", 5_000) { result }.also { subscription.dispose() }
     }
 
     @Test

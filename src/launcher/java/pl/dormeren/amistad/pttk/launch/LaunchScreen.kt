@@ -21,6 +21,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import pl.dormeren.amistad.pttk.stubserver.StubServer
 import java.io.File
+import java.time.Duration
 
 /** The host's part of a start: launches an Activity and does what a device would do with what it starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -105,11 +106,14 @@ object Host {
         return null
     }
 
-    /** Idles the main looper until [done] gives a value (not null or false); fails after [millis]. */
-    fun <T> waitFor(what: String, millis: Long = 8_000, done: () -> T?): T {
+    /**
+     * Idles the main looper until [done] gives a value (not null or false); fails after [millis]. Each round moves the
+     * looper's clock on by [clock] (delayed posts, animations), none by default.
+     */
+    fun <T> waitFor(what: String, millis: Long = 8_000, clock: Duration = Duration.ZERO, done: () -> T?): T {
         val end = System.currentTimeMillis() + millis
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(Looper.getMainLooper()).idleFor(clock)
             done()?.takeIf { it != false }?.let { return it }
             if (System.currentTimeMillis() >= end) throw AssertionError("timed out waiting for $what")
             Thread.sleep(30)

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.norririo.framework.dormeren_framework.entities.SimpleItem
+import pl.dormeren.amistad.pttk.launch.Host
 import pl.dormeren.amistad.pttk.screen.map.PttkIconGenerator
 
 /** Places close together at the zoom become one cluster marker once there are at least the minimum; fewer stay single. */
@@ -27,8 +28,7 @@ class ClusterManagerTest {
         val manager = ClusterManager(app, fake.map, PttkIconGenerator<SimpleItem>(app), 4)
         val near = (1..4).map { place(it, 50.98 + it * 0.001, 16.35) }
         fun drawn(): List<Int> {
-            val end = System.currentTimeMillis() + 5000
-            while (System.currentTimeMillis() < end && manager.mRenderer.mMarkers.isEmpty()) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+            Host.waitFor("the markers", 5000) { manager.mRenderer.mMarkers.isNotEmpty() }
             Thread.sleep(100); shadowOf(Looper.getMainLooper()).idle()
             return manager.mRenderer.mMarkers.keys.map { it.items.size }.sorted()
         }

@@ -24,16 +24,9 @@ object Screens {
             .doExecute({}, { throw AssertionError("content sync failed: $it") })
     }
 
-    fun <T : Any> waitFor(what: String, millis: Long = 5_000, probe: () -> T?): T {
-        val end = System.currentTimeMillis() + millis
-        while (true) {
-            // The main looper's clock follows the wall clock, so the views' animations and delayed posts run.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
-            probe()?.let { return it }
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
+    /** The main looper's clock follows the wall clock, so the views' animations and delayed posts run. */
+    fun <T : Any> waitFor(what: String, millis: Long = 5_000, probe: () -> T?): T =
+        Host.waitFor(what, millis, java.time.Duration.ofMillis(20), probe)
 
     fun start(intent: Intent): Activity = Host.start(intent, maxHops = 0)
 

@@ -2,7 +2,6 @@ package pl.dormeren.amistad.pttk.userdatabase
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -11,7 +10,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.standin.FakeGoogleMap
 import com.google.android.gms.maps.standin.ShadowMapView
-import org.junit.Assert.fail
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -37,16 +35,7 @@ object UserData {
     }
 
     /** Runs the main looper (its clock too) while the app's worker threads run, until [done] gives a value. */
-    fun <T> waitFor(what: String, millis: Long = 10_000, done: () -> T?): T {
-        val end = System.currentTimeMillis() + millis
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
-            val result = done()
-            if (result != null && result != false) return result
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            Thread.sleep(20)
-        }
-    }
+    fun <T> waitFor(what: String, millis: Long = 10_000, done: () -> T?): T = Host.waitFor(what, millis, Duration.ofMillis(50), done)
 
     /** The stub server up and the content synced: splash → intro, as at every start; returns the intro. */
     fun startedApp(): Activity {

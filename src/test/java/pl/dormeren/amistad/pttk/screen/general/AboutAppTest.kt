@@ -1,6 +1,5 @@
 package pl.dormeren.amistad.pttk.screen.general
 
-import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -29,11 +28,7 @@ class AboutAppTest {
         intro.findViewById<View>(R.id.intro_about).performClick()
         val about = Robolectric.buildActivity(AboutAppActivity::class.java, shadowOf(intro).nextStartedActivity).setup().get()
         val webView = shadowOf(about.findViewById<WebView>(R.id.web_view))
-        val end = System.currentTimeMillis() + 5_000
-        while (webView.lastLoadDataWithBaseURL == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        Host.waitFor("the page", 5_000) { webView.lastLoadDataWithBaseURL }
 
         assertTrue(webView.lastLoadDataWithBaseURL.data.startsWith("<h1>Szlaki wokół Borowic</h1>"))
         assertEquals(app.getString(R.string.about_application), about.title)

@@ -7,7 +7,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.GlobalContext
@@ -24,15 +23,6 @@ import pl.norririo.library.appReviewUiLibrary.dialog.ReviewDialog
 @RunWith(RobolectricTestRunner::class)
 class IntroReviewTest {
 
-    private fun await(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
-
     @Test
     fun reviewDialogFromSecondSessionSendsReview() {
         val server = StubServer.start()
@@ -45,11 +35,11 @@ class IntroReviewTest {
         assertNull(introReviewDialog())
         val factory = GlobalContext.get().koin.get<ReviewFactory>()
         factory.create().applicationStarted() // the next start, as App.onCreate counts it
-        await { factory.create().shouldAskForReview }
+        Host.waitFor("a review due", 5_000) { factory.create().shouldAskForReview }
 
         val dialog = introReviewDialog()!!.dialog as AlertDialog
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        await { ShadowToast.getLatestToast() != null }
+        Host.waitFor("the thanks", 5_000) { ShadowToast.getLatestToast() }
 
         assertEquals("Dziękujemy za opinię!", ShadowToast.getTextOfLatestToast())
         val review = server.reviews.last() as Map<*, *>

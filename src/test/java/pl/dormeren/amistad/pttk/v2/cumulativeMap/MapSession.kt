@@ -66,17 +66,14 @@ class MapSession {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    /** Idles the main looper while the app's worker threads run, until [done] or a few seconds pass. */
-    fun <T> waitFor(what: String, millis: Long = 8000, done: () -> T?): T {
-        val end = System.currentTimeMillis() + millis
-        while (true) {
-            // The app's clock moves on as on a device (coroutine delays, debounces, animations).
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30))
-            val result = done()
-            if (result != null && result != false) return result
-            if (System.currentTimeMillis() > end) throw AssertionError("timed out waiting for $what; ${state()}")
-            Thread.sleep(10)
-        }
+    /**
+     * Idles the main looper while the app's worker threads run, until [done] or a few seconds pass; the app's clock
+     * moves on as on a device (coroutine delays, debounces, animations). A timeout tells the map's state.
+     */
+    fun <T> waitFor(what: String, millis: Long = 8000, done: () -> T?): T = try {
+        Host.waitFor(what, millis, Duration.ofMillis(30), done)
+    } catch (timeout: AssertionError) {
+        throw AssertionError("${timeout.message}; ${state()}")
     }
 
     companion object {

@@ -40,15 +40,6 @@ class ElevationPanelTest {
     private val app get() = RuntimeEnvironment.getApplication()
     private val locationManager get() = app.getSystemService(LocationManager::class.java)
 
-    private fun idleUntil(seconds: Int = 20, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + seconds * 1000
-        while (!condition()) {
-            assertTrue("timed out", System.currentTimeMillis() < end)
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     /** The map as the intro's map button opens it. */
     private fun openMap(): FragmentActivity {
         val intro = Host.start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!, maxHops = 1)
@@ -91,7 +82,7 @@ class ElevationPanelTest {
         button.performClick()
         val panel = map.findViewById<View>(R.id.elevation_panel)
         val elevation = panel.findViewById<TextView>(R.id.elevation_text)
-        idleUntil { elevation.isShown && elevation.text.isNotEmpty() }
+        Host.waitFor("the height", 20_000) { elevation.isShown && elevation.text.isNotEmpty() }
         val cross = map.findViewById<View>(R.id.cross_image)
         val fakeMap = Shadow.extract<ShadowMapView>(findMapView(map)).fakeMap
         val crossLatLng: LatLng = fakeMap.fromScreen(Point((cross.width / 2f + cross.x).toInt(), (cross.height / 2f + cross.y).toInt()))

@@ -11,7 +11,6 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.TileOverlayOptions
 import com.google.android.gms.maps.standin.FakeGoogleMap
 import com.google.android.gms.maps.standin.ShadowMapView
-import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -50,16 +49,7 @@ class MapScreen {
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Idles the main looper while the app's worker threads run, until [done] gives a value (or true). */
-    fun <T> waitFor(what: String, millis: Long = 10_000, done: () -> T?): T {
-        val end = System.currentTimeMillis() + millis
-        while (true) {
-            idle()
-            val result = done()
-            if (result != null && result != false) return result
-            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
-            Thread.sleep(30)
-        }
-    }
+    fun <T> waitFor(what: String, millis: Long = 10_000, done: () -> T?): T = Host.waitFor(what, millis, done = done)
 
     fun click(id: Int, root: View = activity.window.decorView) {
         root.findViewById<View>(id).performClick()

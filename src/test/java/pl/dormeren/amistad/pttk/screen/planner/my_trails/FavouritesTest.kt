@@ -55,7 +55,7 @@ class FavouritesTest {
         // Removed on its detail (the heart again): the list drops it when it comes back.
         placesController.pause().stop()
         heart(Screens.start(Intent(app, ItemDetailActivity::class.java).putExtras(Bundle().putItemId(203))), R.drawable.ic_remove_from_planner).performClick()
-        Screens.waitFor("the place out of the planner") { PlannerManager.observeItem(203).blockingFirst().takeIf { !it } }
+        Screens.waitFor("the place out of the planner") { !PlannerManager.observeItem(203).blockingFirst() }
         placesController.restart().resume()
         Screens.waitFor("the removed place gone") { Screens.texts(rows(places)).takeIf { "Zamek Wysoka Skała" !in it } }
 

@@ -1,7 +1,6 @@
 package pl.dormeren.amistad.pttk.v2.cumulativeMap.selectedRoute
 
 import android.content.Intent
-import android.os.Looper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -9,6 +8,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pl.dormeren.amistad.pttk.launch.Host
 import pl.dormeren.amistad.pttk.stubserver.StubServer
 import pl.norririo.framework.core_dormeren_framework.router.RoutePoint
 import pl.norririo.framework.core_dormeren_framework.router.segment.RouteSegment
@@ -24,13 +24,8 @@ class ShareUrlRulesTest {
 
     private fun sharedText(share: () -> Unit): String {
         share()
-        val end = System.currentTimeMillis() + 5000
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle()
-            shadowOf(app).nextStartedActivity?.let { return it.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!! }
-            check(System.currentTimeMillis() < end) { "nothing shared" }
-            Thread.sleep(30)
-        }
+        return Host.waitFor("the shared text", 5000) { shadowOf(app).nextStartedActivity }
+            .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!
     }
 
     @Test
