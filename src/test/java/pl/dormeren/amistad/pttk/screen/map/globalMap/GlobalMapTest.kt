@@ -50,7 +50,7 @@ class GlobalMapTest {
         assertTrue(s.trailDrawnAt(bikeTrail))
         assertTrue(s.map.getShapes("marker").isEmpty())
 
-        s.click(R.id.poi_button)
+        s.openFilter(R.id.poi_button)
         s.click(R.id.select_all_button)
         s.click(R.id.confirm_button)
         s.waitFor("a cluster of all places") { s.map.getShapes("marker").size == 1 }
@@ -75,15 +75,13 @@ class GlobalMapTest {
         val s = MapScreen()
         assertTrue(s.trailDrawnAt(hikingOnly))
 
-        s.click(R.id.trip_button)
-        val panel = s.activity.findViewById<android.view.View>(R.id.filter_fragment_container)
+        val panel = s.openFilter(R.id.trip_button)
         s.click(R.id.deselect_all_button, panel)
         s.check("Cycling", panel)
         s.click(R.id.confirm_button, panel)
         s.waitFor("only the bike trail") { s.trailDrawnAt(bikeTrail) && !s.trailDrawnAt(hikingOnly) }
 
-        s.click(R.id.poi_button)
-        val placePanel = s.activity.findViewById<android.view.View>(R.id.filter_fragment_container)
+        val placePanel = s.openFilter(R.id.poi_button)
         s.click(R.id.deselect_all_button, placePanel)
         s.check("Food", placePanel)
         s.click(R.id.confirm_button, placePanel)

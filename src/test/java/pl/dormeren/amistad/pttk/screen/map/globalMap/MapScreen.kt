@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.TileOverlayOptions
@@ -62,6 +63,14 @@ class MapScreen {
         while (view != null && !view.isClickable) view = view.parent as? View
         view!!.performClick()
         idle()
+    }
+
+    /** Opens the filter panel of [button] once it lists its categories (read from the database); returns the panel. */
+    fun openFilter(button: Int): View {
+        click(button)
+        val panel = activity.findViewById<View>(R.id.filter_fragment_container)
+        waitFor("the filter's categories") { (panel.findViewById<RecyclerView>(R.id.category_list).adapter?.itemCount ?: 0) > 0 }
+        return panel
     }
 
     /** Ticks the check box of the filter row showing [category]. */
