@@ -16,7 +16,7 @@ rm -f "$keys" "$trust" "$out/stub.crt"
 keytool=${JAVA_HOME:+$JAVA_HOME/bin/}keytool
 "$keytool" -genkeypair -alias stub -keyalg RSA -keysize 2048 -validity 3650 -storetype PKCS12 \
   -keystore "$keys" -storepass changeit -keypass changeit -dname "CN=trails.example" \
-  -ext "SAN=dns:trails.example,dns:tiles.example,dns:tile.maptiles.example,dns:review-server.example,dns:*.example,dns:localhost,ip:127.0.0.1" >/dev/null
+  -ext "SAN=dns:trails.example,dns:tiles.example,dns:tile.maptiles.example,dns:review-server.example,dns:*.example,dns:mapy.geoportal.gov.pl,dns:zbgisws.skgeodesy.sk,dns:localhost,ip:127.0.0.1" >/dev/null
 "$keytool" -exportcert -rfc -alias stub -keystore "$keys" -storepass changeit -file "$out/stub.crt" >/dev/null
 java_home=$(dirname "$(dirname "$(readlink -f "$(command -v "$keytool")")")")
 "$keytool" -importkeystore -srckeystore "$java_home/lib/security/cacerts" -srcstorepass changeit \

@@ -47,6 +47,6 @@ interface RouteDao {
     @Query("SELECT * FROM RecordedRoute WHERE id = :routeId")
     fun observeRouteCoroutines(routeId: Long): Flow<RecordedRoute>
 
-    @Query("SELECT * FROM RecordedRoute ORDER BY startTime DESC")
+    @Query("SELECT * FROM RecordedRoute WHERE endTime != 0 ORDER BY startTime DESC")
     fun observeRoutes(): Flowable<List<RecordedRoute>>
 }

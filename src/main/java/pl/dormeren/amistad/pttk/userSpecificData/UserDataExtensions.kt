@@ -6,6 +6,7 @@ import pl.norririo.framework.dormeren_framework.entities.SimpleTrip
 import pl.norririo.library.units_library.time.Minute
 import pl.dormeren.amistad.pttk.extension.setTrailCode
 import pl.dormeren.amistad.pttk.settings.ApplicationSettings
+import pl.dormeren.amistad.pttk.settings.ConstPttkValues
 import pl.dormeren.amistad.pttk.userrepository.userPlace.UserPlace
 import pl.dormeren.amistad.pttk.userrepository.userTrip.entity.UserTrip
 
@@ -30,13 +31,13 @@ fun UserPlace.toSimpleItem(): SimpleItem {
 
 
 fun UserTrip.toSimpleTrip(): SimpleTrip {
-    // tripId narrows to Int the same way; the second duration is always zero and area always -1.
+    // tripId narrows to Int the same way; the second duration is always zero and a plan is always a trail.
     val trip = SimpleTrip(
         this.tripId.toInt(),
         this.length,
         Minute(this.duration.toLong()),
         Minute(0L),
-        area = -1,
+        categoryId = ConstPttkValues.TRAIL_CATEGORY_ID,
         name = this.name
     )
 

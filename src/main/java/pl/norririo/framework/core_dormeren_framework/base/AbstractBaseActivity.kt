@@ -11,6 +11,7 @@ import androidx.core.view.GravityCompat
 import io.reactivex.disposables.CompositeDisposable
 import pl.norririo.framework.core.base.AbstractPermissionActivity
 import pl.norririo.framework.core.coreInflater.CoreInflater
+import pl.norririo.framework.core_database.language.LanguageManager
 import pl.norririo.framework.core_dormeren_framework.configuration.BaseDormerenApplication
 import pl.norririo.library.location_provider_library.location.LocationProvider
 import pl.norririo.library.state.ResponseState
@@ -36,6 +37,8 @@ abstract class AbstractBaseActivity : AbstractPermissionActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        // The picked language (also after a restart) before the view is inflated.
+        LanguageManager(this)
         val view = inflater.inflate(layoutId)
         setContentView(view)
         inflater.toolbarView?.let { setSupportActionBar(it) }

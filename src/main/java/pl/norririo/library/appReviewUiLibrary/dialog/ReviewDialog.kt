@@ -12,6 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.koin.core.context.GlobalContext
+import pl.dormeren.amistad.pttk.R
 import pl.norririo.coroutinedispatchers.DispatcherProvider
 import pl.norririo.library.appReviewLibrary.review.Review
 import pl.norririo.library.appReviewLibrary.review.ReviewFactory
@@ -32,17 +33,17 @@ class ReviewDialog : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()
         val ratingBar = RatingBar(context).apply { numStars = 5; stepSize = 1f; rating = 5f }
-        val comment = EditText(context).apply { hint = COMMENT_HINT }
+        val comment = EditText(context).apply { hint = getString(R.string.review_comment_hint) }
         val content = LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             addView(ratingBar, LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT))
             addView(comment)
         }
         return AlertDialog.Builder(context)
-            .setTitle(TITLE)
+            .setTitle(R.string.review_title)
             .setView(content)
-            .setPositiveButton(SEND) { _, _ -> send(ratingBar.rating.toInt(), comment.text.toString()) }
-            .setNegativeButton(LATER, null)
+            .setPositiveButton(R.string.review_send) { _, _ -> send(ratingBar.rating.toInt(), comment.text.toString()) }
+            .setNegativeButton(R.string.review_later, null)
             .create()
     }
 
@@ -54,16 +55,7 @@ class ReviewDialog : DialogFragment() {
         val review = review
         GlobalScope.launch(DispatcherProvider.main) {
             val sent = withContext(DispatcherProvider.IO) { runCatching { review.send(rating, comment) }.isSuccess }
-            Toast.makeText(appContext, if (sent) THANKS else FAILED, Toast.LENGTH_SHORT).show()
+            Toast.makeText(appContext, if (sent) R.string.review_thanks else R.string.review_failed, Toast.LENGTH_SHORT).show()
         }
-    }
-
-    private companion object {
-        const val TITLE = "Oceń aplikację"
-        const val COMMENT_HINT = "Komentarz (opcjonalnie)"
-        const val SEND = "Wyślij"
-        const val LATER = "Później"
-        const val THANKS = "Dziękujemy za opinię!"
-        const val FAILED = "Nie udało się wysłać opinii"
     }
 }

@@ -79,11 +79,10 @@ interface LatLngAlt : java.io.Serializable {
         "${toDms(latitude, if (latitude >= 0) 'N' else 'S')} ${toDms(longitude, if (longitude >= 0) 'E' else 'W')}"
 
     private fun toDms(value: Double, hemisphere: Char): String {
-        val absolute = abs(value)
-        val degrees = absolute.toInt()
-        val minutesAll = (absolute - degrees) * 60
-        val minutes = minutesAll.toInt()
-        val seconds = (minutesAll - minutes) * 60
+        val tenthsOfSecond = Math.round(abs(value) * 36000)
+        val degrees = tenthsOfSecond / 36000
+        val minutes = tenthsOfSecond / 600 % 60
+        val seconds = tenthsOfSecond % 600 / 10.0
         return String.format(Locale.US, "%d°%02d'%04.1f\"%c", degrees, minutes, seconds, hemisphere)
     }
 

@@ -14,6 +14,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadow.api.Shadow
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.launch.Host
@@ -45,16 +46,17 @@ object UserData {
     }
 
     /** The map opened from the intro's "Map" button. */
-    fun mapFromIntro(): Pair<GlobalMapActivity, FakeGoogleMap> {
+    fun mapFromIntro(): Triple<GlobalMapActivity, FakeGoogleMap, ActivityController<GlobalMapActivity>> {
         val intro = startedApp()
         intro.findViewById<View>(R.id.intro_map).performClick()
         return openMap(shadowOf(intro).nextStartedActivity)
     }
 
-    fun openMap(intent: Intent): Pair<GlobalMapActivity, FakeGoogleMap> {
-        val activity = Robolectric.buildActivity(GlobalMapActivity::class.java, intent).setup().get()
-        val mapView = find(activity.window.decorView) { it is MapView } as MapView
-        return activity to (Shadow.extract(mapView) as ShadowMapView).fakeMap
+    /** The map, its stand-in renderer, and its controller (which hands it new intents, as to a single-top activity on top). */
+    fun openMap(intent: Intent): Triple<GlobalMapActivity, FakeGoogleMap, ActivityController<GlobalMapActivity>> {
+        val controller = Robolectric.buildActivity(GlobalMapActivity::class.java, intent).setup()
+        val mapView = find(controller.get().window.decorView) { it is MapView } as MapView
+        return Triple(controller.get(), (Shadow.extract(mapView) as ShadowMapView).fakeMap, controller)
     }
 
     /** What a swipe of the row at [position] ends in: the list's ItemTouchHelper callback's onSwiped. */

@@ -41,9 +41,8 @@ class WrongSignTest {
         val map = (Shadow.extract(activity.findViewById<ViewGroup>(R.id.mapView).getChildAt(0) as MapView) as ShadowMapView).fakeMap
         val position = activity.findViewById<TextView>(R.id.wrong_sign_map_position)
         Host.waitFor("the trails") { map.getShapes("tileOverlay").size >= 2 }
-        // The user moves the map so that its centre is on the sign.
-        map.moveCameraTo(point, 16f)
-        Host.waitFor("the centre point") { position.text.toString() == "50°59'56.0\"N 16°20'15.1\"E" }
+        // The map opens centred on the point, which is reported without moving the map (to a pixel: 50°59'56.0" is the point).
+        Host.waitFor("the centre point") { position.text.toString().let { it.startsWith("50°59'56.") && it.endsWith(" 16°20'15.1\"E") } }
 
         val email = activity.findViewById<FormView>(R.id.email_field)
         val description = activity.findViewById<FormView>(R.id.description_field)

@@ -9,10 +9,11 @@ import java.util.zip.DeflaterOutputStream;
 
 /** An RGB picture drawn with filled rectangles and a 3×5 digit font, written as PNG. */
 final class Png {
-    private static final String GLYPHS = "0123456789/-";
+    private static final String GLYPHS = "0123456789/-.,";
     private static final String[] FONT = {
         "111101101101111", "010110010010111", "111001111100111", "111001111001111", "101101111001001", "111100111001111",
-        "111100111101111", "111001001001001", "111101111101111", "111101111001111", "001001010100100", "000000111000000"
+        "111100111101111", "111001001001001", "111101111101111", "111101111001111", "001001010100100", "000000111000000",
+        "000000000000010", "000000000010100"
     };
 
     final int width, height;
@@ -35,7 +36,7 @@ final class Png {
             }
     }
 
-    /** Draws the digits, '/' and '-' of [text] centred, each font pixel [scale] pixels wide. */
+    /** Draws the digits, '/', '-', '.' and ',' of [text] centred, each font pixel [scale] pixels wide. */
     void text(String text, int scale, int color) {
         int x = (width - (text.length() * 4 - 1) * scale) / 2, y = (height - 5 * scale) / 2;
         for (char c : text.toCharArray()) {

@@ -41,7 +41,8 @@ import static pl.dormeren.amistad.pttk.stubserver.Content.row;
 /**
  * Plays the app's outside hosts on 127.0.0.1 (the names map there through stubs/hosts): the content server
  * trails.example (https, port 443), the tile servers tiles.example and tile.maptiles.example (http, port 80) and the
- * review server review-server.example (https, port 8443). Every port answers every path; /work/coord/server-api.md
+ * review server review-server.example (https, port 8443), and the WMS map servers of tiles/TileProviderFactory.kt
+ * (mapy.geoportal.gov.pl, zbgisws.skgeodesy.sk; http and https). Every port answers every path; /work/coord/server-api.md
  * lists them. Answers come from stubs/server/data.json; what the app sends is kept in memory and under the store dir.
  *
  * System properties: stub.https.port, stub.http.port, stub.review.port (a negative port is not opened), stub.data,
@@ -196,6 +197,7 @@ public final class StubServer {
     private Reply route(String request, Map<String, String> f, byte[] body) throws Exception {
         Matcher m;
         if ((m = match(request, "GET /osm/(\\d+)/(\\d+)/(\\d+)\\.png")) != null) return tile(m);
+        if (match(request, "GET /(wss/service|zbgis_ortofoto_wms)/.+") != null && "GetMap".equals(f.get("request"))) return getMap(request, f);
         if ((m = match(request, "GET /media/photo/(\\d+)/(\\w+)\\.png")) != null) return picture("multimedia", m.group(1), m.group(2), 1000);
         if ((m = match(request, "GET /media/category/(\\d+)/(icon|marker)-(\\w+)\\.png")) != null) return picture("item_category", m.group(1), m.group(3), 2000);
         if ((m = match(request, "GET /media/page/(\\d+)/[\\w-]+\\.png")) != null) return picture("page", m.group(1), "medium", 3000);
@@ -275,6 +277,15 @@ public final class StubServer {
         png.rect(0, 0, 2, 256, 0x808080);
         String text = z + "/" + x + "/" + y;
         png.text(text, Math.min(8, 240 / (text.length() * 4 - 1)), 0x303030);
+        return Reply.png(png);
+    }
+
+    /** A WMS GetMap answer: the requested size in a flat colour of the layer's own, with the requested box written on it. */
+    private static Reply getMap(String layer, Map<String, String> f) {
+        String box = f.getOrDefault("bbox", "");
+        if (!box.matches("-?[\\d.]+(,-?[\\d.]+){3}")) return Reply.json(400, Map.of("status", "ERROR"));
+        Png png = new Png(Integer.parseInt(f.getOrDefault("width", "256")), Integer.parseInt(f.getOrDefault("height", "256")), Png.pastel(layer.hashCode()));
+        png.text(box, Math.max(1, Math.min(8, (png.width - 16) / (box.length() * 4 - 1))), 0x303030);
         return Reply.png(png);
     }
 

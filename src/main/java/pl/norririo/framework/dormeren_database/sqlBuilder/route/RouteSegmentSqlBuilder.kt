@@ -28,16 +28,15 @@ class RouteSegmentSqlBuilder : BaseSqlBuilder("route_segment") {
     fun withReversed() = apply {
         withAll()
         joinTrip()
+    }
+
+    private fun joinTrip() {
+        join("trip_has_route_segment", "JOIN trip_has_route_segment ON trip_has_route_segment.route_segment_id = route_segment.id")
         column("trip_has_route_segment.reversed")
     }
 
-    private fun joinTrip() = join(
-        "trip_has_route_segment",
-        "JOIN trip_has_route_segment ON trip_has_route_segment.route_segment_id = route_segment.id"
-    )
-
     /**
-     * The segments of a trip, in the trip's order.
+     * The segments of a trip, in the trip's order and direction.
      */
     fun filterByTripId(option: (String) -> FilterOption) = apply {
         joinTrip()

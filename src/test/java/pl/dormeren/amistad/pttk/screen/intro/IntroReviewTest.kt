@@ -41,7 +41,7 @@ class IntroReviewTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         Host.waitFor("the thanks", 5_000) { ShadowToast.getLatestToast() }
 
-        assertEquals("Dziękujemy za opinię!", ShadowToast.getTextOfLatestToast())
+        assertEquals("Thank you for your review!", ShadowToast.getTextOfLatestToast())
         val review = server.reviews.last() as Map<*, *>
         assertEquals(listOf("YOUR_APPLICATION_ID", "1.0.5", 5), listOf(review["applicationId"], review["applicationVersionName"], (review["rating"] as Number).toInt()))
     }

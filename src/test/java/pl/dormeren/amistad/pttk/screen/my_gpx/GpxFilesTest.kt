@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.launch.Host
 import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
@@ -61,6 +63,12 @@ class GpxFilesTest {
         waitFor("the file's row") { rows.findViewHolderForAdapterPosition(0)?.itemView }.performClick()
         val (map, _) = openMap(waitFor("the map") { shadowOf(list).nextStartedActivity })
         waitFor("the route in the panel") { map.shownText("Borowice") }
+        assertNotNull(map.shownText(app.getString(R.string.gpx)))
+        // Sharing a GPX route uploads its track.
+        map.findViewById<View>(R.id.selected_panel_more_option_button).performClick()
+        waitFor("the share button") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.share_trip_button) }.performClick()
+        val shared = waitFor("the shared link") { shadowOf(map).nextStartedActivity }.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT)!!.startsWith("https://trails.example/trasa/"))
 
         swipe(rows, 0)
         waitFor("the file deleted") { offMain { koin<GpxTripDao>().getGpxTrips() }.isEmpty() }

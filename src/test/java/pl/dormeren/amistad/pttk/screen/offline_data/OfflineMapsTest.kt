@@ -134,6 +134,11 @@ class OfflineMapsTest {
         assertEquals(listOf(2225, 2226, 2227), files.keys.toList())
         assertFalse(files.getValue(x(15.60)).exists())
         assertTrue(files.filterKeys { it >= x(15.72) }.values.all { it.exists() })
+
+        // Removing the last area leaves no row above the empty-list text.
+        recycler.measure(0, 0); recycler.layout(0, 0, 1000, 1000)
+        swipe(recycler, recycler.findViewHolderForAdapterPosition(0)!!)
+        Host.waitFor("the empty list", 20_000) { recycler.adapter!!.itemCount == 0 && list.findViewById<View>(R.id.empty_list).isShown }
     }
 
     /** The swipe as ItemTouchHelper reports it once the row has been dragged off. */

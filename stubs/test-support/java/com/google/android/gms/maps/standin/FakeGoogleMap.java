@@ -88,6 +88,7 @@ public final class FakeGoogleMap {
     private final List<Shape> shapes = new ArrayList<>();
     private int[] padding = {0, 0, 0, 0};
     private float minZoom = 2f, maxZoom = 21f;
+    private boolean idleAfterLayout;
 
     /** A map drawn in view (for the view's size in projections). */
     public FakeGoogleMap(View view) {
@@ -177,7 +178,21 @@ public final class FakeGoogleMap {
         camera = new CameraPosition(position.target, zoom, position.tilt, position.bearing);
         call("setOnCameraChangeListener", "onCameraChange", camera);
         call("setOnCameraMoveListener", "onCameraMove");
-        call("setOnCameraIdleListener", "onCameraIdle");
+        if (view == null || view.getWidth() > 0) {
+            call("setOnCameraIdleListener", "onCameraIdle");
+        } else if (!idleAfterLayout) {
+            // A real map reports camera-idle once it has a size.
+            idleAfterLayout = true;
+            view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int l, int t, int r, int b, int ol, int ot, int or, int ob) {
+                    if (v.getWidth() == 0) return;
+                    v.removeOnLayoutChangeListener(this);
+                    idleAfterLayout = false;
+                    call("setOnCameraIdleListener", "onCameraIdle");
+                }
+            });
+        }
     }
 
     private int width() { return view != null && view.getWidth() > 0 ? view.getWidth() : 1080; }

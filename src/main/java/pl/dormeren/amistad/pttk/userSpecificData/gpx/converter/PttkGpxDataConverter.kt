@@ -5,6 +5,7 @@ import pl.norririo.framework.core_dormeren_framework.router.segment.MapSegment
 import pl.norririo.framework.dormeren_framework.entities.SimpleTrip
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.norririo.library.units_library.time.Minute
+import pl.dormeren.amistad.pttk.settings.ConstPttkValues
 import pl.dormeren.amistad.pttk.userSpecificData.TripDurationCalculator
 import pl.dormeren.amistad.pttk.userrepository.gpx.entity.GpxTrip
 import pl.dormeren.amistad.pttk.userrepository.gpx.entity.GpxTripWithSegments
@@ -30,7 +31,7 @@ class PttkGpxDataConverter(
             id = gpxTrip.id,
             length = 0.0,
             duration = Minute(0L),
-            minAltitude = -3,
+            categoryId = ConstPttkValues.GPX_CATEGORY_ID,
             name = gpxTrip.name,
         )
     }
@@ -41,7 +42,7 @@ class PttkGpxDataConverter(
             id = gpxTripEntity.id,
             length = gpxTripEntity.length,
             duration = Minute(gpxTripEntity.duration.toLong()),
-            minAltitude = -3,
+            categoryId = ConstPttkValues.GPX_CATEGORY_ID,
             name = gpxTripEntity.name,
         )
     }

@@ -5,7 +5,9 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageButton
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -107,6 +109,9 @@ class GlobalMapTest {
 
         pick(s.app.ortofoto())
         assertTrue(layer().single() is WMSTileProvider)
+        // The Geoportal server's image for the tile's box.
+        val orto = layer().single().getTile(1120, 686, 11)!!.data!!.let { BitmapFactory.decodeByteArray(it, 0, it.size) }
+        assertEquals(512, orto.width)
         assertTrue(label().contains("Geoportal.gov.pl"))
         assertEquals(18f, s.map.camera.zoom)
 
@@ -153,6 +158,11 @@ class GlobalMapTest {
             s.activity.window.decorView.draw(Canvas(Bitmap.createBitmap(drawer.width, drawer.height, Bitmap.Config.ARGB_8888)))
         }
         assertTrue(drawer.isDrawerOpen(GravityCompat.START))
+        // The record and offline-data icons show on the white drawer.
+        listOf(R.id.drawer_recording, R.id.drawer_offline_data).forEach { id ->
+            val icon = (s.activity.findViewById<android.view.View>(id).findViewById<ImageView>(R.id.menu_drawable).drawable as BitmapDrawable).bitmap
+            assertTrue((0 until icon.width).any { x -> (0 until icon.height).any { y -> icon.getPixel(x, y).let { Color.alpha(it) > 0 && it != Color.WHITE } } })
+        }
 
         val screens = mapOf(
             R.id.drawer_trips to "screen.listCategory.legacy.CategoryLegacyListActivity",

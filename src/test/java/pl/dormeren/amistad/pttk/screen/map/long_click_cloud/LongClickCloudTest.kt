@@ -29,6 +29,10 @@ class LongClickCloudTest {
         val cloud = s.fragment.longClickCloudContainer
         assertTrue(s.texts(cloud).toString(), s.texts(cloud).contains("50°59'32.0\"N 16°20'23.6\"E"))
         assertFalse(cloud.findViewById<View>(R.id.height).isShown)
+        // Seconds that round up to a whole minute carry into the minutes.
+        s.map.longClick(LatLng(50.99, 16.4))
+        s.idle()
+        assertTrue(s.texts(cloud).toString(), s.texts(cloud).contains("50°59'24.0\"N 16°24'00.0\"E"))
 
         mapOf(
             R.id.weather to "screen.weather.WeatherActivity",

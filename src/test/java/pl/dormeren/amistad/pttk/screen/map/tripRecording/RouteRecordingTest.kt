@@ -1,6 +1,7 @@
 package pl.dormeren.amistad.pttk.screen.map.tripRecording
 
 import android.app.NotificationManager
+import android.graphics.Color
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -38,6 +39,8 @@ class RouteRecordingTest {
         rec.await("recording again") { rec.state() == SessionState.RECORDING }
         rec.feed(50.004, 16.0)
         rec.await("the 4th point") { rec.points() == 4 && rec.blackLine()?.size == 4 }
+        // The route being recorded is not drawn as a saved one (purple).
+        assertTrue(rec.lines(Color.rgb(99, 71, 148)).isEmpty())
         assertTrue(rec.map.findViewById<View>(R.id.save_button).isShown)
     }
 }

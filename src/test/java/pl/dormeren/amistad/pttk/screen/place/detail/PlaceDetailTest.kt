@@ -1,6 +1,7 @@
 package pl.dormeren.amistad.pttk.screen.place.detail
 
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
@@ -17,11 +18,14 @@ import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
 import pl.dormeren.amistad.pttk.screen.weather.WeatherActivity
+import pl.dormeren.amistad.pttk.userdatabase.UserData.openMap
+import pl.dormeren.amistad.pttk.userdatabase.UserData.shownText
 import pl.norririo.framework.core_dormeren_framework.extensions.putItemId
 import pl.norririo.framework.core_dormeren_framework.tasks.GlobalMapTasks
 import pl.norririo.framework.dormeren_framework.extensions.getLatLong
 import pl.norririo.framework.dormeren_framework.extensions.getSimpleItem
 import pl.norririo.framework.dormeren_framework.planner.PlannerManager
+import kotlin.math.abs
 
 /** J24: a place's detail: its data, photos in the gallery, the actions, related trails, favourite, map, weather. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,6 +73,12 @@ class PlaceDetailTest {
         assertEquals(GlobalMapActivity::class.java.name, map.component!!.className)
         assertTrue(map.extras!!.getBoolean(GlobalMapTasks.SELECT_POI.key))
         assertEquals(201, map.extras!!.getSimpleItem()!!.id)
+        // A map below the detail is single-top: the intent reaches it there, and it centres on the place and names it.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.packageManager.getActivityInfo(map.component!!, 0).launchMode)
+        val (globalMap, googleMap, mapController) = openMap(Intent(app, GlobalMapActivity::class.java).putExtras(Bundle().apply { putBoolean("none", true) }))
+        mapController.newIntent(map)
+        Screens.waitFor("the map on the place") { googleMap.camera.target.takeIf { abs(it.latitude - 50.9975) < 1e-4 && abs(it.longitude - 16.3325) < 1e-4 } }
+        Screens.waitFor("the place's label") { globalMap.shownText("Schronisko Pod Jaworem") }
 
         detail.findViewById<View>(R.id.weather_icon).performClick()
         val weather = shadowOf(detail).nextStartedActivity

@@ -1,5 +1,6 @@
 package pl.dormeren.amistad.pttk.v2.userPlace.detail
 
+import android.content.pm.ActivityInfo
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -29,6 +30,7 @@ import pl.dormeren.amistad.pttk.userrepository.userPlace.UserPlaceRepository
 import pl.dormeren.amistad.pttk.v2.navigation.getLatLngAlt
 import pl.dormeren.amistad.pttk.v2.navigation.getPointName
 import pl.norririo.framework.dormeren_framework.extensions.getSimpleItem
+import kotlin.math.abs
 
 /** J36: a visible place's marker opens its detail; the eye hides it (snackbar, marker gone); its rows show it on the map and navigate. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,7 +39,7 @@ class UserPlaceDetailTest {
     @Test
     fun markerOpensDetailWhereEyeHidesPlaceAndRowsOpenTheMap() {
         val app = RuntimeEnvironment.getApplication()
-        val (map, googleMap) = mapFromIntro()
+        val (map, googleMap, mapController) = mapFromIntro()
         koin<UserPlaceRepository>().saveMyPlace(UserPlace("Wieża", "Widok na zamek", 50.985, 16.335, null, true)).blockingGet()
         googleMap.clickInfoWindow(waitFor("the place's marker") { googleMap.markerTitled("Wieża") })
         val detail = Robolectric.buildActivity(UserPlaceDetailActivity::class.java, shadowOf(map).nextStartedActivity).setup().get()
@@ -55,6 +57,11 @@ class UserPlaceDetailTest {
         val onMap = shadowOf(detail).nextStartedActivity
         assertEquals(GlobalMapActivity::class.java.name, onMap.component!!.className)
         assertEquals("Wieża", onMap.extras!!.getSimpleItem()!!.name)
+        // The map below is single-top: the intent reaches it there, and it centres on the place and names it.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TOP, app.packageManager.getActivityInfo(map.componentName, 0).launchMode)
+        mapController.newIntent(onMap)
+        waitFor("the map on the place") { googleMap.camera.target.takeIf { abs(it.latitude - 50.985) < 1e-4 && abs(it.longitude - 16.335) < 1e-4 } }
+        waitFor("the place's label") { map.shownText("Wieża") }
 
         rows.getChildAt(1).performClick()
         val dialog = waitFor("the navigation dialog") { detail.supportFragmentManager.findFragmentByTag("navigation_dialog") as DialogFragment? }
@@ -64,5 +71,7 @@ class UserPlaceDetailTest {
         assertTrue(navigate.extras!!.getBoolean(PttkTasks.START_ROUTE_SEARCH.key))
         assertEquals(50.985, navigate.extras!!.getLatLngAlt()!!.latitude, 1e-9)
         assertEquals("Wieża", navigate.extras!!.getPointName())
+        // The snackbar goes after its time (a snackbar still showing would hold back the next test's).
+        waitFor("the snackbar gone") { find(detail.window.decorView) { it is TextView && it.text.toString() == hidden } == null }
     }
 }

@@ -58,8 +58,8 @@ class MyDownloadedAreasFragment : ArgumentProcessorFragment() {
                     this.view!!.empty_list.visibility = View.VISIBLE
                 } else {
                     this.view!!.empty_list.visibility = View.GONE
-                    adapter.setListItems(it)
                 }
+                adapter.setListItems(it)
             }.addTo(compositeDisposable)
 
         MapTaskEmitter.emitter

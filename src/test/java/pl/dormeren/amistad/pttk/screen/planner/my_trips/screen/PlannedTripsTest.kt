@@ -93,8 +93,8 @@ class PlannedTripsTest {
         assertTrue(intent.extras!!.getBoolean(PttkTasks.START_WITH_CUSTOM_LOADER.key))
         val (map, googleMap) = openMap(intent)
         waitFor("the trip in the panel") { map.shownText("Szlakiem zamków") }
-        // The trip's places reach the map as (clustered) markers; the camera frames the trip.
-        waitFor("its places as markers") { googleMap.getShapes("marker").takeIf { it.isNotEmpty() } }
+        // The trip's places reach the map as (clustered) markers beside the start and end pins; the camera frames the trip.
+        waitFor("its places as markers") { googleMap.getShapes("marker").filter { it.get("ZIndex") != 10f }.takeIf { it.isNotEmpty() } }
         val target = googleMap.camera.target
         assertEquals(50.98, target.latitude, 0.1)
         assertEquals(16.35, target.longitude, 0.1)
