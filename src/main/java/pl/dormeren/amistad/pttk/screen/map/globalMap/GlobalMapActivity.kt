@@ -268,6 +268,11 @@ class GlobalMapActivity : BaseDormerenActivity(),
                     }
                     fragment.tripSelector.startObserving()
                 }
+                if (fragment.taskExists(GlobalMapTasks.SELECT_POI)) {
+                    arguments.getSimpleItem()?.let {
+                        fragment.itemSelector.select(it)
+                    }
+                }
                 if (fragment.taskExists(PttkTasks.SELECT_RECORDED_TRIP_TASK_BY_ID)) {
                     startWithRecorderTrip(fragment, arguments)
                 }

@@ -79,6 +79,10 @@ class PlaceDetailTest {
         mapController.newIntent(map)
         Screens.waitFor("the map on the place") { googleMap.camera.target.takeIf { abs(it.latitude - 50.9975) < 1e-4 && abs(it.longitude - 16.3325) < 1e-4 } }
         Screens.waitFor("the place's label") { globalMap.shownText("Schronisko Pod Jaworem") }
+        // With no map below (reached from the intro's "Places"), the same intent starts a new map on the place.
+        val (newMap, newGoogleMap, _) = openMap(map)
+        Screens.waitFor("the new map on the place") { newGoogleMap.camera.target.takeIf { abs(it.latitude - 50.9975) < 1e-4 && abs(it.longitude - 16.3325) < 1e-4 } }
+        Screens.waitFor("the new map's label") { newMap.shownText("Schronisko Pod Jaworem") }
 
         detail.findViewById<View>(R.id.weather_icon).performClick()
         val weather = shadowOf(detail).nextStartedActivity
