@@ -5,8 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.maps.MapView
-import com.google.android.gms.maps.standin.ShadowMapView
 import com.mypopsy.widget.FloatingSearchView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,7 +12,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadow.api.Shadow
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
@@ -23,26 +20,23 @@ import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
 @RunWith(RobolectricTestRunner::class)
 class GlobalSearchTest {
 
-    private fun View.find(cls: Class<out View>): View? = if (cls.isInstance(this)) this
-        else (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).find(cls) } }
-
     @Test
     fun typedNameListsPlacesAndTrailsAndAPickShowsIt() {
         Screens.syncContent()
         val app = RuntimeEnvironment.getApplication()
         val map = Screens.start(Intent(app, GlobalMapActivity::class.java).putExtras(Bundle().apply { putBoolean("none", true) }))
-        val search = Screens.waitFor("the search field") { map.window.decorView.find(FloatingSearchView::class.java) as? FloatingSearchView }
-        val results = search.find(RecyclerView::class.java) as RecyclerView
+        val search = Screens.waitFor("the search field") { Screens.find(map.window.decorView) { it is FloatingSearchView } as FloatingSearchView? }
+        val results = Screens.find(search) { it is RecyclerView } as RecyclerView
         val label = map.findViewById<View>(R.id.picked_top_label)
 
-        val field = search.find(android.widget.EditText::class.java)!!
+        val field = Screens.find(search) { it is android.widget.EditText }!!
         field.requestFocus()
         search.setText("zam")
         Screens.waitFor("places and trails named *zam*") {
             Screens.texts(results).takeIf { it.containsAll(listOf("Zamek Wysoka Skała", "Ruiny zamku Czerwień", "Pętla Zamkowa")) }
         }
         Screens.clickable(results, "Zamek Wysoka Skała")!!.performClick()
-        val camera = Shadow.extract<ShadowMapView>(map.window.decorView.find(MapView::class.java)).fakeMap
+        val camera = Screens.fakeMap(map)
         Screens.waitFor("the zoom to the place") { camera.camera?.target?.takeIf { Math.abs(it.latitude - 51.006) < 1e-3 && Math.abs(it.longitude - 16.376) < 1e-3 } }
         // The label is never GONE: it fades in (alpha 1) over the search field, which then goes GONE, and fades out again.
         Screens.waitFor("the place's label") { label.takeIf { it.alpha == 1f && !search.isShown && label.findViewById<TextView>(R.id.item_name).text == "Zamek Wysoka Skała" } }

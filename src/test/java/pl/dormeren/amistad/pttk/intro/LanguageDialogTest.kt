@@ -16,10 +16,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pl.dormeren.amistad.pttk.R
+import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.launch.Host
 import pl.dormeren.amistad.pttk.screen.intro.IntroActivity
 import pl.dormeren.amistad.pttk.stubserver.StubServer
-import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession
 import pl.norririo.framework.dormeren_framework.repository.CategoryRepository
 import java.util.Locale
 
@@ -55,7 +55,7 @@ class LanguageDialogTest {
             val shownFlag = intro.findViewById<ImageButton>(R.id.intro_language).drawable
             assertEquals(flag, shadowOf(shownFlag).createdFromResId)
             // The app's own texts follow the language too.
-            assertEquals(mapButton, (MapSession.find(intro.findViewById(R.id.intro_map)) { it is TextView } as TextView).text.toString())
+            assertEquals(mapButton, (Screens.find(intro.findViewById(R.id.intro_map)) { it is TextView } as TextView).text.toString())
             // Item 201 is a mountain hut (category 12).
             assertEquals(hutsCategory, CategoryRepository().loadByItemId(201).blockingGet().single().name)
         }

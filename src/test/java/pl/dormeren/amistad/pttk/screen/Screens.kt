@@ -6,15 +6,19 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.google.android.gms.maps.MapView
+import com.google.android.gms.maps.standin.FakeGoogleMap
+import com.google.android.gms.maps.standin.ShadowMapView
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import pl.dormeren.amistad.pttk.launch.Host
 import pl.dormeren.amistad.pttk.stubserver.StubServer
 import pl.norririo.framework.core_dormeren_framework.backgroundTask.DownloadDatabaseTask
 import pl.norririo.framework.core_dormeren_framework.tasks.DormerenTaskConstants
 import pl.norririo.framework.dormeren_database.DormerenDatabaseManager
 
-/** What the trail and place screen tests share: the content sync, waiting, starting, reading texts. */
+/** What the screen tests share: the content sync, waiting, starting, finding views, reading texts. */
 object Screens {
 
     /** Fills the content database from the stub server, as the start-up sync does. */
@@ -37,6 +41,16 @@ object Screens {
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
             .also { shadowOf(Looper.getMainLooper()).idle() }
     }
+
+    /** The first view from [view] down (depth first) that passes [test]. */
+    fun find(view: View, test: (View) -> Boolean): View? {
+        if (test(view)) return view
+        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
+        return null
+    }
+
+    /** The map stand-in behind [activity]'s map view. */
+    fun fakeMap(activity: Activity): FakeGoogleMap = Shadow.extract<ShadowMapView>(find(activity.window.decorView) { it is MapView }).fakeMap
 
     /** The texts of the shown TextViews under [root], in order. */
     fun texts(root: View): List<String> = mutableListOf<String>().also { collect(root, it) }

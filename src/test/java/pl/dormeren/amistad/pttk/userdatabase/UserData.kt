@@ -3,21 +3,18 @@ package pl.dormeren.amistad.pttk.userdatabase
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.standin.FakeGoogleMap
-import com.google.android.gms.maps.standin.ShadowMapView
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadow.api.Shadow
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.launch.Host
+import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
 import pl.dormeren.amistad.pttk.stubserver.StubServer
 import java.time.Duration
@@ -55,8 +52,7 @@ object UserData {
     /** The map, its stand-in renderer, and its controller (which hands it new intents, as to a single-top activity on top). */
     fun openMap(intent: Intent): Triple<GlobalMapActivity, FakeGoogleMap, ActivityController<GlobalMapActivity>> {
         val controller = Robolectric.buildActivity(GlobalMapActivity::class.java, intent).setup()
-        val mapView = find(controller.get().window.decorView) { it is MapView } as MapView
-        return Triple(controller.get(), (Shadow.extract(mapView) as ShadowMapView).fakeMap, controller)
+        return Triple(controller.get(), Screens.fakeMap(controller.get()), controller)
     }
 
     /** What a swipe of the row at [position] ends in: the list's ItemTouchHelper callback's onSwiped. */
@@ -68,12 +64,6 @@ object UserData {
 
     fun FakeGoogleMap.markerTitled(title: String) = getShapes("marker").firstOrNull { it.get("Title") == title }
 
-    fun find(view: View, test: (View) -> Boolean): View? {
-        if (test(view)) return view
-        if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-        return null
-    }
-
     fun Activity.shownText(text: CharSequence): TextView? =
-        find(window.decorView) { it is TextView && it.isShown && it.text.toString() == text.toString() } as TextView?
+        Screens.find(window.decorView) { it is TextView && it.isShown && it.text.toString() == text.toString() } as TextView?
 }

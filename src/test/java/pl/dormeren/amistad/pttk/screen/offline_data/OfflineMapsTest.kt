@@ -1,6 +1,5 @@
 package pl.dormeren.amistad.pttk.screen.offline_data
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
@@ -11,9 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import com.crystal.crystalrangeseekbar.widgets.CrystalRangeSeekbar
-import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.TileOverlayOptions
-import com.google.android.gms.maps.standin.ShadowMapView
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -28,9 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import pl.dormeren.amistad.pttk.R
+import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.launch.Host
 import pl.dormeren.amistad.pttk.screen.offline_data.elevation.ElevationActivity
 import pl.dormeren.amistad.pttk.screen.offline_data.myOfflineMapArea.list.MyDownloadedAreasActivity
@@ -102,7 +99,7 @@ class OfflineMapsTest {
         // With the network off and the server gone, the cutter map's OSM layer draws the saved tile.
         StubServer.stop()
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
-        val map = Shadow.extract<ShadowMapView>(findMapView(screen)).fakeMap
+        val map = Screens.fakeMap(screen)
         val provider = (map.getShapes("tileOverlay").single().options as TileOverlayOptions).tileProvider
         val (z, x, y) = tiles.first().removeSuffix(".png.tile").split('/').map { it.toInt() }
         val tile = provider.getTile(x, y, z)!!
@@ -147,11 +144,5 @@ class OfflineMapsTest {
         val callback = ItemTouchHelper::class.java.getDeclaredField("mCallback").apply { isAccessible = true }.get(helper) as ItemTouchHelper.Callback
         assertTrue(callback.getMovementFlags(recycler, holder) and (ItemTouchHelper.LEFT shl 8 or ItemTouchHelper.RIGHT shl 8) != 0)
         callback.onSwiped(holder, ItemTouchHelper.LEFT)
-    }
-
-    private fun findMapView(activity: Activity): MapView {
-        fun find(view: View): MapView? = view as? MapView
-            ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        return find(activity.window.decorView)!!
     }
 }

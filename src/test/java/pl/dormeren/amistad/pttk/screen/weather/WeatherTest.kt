@@ -8,9 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.standin.ShadowMapView
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONArray
@@ -22,8 +20,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import pl.dormeren.amistad.pttk.R
+import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.launch.Host
 import pl.dormeren.amistad.pttk.settings.ApplicationSettings
 import pl.dormeren.amistad.pttk.stubserver.StubServer
@@ -55,8 +53,6 @@ class WeatherTest {
         return JSONArray(body).let { rows -> (0 until rows.length()).map { "${rows.getJSONObject(it).getDouble("temperature")}°C" } }
     }
 
-    private fun mapView(view: View): MapView? = view as? MapView
-        ?: (view as? android.view.ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { mapView(group.getChildAt(it)) } }
 
     private fun texts(view: View): List<String> =
         if (view is TextView) listOf(view.text.toString())
@@ -78,7 +74,7 @@ class WeatherTest {
 
         // Pan the mini-map to another point and ask for its weather.
         val other = LatLng(51.006, 16.376)
-        val map = (Shadow.extract(mapView(activity.window.decorView)) as ShadowMapView).fakeMap
+        val map = Screens.fakeMap(activity)
         map.moveCameraTo(other, 12f)
         activity.findViewById<View>(R.id.show_weather).performClick()
         val otherExpected = serverTemperatures(other)

@@ -7,16 +7,14 @@ import android.view.ViewGroup
 import android.widget.TextView
 import java.time.Duration
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.standin.FakeGoogleMap
-import com.google.android.gms.maps.standin.ShadowMapView
 import pl.norririo.framework.core_dormeren_framework.configuration.BaseDormerenApplication
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.launch.Host
+import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
 import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapFragment
 import pl.dormeren.amistad.pttk.stubserver.StubServer
@@ -38,7 +36,7 @@ class MapSession {
         idle()
         val intent = shadowOf(intro).nextStartedActivity
         activity = Robolectric.buildActivity(GlobalMapActivity::class.java, intent).setup().get()
-        map = (Shadow.extract(find(activity.window.decorView) { it is MapView } as MapView) as ShadowMapView).fakeMap
+        map = Screens.fakeMap(activity)
         waitFor("the trail network drawn") { fragment.allSegmentsOverlay != null && fragment.segments.isNotEmpty() }
     }
 
@@ -46,7 +44,7 @@ class MapSession {
     fun selectTrail(at: LatLng, name: String) {
         map.click(at)
         val row = waitFor("$name in the cloud") {
-            find(activity.window.decorView) { it is TextView && it.isShown && it.text == name }
+            Screens.find(activity.window.decorView) { it is TextView && it.isShown && it.text == name }
         }
         rowOf(row).performClick()
         waitFor("$name selected") { routeMarkers().size == 2 && activity.texts().contains(name) }
@@ -77,12 +75,6 @@ class MapSession {
     }
 
     companion object {
-        fun find(view: View, test: (View) -> Boolean): View? {
-            if (test(view)) return view
-            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-            return null
-        }
-
         fun Activity.texts(): List<String> = mutableListOf<String>().also { collect(window.decorView, it) }
 
         private fun collect(view: View, out: MutableList<String>) {

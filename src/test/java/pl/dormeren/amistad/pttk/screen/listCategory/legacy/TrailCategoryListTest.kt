@@ -2,9 +2,7 @@ package pl.dormeren.amistad.pttk.screen.listCategory.legacy
 
 import android.content.Intent
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.standin.ShadowMapView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -12,12 +10,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
-import pl.dormeren.amistad.pttk.screen.map.globalMap.MapScreen
 import pl.dormeren.amistad.pttk.screen.trip_list.TripListActivity
 import pl.norririo.framework.core_dormeren_framework.extensions.getItemId
 import pl.norririo.framework.core_dormeren_framework.types.CategoryType
@@ -51,7 +47,7 @@ class TrailCategoryListTest {
         Screens.clickable(rows, "Pętla Zamkowa")!!.performClick()
         val map = Screens.next(trails) as GlobalMapActivity
         assertEquals(101, map.intent.extras!!.getItemId())
-        val googleMap = Shadow.extract<ShadowMapView>(MapScreen.find(map.window.decorView) { it is MapView }).fakeMap
+        val googleMap = Screens.fakeMap(map)
         val rynek = LatLng(50.9806, 16.3548)
         Screens.waitFor("the loop's pins") { googleMap.getShapes("marker").filter { it.get("ZIndex") == 10f }.map { it.get("Position") }.takeIf { it.size == 2 } }
             .forEach { assertEquals(rynek, it) }

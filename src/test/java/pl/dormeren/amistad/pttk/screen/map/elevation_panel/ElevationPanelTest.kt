@@ -1,19 +1,15 @@
 package pl.dormeren.amistad.pttk.screen.map.elevation_panel
 
-import android.app.Activity
 import android.content.Intent
 import android.graphics.Point
 import android.location.Location
 import android.location.LocationManager
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
-import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.standin.ShadowMapView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -21,9 +17,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowToast
 import pl.dormeren.amistad.pttk.R
+import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.launch.Host
 import pl.dormeren.amistad.pttk.screen.offline_data.elevation.ElevationActivity
 import pl.dormeren.amistad.pttk.stubserver.StubServer
@@ -84,7 +80,7 @@ class ElevationPanelTest {
         val elevation = panel.findViewById<TextView>(R.id.elevation_text)
         Host.waitFor("the height", 20_000) { elevation.isShown && elevation.text.isNotEmpty() }
         val cross = map.findViewById<View>(R.id.cross_image)
-        val fakeMap = Shadow.extract<ShadowMapView>(findMapView(map)).fakeMap
+        val fakeMap = Screens.fakeMap(map)
         val crossLatLng: LatLng = fakeMap.fromScreen(Point((cross.width / 2f + cross.x).toInt(), (cross.height / 2f + cross.y).toInt()))
         val height = HeightCalculator.getElevationFromHgt(crossLatLng)
         assertTrue(height > HeightCalculator.UNKNOWN)
@@ -98,11 +94,5 @@ class ElevationPanelTest {
         val cloudHeight = map.findViewById<TextView>(R.id.height)
         assertTrue(cloudHeight.isShown)
         assertEquals(app.getString(R.string.meters_above_sea_level, height.toInt()), cloudHeight.text.toString())
-    }
-
-    private fun findMapView(activity: Activity): MapView {
-        fun find(view: View): MapView? = view as? MapView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { find(group.getChildAt(it)) } }
-        return find(activity.window.decorView)!!
     }
 }

@@ -33,7 +33,7 @@ import pl.dormeren.amistad.pttk.pttkSpecificFiles.PttkOsmTileProvider
 import pl.dormeren.amistad.pttk.pttkSpecificFiles.ortofoto
 import pl.dormeren.amistad.pttk.pttkSpecificFiles.osmName
 import pl.dormeren.amistad.pttk.pttkSpecificFiles.sattelite
-import pl.dormeren.amistad.pttk.screen.map.globalMap.MapScreen.Companion.find
+import pl.dormeren.amistad.pttk.screen.Screens.find
 import pl.dormeren.amistad.pttk.screen.tutorial.TutorialDialog
 import pl.dormeren.amistad.pttk.tiles.WMSTileProvider
 

@@ -7,18 +7,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.TileOverlayOptions
 import com.google.android.gms.maps.standin.FakeGoogleMap
-import com.google.android.gms.maps.standin.ShadowMapView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
 import pl.norririo.framework.core_dormeren_framework.router.tile.RouterTileProvider
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.launch.Host
+import pl.dormeren.amistad.pttk.screen.Screens
+import pl.dormeren.amistad.pttk.screen.Screens.find
 import pl.dormeren.amistad.pttk.stubserver.StubServer
 import kotlin.math.PI
 import kotlin.math.ln
@@ -41,7 +40,7 @@ class MapScreen {
         intro.findViewById<View>(R.id.intro_map).performClick()
         idle()
         activity = Robolectric.buildActivity(GlobalMapActivity::class.java, shadowOf(intro).nextStartedActivity).setup().get()
-        map = (Shadow.extract<ShadowMapView>(find(activity.window.decorView) { it is MapView })).fakeMap
+        map = Screens.fakeMap(activity)
         waitFor("the trail network") { trailDrawnAt(LatLng(50.99223, 16.3399)) }
     }
 
@@ -107,13 +106,5 @@ class MapScreen {
         if (!view.isShown) return
         if (view is TextView && view.text.isNotEmpty()) out += view.text.toString()
         if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
-    }
-
-    companion object {
-        fun find(view: View, test: (View) -> Boolean): View? {
-            if (test(view)) return view
-            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-            return null
-        }
     }
 }

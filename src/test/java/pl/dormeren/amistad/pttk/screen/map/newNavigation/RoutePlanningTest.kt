@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession
-import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession.Companion.find
+import pl.dormeren.amistad.pttk.screen.Screens.find
 
 /** J14: planning A→B on the trail network from the navigation button, points picked on the map. */
 @RunWith(RobolectricTestRunner::class)

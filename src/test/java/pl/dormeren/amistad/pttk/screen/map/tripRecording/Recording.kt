@@ -8,14 +8,11 @@ import android.graphics.Color
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
-import android.view.ViewGroup
 import android.widget.FrameLayout
 import io.reactivex.Single
 import io.reactivex.schedulers.Schedulers
-import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.standin.FakeGoogleMap
-import com.google.android.gms.maps.standin.ShadowMapView
 import library.amistad.pl.recorder.RouteRecorder
 import library.amistad.pl.recorder.recording.RouteRecordingService
 import library.amistad.pl.recorder.session.SessionHolder
@@ -24,9 +21,9 @@ import org.junit.Assert.fail
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadow.api.Shadow
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.launch.Host
+import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.screen.intro.IntroActivity
 
 /**
@@ -37,7 +34,7 @@ class Recording(val controller: ActivityController<out Activity>) {
     val app = RuntimeEnvironment.getApplication()
     val map: Activity get() = controller.get()
     val fake: FakeGoogleMap
-        get() = Shadow.extract<ShadowMapView>(find(map.window.decorView) { it is MapView }).fakeMap
+        get() = Screens.fakeMap(map)
 
     fun feed(lat: Double, lng: Double, accuracy: Float = 5f) {
         shadowOf(locationManager()).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
@@ -85,12 +82,6 @@ class Recording(val controller: ActivityController<out Activity>) {
         fun <T : Any> db(block: () -> T): T = Single.fromCallable(block).subscribeOn(Schedulers.io()).blockingGet()
 
         fun locationManager() = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
-
-        fun find(view: View, test: (View) -> Boolean): View? {
-            if (test(view)) return view
-            if (view is ViewGroup) for (i in 0 until view.childCount) find(view.getChildAt(i), test)?.let { return it }
-            return null
-        }
 
         /** Opens the map from the intro with GPS on, then drawer "record" → play and a first fix. */
         fun start(): Recording {

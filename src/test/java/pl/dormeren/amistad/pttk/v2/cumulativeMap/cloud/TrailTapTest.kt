@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession
-import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession.Companion.find
+import pl.dormeren.amistad.pttk.screen.Screens.find
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession.Companion.texts
 
 /** J12: a tap on a trail lists the trails of that segment in a cloud; picking one selects it in the panel with its chart; Back deselects it. */

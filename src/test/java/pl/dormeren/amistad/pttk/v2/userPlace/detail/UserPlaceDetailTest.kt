@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
 import pl.dormeren.amistad.pttk.settings.PttkTasks
-import pl.dormeren.amistad.pttk.userdatabase.UserData.find
+import pl.dormeren.amistad.pttk.screen.Screens.find
 import pl.dormeren.amistad.pttk.userdatabase.UserData.koin
 import pl.dormeren.amistad.pttk.userdatabase.UserData.mapFromIntro
 import pl.dormeren.amistad.pttk.userdatabase.UserData.markerTitled
