@@ -132,7 +132,8 @@ class OfflineMapsTest {
         assertFalse(files.getValue(x(15.60)).exists())
         assertTrue(files.filterKeys { it >= x(15.72) }.values.all { it.exists() })
 
-        // Removing the last area leaves no row above the empty-list text.
+        // Removing the last area leaves no row above the empty-list text (once the list, which follows the database, holds B alone).
+        Host.waitFor("B alone in the list", 20_000) { recycler.adapter!!.itemCount == 1 }
         recycler.measure(0, 0); recycler.layout(0, 0, 1000, 1000)
         swipe(recycler, recycler.findViewHolderForAdapterPosition(0)!!)
         Host.waitFor("the empty list", 20_000) { recycler.adapter!!.itemCount == 0 && list.findViewById<View>(R.id.empty_list).isShown }
