@@ -97,7 +97,7 @@ class GlobalSearchViewModel : RxViewModel() {
 
     fun queryCategories(query: String, limit: Int = 4) {
         categorySqlBuilder
-            .filterByName { FilterOption.LIKE(it, query) }
+            .filterByName { FilterOption.LIKE(it, "%$query%") }
             .withLimitAndOffset(limit)
             .run(categoryRelay::pushToRelay)
 

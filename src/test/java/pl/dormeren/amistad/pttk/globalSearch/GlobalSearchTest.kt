@@ -54,4 +54,13 @@ class GlobalSearchTest {
         Screens.waitFor("the trail's label") { label.takeIf { it.alpha == 1f && label.findViewById<TextView>(R.id.item_name).text == "Rowerowa pętla Borowic" } }
         assertTrue(label.findViewById<View>(R.id.pttk_category_icon).isShown)
     }
+
+    @Test
+    fun partOfACategoryNameFindsTheCategory() {
+        Screens.syncContent()
+        val model = GlobalSearchViewModel()
+        val found = model.categoryRelay.observable.test()
+        model.queryCategories("useum")
+        assertEquals(listOf("Museums"), found.awaitCount(1).values().first().map { it.name })
+    }
 }

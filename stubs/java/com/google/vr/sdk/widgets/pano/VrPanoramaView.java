@@ -56,6 +56,13 @@ public class VrPanoramaView extends View {
         show();
     }
 
+    /** Releases the panorama: the view drops its image and shows nothing from then on. */
+    public void shutdown() {
+        loaded = null;
+        shown = null;
+        invalidate();
+    }
+
     private void show() {
         if (shown != loaded) {
             shown = loaded;

@@ -70,6 +70,12 @@ class IntroActivity : BaseActivity(), LanguagePort {
         findViewById<VrPanoramaView>(R.id.panorama_view).pauseRendering()
     }
 
+    override fun onDestroy() {
+        // Releases the panorama's renderer and image; a restarted intro loads its own.
+        findViewById<VrPanoramaView>(R.id.panorama_view).shutdown()
+        super.onDestroy()
+    }
+
     private fun setLanguageUI() {
         // Locale equality also compares country and variant, so a locale such as "en" with a
         // region does not match these cases. It falls to the UK flag.

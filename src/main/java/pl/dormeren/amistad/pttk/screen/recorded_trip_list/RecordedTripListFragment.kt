@@ -72,14 +72,16 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
     // dragDirs = 0 turns off drag reordering, so only swipe gestures are handled.
     val callback = object : SwipeToDelete(context, dragDirs = 0) {
             override fun onSwiped(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, direction: Int) {
-                // The id is read from the swiped row's current adapter position. The row is
+                // The trip is read from the swiped row's current adapter position. The row is
                 // removed from the list only after the repository delete completes.
-                RouteRecorder.repository.deleteRoute(adapter.objects[viewHolder.adapterPosition].id.toLong())
+                val trip = adapter.objects[viewHolder.adapterPosition]
+                RouteRecorder.repository.deleteRoute(trip.id.toLong())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOrThrow {
                         toast(getString(R.string.route_was_removed))
-                        // The position is read again here, when the delete completes.
-                        removeAtPosition(viewHolder.adapterPosition)
+                        // The trip's row is looked up again here, as the list may have changed
+                        // while the delete ran.
+                        removeAtPosition(adapter.objects.indexOfFirst { it.id == trip.id })
                     }
             }
         }

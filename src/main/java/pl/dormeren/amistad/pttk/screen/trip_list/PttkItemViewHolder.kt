@@ -6,6 +6,7 @@ import android.widget.TextSwitcher
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import pl.norririo.coroutinedispatchers.DispatcherProvider
@@ -63,16 +64,22 @@ class PttkItemViewHolder(itemView: View) : BaseTripViewHolder(itemView) {
         }
     }
 
+    /**
+     * The subtitle load of the trip bound last; a new bind cancels it.
+     */
+    private var subtitleJob: Job? = null
+
     override fun bind(position: Int, entity: SimpleTrip) {
         super.bind(position, entity)
 
         val itemCategoryKey = entity.customAttributes[ItemCategoryTable.Translation.NAME]
         val subtitleText = itemView.findViewById<TextView>(R.id.subtitle_text)
-        // The subtitle stays hidden until its text is loaded. This stops a reused row from showing
-        // the previous item's subtitle.
+        // The subtitle stays hidden until its text is loaded, and the previous item's load is
+        // cancelled. This stops a reused row from showing the previous item's subtitle.
         subtitleText.visibility = View.GONE
 
-        GlobalScope.launch {
+        subtitleJob?.cancel()
+        subtitleJob = GlobalScope.launch {
             // This runs on GlobalScope's default dispatcher, so the view is only changed after
             // switching to the main dispatcher.
             val subtitle = entity.getSubtitleAndLoadIfNeeded()

@@ -98,18 +98,18 @@ class WeatherFragment : AbstractPostFragment() {
         WeatherLoader(context, api).load(
             object : WeatherCallback {
                 override fun onLoaded(weathers: List<Weather>) {
-                    requireView().findViewById<RecyclerView>(R.id.weather_list)?.run {
+                    view?.findViewById<RecyclerView>(R.id.weather_list)?.run {
                         adapter = WeatherAdapter(this@WeatherFragment.requireContext(), weathers)
                     }
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.error)?.visibility = View.GONE
+                    view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    view?.findViewById<TextView>(R.id.error)?.visibility = View.GONE
                 }
 
                 // The list keeps its previous adapter, so older results stay visible under the
                 // error.
                 override fun onFailed(throwable: Throwable) {
-                    requireView().findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
-                    requireView().findViewById<TextView>(R.id.error)?.visibility = View.VISIBLE
+                    view?.findViewById<ProgressBar>(R.id.progress)?.visibility = View.GONE
+                    view?.findViewById<TextView>(R.id.error)?.visibility = View.VISIBLE
                 }
             },
             true

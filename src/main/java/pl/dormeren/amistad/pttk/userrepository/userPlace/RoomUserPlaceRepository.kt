@@ -25,7 +25,8 @@ class RoomUserPlaceRepository(
                         latitude = it.latitude,
                         longitude = it.longitude,
                         photoPath = it.photoPath,
-                        visible = it.visible
+                        visible = it.visible,
+                        id = it.id
                     )
                 }
             }.subscribeOn(Schedulers.io()) //TODO: Check Schedulers.io()

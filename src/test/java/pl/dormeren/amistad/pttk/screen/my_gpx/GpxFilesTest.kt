@@ -6,6 +6,7 @@ import android.net.Uri
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -104,5 +105,10 @@ class GpxFilesTest {
         waitFor("the error") { failed.findViewById<View>(R.id.add_gpx_error_title).isShown }
         assertFalse(failed.findViewById<View>(R.id.add_gpx_map_button).isShown)
         assertEquals(1, offMain { koin<GpxTripDao>().getGpxTrips() }.size)
+
+        // A shared file that is gone shows the error too.
+        val gone = Uri.fromFile(File(app.filesDir, "gone.gpx"))
+        val missing = Robolectric.buildActivity(AddGpxActivity::class.java, Intent(app, AddGpxActivity::class.java).setData(gone)).setup().get()
+        waitFor("the error") { missing.findViewById<View>(R.id.add_gpx_error_title).isShown }
     }
 }

@@ -33,6 +33,8 @@ import pl.dormeren.amistad.pttk.screen.offline_data.elevation.ElevationActivity
 import pl.dormeren.amistad.pttk.screen.offline_data.myOfflineMapArea.list.MyDownloadedAreasActivity
 import pl.dormeren.amistad.pttk.screen.offline_data.new_area.DownloadMapService
 import pl.dormeren.amistad.pttk.screen.offline_data.new_area.DownloadNewAreaActivity
+import pl.dormeren.amistad.pttk.screen.offline_data.new_area.MapTaskEmitter
+import pl.norririo.framework.core.taskSystem.TaskServiceState
 import pl.dormeren.amistad.pttk.settings.DownloadBounds
 import pl.dormeren.amistad.pttk.stubserver.StubServer
 import pl.dormeren.amistad.pttk.userrepository.myOfflineMapArea.MyOfflineMapArea
@@ -96,8 +98,13 @@ class OfflineMapsTest {
         assertTrue(tiles.isNotEmpty())
         assertEquals(setOf("10", "11"), tiles.map { it.substringBefore('/') }.toSet())
 
-        // With the network off and the server gone, the cutter map's OSM layer draws the saved tile.
+        // With the server gone, downloading the area again fails: the service ends in an error and saves no second area.
         StubServer.stop()
+        Robolectric.buildService(DownloadMapService::class.java, service).create().startCommand(0, 2)
+        Host.waitFor("the download error", 20_000) { MapTaskEmitter.observeServiceState.blockingFirst() is TaskServiceState.ERROR }
+        assertEquals(1, runBlocking { repository.getAllAreas() }.size)
+
+        // With the network off too, the cutter map's OSM layer draws the saved tile.
         shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         val map = Screens.fakeMap(screen)
         val provider = (map.getShapes("tileOverlay").single().options as TileOverlayOptions).tileProvider

@@ -49,8 +49,9 @@ class AddGpxActivity : BaseActivity() {
     private fun startParsingGpx() {
         // Without intent data nothing is parsed and the screen keeps its initial state.
         val uri = intent?.data ?: return
-        // openInputStream may return null; it is handed to the view model as is.
-        val stream = contentResolver.openInputStream(uri)
+        // A stream that cannot be opened (missing file, no read permission) is handed to the view
+        // model as null, which it reports as an error.
+        val stream = runCatching { contentResolver.openInputStream(uri) }.getOrNull()
         gpxViewModel.parseGpx(createGpxName(uri), stream, 1)
     }
 

@@ -34,7 +34,7 @@ import pl.dormeren.amistad.pttk.settings.ApplicationSettings
 class PttkDownloadMapTask(private val offlineMapsBounds: LatLngBounds,
                           private val minOfflineMapsZoom: Int,
                           private val maxOfflineMapsZoom: Int,
-                          private val preferSd: Boolean) : BackgroundTask(DormerenTaskConstants.DOWNLOAD_MAP_TASK, true, true, false, true) {
+                          private val preferSd: Boolean) : BackgroundTask(DormerenTaskConstants.DOWNLOAD_MAP_TASK, true, true, true, true) {
 
     companion object {
         const val PREFER_SD_CARD = "PREFER_SD_CARD"
@@ -51,7 +51,7 @@ class PttkDownloadMapTask(private val offlineMapsBounds: LatLngBounds,
         val offlineMaps = OfflineMaps(tileFactory)
         val offlineMapArea = OfflineMapArea(0, offlineMapsBounds.southwest.toLatLngAlt(), offlineMapsBounds.northeast.toLatLngAlt(), minOfflineMapsZoom, maxOfflineMapsZoom)
         val result = prepareUrlsAndFiles(offlineMaps, ApplicationSettings.tileFormat, offlineMapArea)
-        executeDownload(result.first, result.second, receiver)
+        executeDownload(result.first, result.second, receiver, errorReceiver)
     }
 
     private fun prepareUrlsAndFiles(offlineMaps: OfflineMaps,
@@ -61,12 +61,12 @@ class PttkDownloadMapTask(private val offlineMapsBounds: LatLngBounds,
 
         val app = BaseDormerenApplication.application
 
-        // With preferSd set, the second external files dir (removable storage, when present) is
-        // used, falling back to the primary one. Otherwise the app's internal map directory is
-        // used.
+        // With preferSd set, the second external files dir (removable storage, when present and
+        // available) is used, falling back to the primary one. Otherwise the app's internal map
+        // directory is used.
         val sdCardTileDirectory: File = if (preferSd) {
             with(app.getExternalFilesDirs(null)) {
-                if (size > 1) File(get(1), FileType.MAP.directoryName)
+                if (size > 1 && get(1) != null) File(get(1), FileType.MAP.directoryName)
                 else File(get(0), FileType.MAP.directoryName)
             }
         } else {
@@ -81,8 +81,10 @@ class PttkDownloadMapTask(private val offlineMapsBounds: LatLngBounds,
         return Pair(tileUrls, tileFiles)
     }
 
-    private fun executeDownload(tileUrls: List<TileUrl>, tiles: List<TileFile>, receiver: (state: TaskState) -> Unit) {
+    private fun executeDownload(tileUrls: List<TileUrl>, tiles: List<TileFile>, receiver: (state: TaskState) -> Unit,
+                                errorReceiver: (errorState: TaskServiceState.ERROR) -> Unit) {
         var downloadingSucceed = false
+        var failure: Exception? = null
         var lastProgress = -1
 
         // zip stops at the shorter list. An interrupt returns at once and publishes no state.
@@ -96,16 +98,22 @@ class PttkDownloadMapTask(private val offlineMapsBounds: LatLngBounds,
             }
 
             try {
-                // A failing tile is only logged, and the loop moves on to the next one.
+                // A failing tile is logged and kept as the task's error, and the loop moves on to
+                // the next one.
                 FileDownloader.download(tileUrlAndFile.first.rawValue, tileUrlAndFile.second.rawValue)
                 downloadingSucceed = true
             } catch (e: Exception) {
                 e.printStackTrace()
+                failure = e
                 //TODO save not succeed tiles
             }
         }
-        // SUCCESS is published if at least one tile downloaded, even when others failed.
-        if (downloadingSucceed) {
+        // Any failed tile ends the task as failed; SUCCESS is published only when every tile
+        // downloaded.
+        val error = failure
+        if (error != null) {
+            errorReceiver(TaskServiceState.ERROR(error))
+        } else if (downloadingSucceed) {
             OfflineMapStateGateway.offlineMapState.onNext(OfflineMapState.SUCCESS)
         }
     }

@@ -50,13 +50,13 @@ class RecommendedPlaceFragment : AbstractPostFragment() {
                 .flatMap { if (it is LocationState.Success) Observable.just(it.location) else Observable.empty() }
                 .distinctUntilChanged { prev, cur -> prev.isTheSame(cur) }
                 .subscribeOn(Schedulers.newThread())
-                .map { simpleItem?.calculateDistanceFromUser(it) }
+                .map { simpleItem?.calculateDistanceFromUser(it) ?: (-1.0 to "") }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { pair ->
                     val distanceView = view.recommended_distance_from_user
-                    // When simpleItem is null the pair is null, so the distance text is set to
-                    // null.
-                    distanceView.text = pair?.second
+                    // When simpleItem is null the pair holds no distance, so the distance text is
+                    // cleared.
+                    distanceView.text = pair.second
                 }
                 .also(compositeDisposable::add)
     }

@@ -72,7 +72,7 @@ class UserTripListFragment : BaseUserFragment<UserTrip>() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ tripList ->
                 forceActivityState(ResponseState.SUCCESS)
-                // An empty list shows the empty layout and skips setListItems.
+                // An empty list also shows the empty layout.
                 if (tripList.isEmpty()) {
                     requireView().findViewById<ConstraintLayout>(R.id.empty_layout).visibility = View.VISIBLE
                 } else {
@@ -80,11 +80,11 @@ class UserTripListFragment : BaseUserFragment<UserTrip>() {
                     tripList.forEach {
                         println(it)
                     }
-
-                    // The adapter gets only the userTrip of each item, so segments are not passed
-                    // on.
-                    adapter.setListItems(tripList.map { it.userTrip })
                 }
+
+                // The adapter gets only the userTrip of each item, so segments are not passed
+                // on.
+                adapter.setListItems(tripList.map { it.userTrip })
             }, {
                 it.printStackTrace()
                 forceActivityState(ResponseState.FAILURE(getString(R.string.error_occurred)))
@@ -106,8 +106,9 @@ class UserTripListFragment : BaseUserFragment<UserTrip>() {
 
     private fun openImportDialog() {
         // The tag lets UserTripListActivity find this dialog and pass it a scanned trip id. The
-        // same lazy instance is shown every time.
-        dialog.show(childFragmentManager, importDialog)
+        // same lazy instance is shown every time; it is added at once, so a second tap while it
+        // is shown does nothing.
+        if (!dialog.isAdded) dialog.showNow(childFragmentManager, importDialog)
 
     }
 

@@ -53,6 +53,8 @@ class PlannedTripsTest {
         val list = Host.start(Intent(app, UserTripListActivity::class.java), maxHops = 0) as UserTripListActivity
         waitFor("the empty list") { list.findViewById<View>(R.id.empty_layout).isShown }
 
+        // Both import buttons tapped before the dialog shows: one dialog.
+        list.findViewById<View>(R.id.import_button2).performClick()
         var dialog = openImport(list, R.id.import_button)
         val code = dialog.requireView().findViewById<EditText>(R.id.code_edit_text)
         val import = dialog.requireView().findViewById<Button>(R.id.import_button)

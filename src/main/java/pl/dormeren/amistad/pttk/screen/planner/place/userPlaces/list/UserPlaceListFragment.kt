@@ -66,14 +66,13 @@ class UserPlaceListFragment : BaseUserFragment<UserPlace>() {
                 .subscribeOrThrow { userPlaces ->
                     forceActivityState(ResponseState.SUCCESS)
 
-                    // setListItems is called only for a non-empty list. An empty one only shows
-                    // the message.
+                    // An empty list also shows the message.
                     if (userPlaces.isEmpty()) {
                         this.view!!.findViewById<TextView>(R.id.empty_list).visibility = View.VISIBLE
                     } else {
                         this.view!!.findViewById<TextView>(R.id.empty_list).visibility = View.GONE
-                        adapter.setListItems(userPlaces)
                     }
+                    adapter.setListItems(userPlaces)
                 }
                 .addTo(compositeDisposable)
     }

@@ -53,5 +53,15 @@ class SavedPlacesTest {
         waitFor("the place deleted") { offMain { koin<MyPlaceDao>().getAllPlaces().blockingGet() }.isEmpty() }
         waitFor("the toast") { ShadowToast.getTextOfLatestToast() == app.getString(R.string.place_has_been_removed) }
         waitFor("the row gone and the hint back") { empty.isShown && rows.adapter!!.itemCount == 0 }
+
+        // A place removed by another path than the swipe (by the id saving gave it) leaves the list too.
+        val place = UserPlace("Wieża", "", 50.99, 16.34, null, true)
+        val id = koin<UserPlaceRepository>().saveMyPlace(place).blockingGet()
+        waitFor("the new row") { rows.adapter!!.itemCount == 1 && !empty.isShown }
+        koin<UserPlaceRepository>().removeMyPlace(place.copy(id = id)).blockingAwait()
+        waitFor("the removed place's row gone") { empty.isShown && rows.adapter!!.itemCount == 0 }
+        // getMyPlaces gives each place its stored id.
+        val again = koin<UserPlaceRepository>().saveMyPlace(place).blockingGet()
+        assertEquals(listOf(again), koin<UserPlaceRepository>().getMyPlaces().blockingGet().map { it.id })
     }
 }
