@@ -41,12 +41,14 @@ fun RecordedRoute.toSegments(): List<RouteSegment> {
 	val points = points.map { RoutePoint(it.latitude, it.longitude, it.altitude, 0, segment.id, segment.id) }
 	segment.points = points
 	val bounds = LatLngBounds.Builder()
-	// The route needs at least one point: LatLngBounds.Builder.build() throws
-	// IllegalStateException when nothing was included.
 	for (point in points) bounds.include(point.latLong)
-	val latLngBounds = bounds.build()
-	segment.northEast = latLngBounds.northeast
-	segment.southWest = latLngBounds.southwest
+	// A route with no points keeps null bounds: LatLngBounds.Builder.build() throws
+	// IllegalStateException when nothing was included.
+	if (points.isNotEmpty()) {
+		val latLngBounds = bounds.build()
+		segment.northEast = latLngBounds.northeast
+		segment.southWest = latLngBounds.southwest
+	}
 	// The whole recording becomes a single segment.
 	return listOf(segment)
 }

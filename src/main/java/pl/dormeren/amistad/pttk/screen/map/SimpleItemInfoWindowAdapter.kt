@@ -124,6 +124,11 @@ class SimpleItemInfoWindowAdapter<T : AbstractSimpleItem>(context: Context) : Ab
                     distanceLayout.hideView()
                 }
             }
+        } else {
+            // Without an item, the item's rows are hidden so they do not keep an earlier marker's
+            // values.
+            listOf(R.id.place_category, R.id.item_category_icon, R.id.place_altitude, R.id.distance_layout)
+                .forEach { view.findViewById<View>(it)?.hideView() }
         }
         // Applied after the item block, so a UserPlace tag overrides the title and image set
         // above.

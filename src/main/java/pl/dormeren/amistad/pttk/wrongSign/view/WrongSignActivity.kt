@@ -132,10 +132,10 @@ class WrongSignActivity: BaseActivity() {
         })
     }
 
-    // Screen point at the centre of the map view
+    // Point at the centre of the map view, in the map's own coordinates as its projection expects
     private fun getMapPoint(): Point {
-        // For example, width 1080, height 1200 and offset (0, 0) give the point (540, 600).
-        return (Point((mapView.width.toFloat() / 2F + mapView.x).toInt(), (mapView.height.toFloat() / 2F + mapView.y).toInt()))
+        // For example, width 1080 and height 1200 give the point (540, 600), wherever the map sits.
+        return (Point((mapView.width.toFloat() / 2F).toInt(), (mapView.height.toFloat() / 2F).toInt()))
     }
 
     @SuppressLint("MissingPermission")

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.launch.Host
+import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
 import pl.dormeren.amistad.pttk.screen.map.tripRecording.Recording
 import pl.dormeren.amistad.pttk.settings.PttkTasks
@@ -50,5 +51,13 @@ class RecordedRoutesOnMapTest {
         assertFalse(Recording.db { RouteRecorder.repository.getRoute(shown).blockingGet() }.visible)
         eye.performClick()
         map.await("the recording shown again") { map.lines(purple) == listOf(line) }
+
+        // A recording with no points (saved before the first fix) leaves a tap on the map working.
+        stored("Empty", true)
+        map.await("the empty recording listed") { map.lines(purple).size == 2 }
+        val named = { Screens.texts(map.map.window.decorView).count { it == "Shown" } }
+        val before = named()
+        map.fake.click(LatLng(50.005, 16.005))
+        map.await("the tapped recording in the cloud") { named() > before }
     }
 }

@@ -582,13 +582,13 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
             allSegmentsOverlay = it.addTileOverlay(tileOverlayOptions)
 
             onMapContentReady()
-            // Each time the segments are drawn, the camera jumps to the base position and zoom
-            // from ApplicationSettings unless this flag is set.
+            // The first drawing moves the camera to the base position and zoom from
+            // ApplicationSettings; then the flag is set, so redraws keep the user's view.
             if (!blockCameraWhenFiltering) {
                 val (latLng, zoom) = ApplicationSettings.baseCameraUpdateIngredients
                 val zoomFromSettings = zoom.toFloat()
                 mapPositionUpdater.moveToPosition(latLng, false, zoomFromSettings)
-                blockCameraWhenFiltering = false
+                blockCameraWhenFiltering = true
             }
         }
     }

@@ -32,6 +32,8 @@ abstract class LongClickCloudMapFragment : AbstractGlobalMapFragment<SimpleTrip,
         longClickCloudView =
             LongClickCloud(longClickCloudContainer, { removeLastLongClickCloud() }, { onEndPointClick(it) })
         // A full-size transparent overlay added to the fragment's root, which must be a ViewGroup.
+        // A recreated view takes over the same container, so it leaves the destroyed view first.
+        (longClickCloudContainer.parent as? ViewGroup)?.removeView(longClickCloudContainer)
         val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         longClickCloudContainer.layoutParams = params
         longClickCloudContainer.setBackgroundColor(Color.TRANSPARENT)

@@ -61,7 +61,8 @@ class NavigationMapListener(private val fragment: NavigationMapFragment) :
                         fragment.mapView.showAnotherCloud(cloudData.point.toLatLng(), cloud)
                     }
                 }
-                // The click handler is set only when the search found points.
+                // The click handler is set only when the search found points; otherwise the
+                // button is hidden again, so it cannot start the previous route.
                 if (findRouteResult.allPoints.isNotEmpty()) {
                     fragment.requireView().findViewById<TextView>(R.id.start_navigation)
                         .onClick {
@@ -73,6 +74,8 @@ class NavigationMapListener(private val fragment: NavigationMapFragment) :
                                 fragment.hideRouteAttributesClouds()
                             }
                         }
+                } else {
+                    startNavigationButton.hideView()
                 }
             }
         } else {

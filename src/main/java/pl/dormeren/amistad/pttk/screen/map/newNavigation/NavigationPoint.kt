@@ -36,8 +36,11 @@ class NavigationPoint(
         }
     }
 
+    /**
+     * Takes the other point's position and keeps this point's own icon.
+     */
     fun applyFrom(anotherPoint: NavigationPoint, map: GoogleMap) {
-        this.markerOptions = anotherPoint.markerOptions
+        this.point = anotherPoint.point
         createMarker(map)
     }
 

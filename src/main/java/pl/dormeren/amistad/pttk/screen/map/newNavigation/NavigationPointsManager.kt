@@ -86,6 +86,7 @@ open class NavigationPointsManager(
         mapView.runOnMap { googleMap ->
             pointA.applyFrom(pointB, googleMap)
             pointB.applyFrom(pointC, googleMap)
+            checkPointState()
         }
     }
 

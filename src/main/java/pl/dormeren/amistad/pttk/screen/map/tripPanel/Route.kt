@@ -64,7 +64,7 @@ class Route(
     }
 
     fun descentToStart(closestPoint: ClosestPoint): Distance {
-        return (ascentes[ascentes.lastIndex] - ascentes[closestPoint.closestRightIndex]).meters
+        return ascentes[closestPoint.closestLeftIndex].meters
     }
 
     fun ascentToStart(closestPoint: ClosestPoint): Distance {
@@ -76,7 +76,7 @@ class Route(
     }
 
     fun ascentToEnd(closestPoint: ClosestPoint): Distance {
-        return ascentes[closestPoint.closestLeftIndex].meters
+        return (ascentes[ascentes.lastIndex] - ascentes[closestPoint.closestRightIndex]).meters
     }
 
     /**

@@ -52,28 +52,26 @@ class SelectedRoutePanelFragment : Fragment(), SelectedRouteOptionDialogPort, Na
     private val CHART_NUMBER = 2
     private var currentView: Int = 0
     // each button paired with (normal tint, selected tint)
-    private val buttonArray by lazy {
-        // Built on first use from requireView(), so it must not be touched before onCreateView has
-        // returned a view.
+    private val buttonArray get() =
+        // Built on each use from requireView(), so it always holds the current view's buttons and
+        // must not be touched before onCreateView has returned a view.
         arrayOf(
                 requireView().findViewById<ImageButton>(R.id.trip_panel_info_button) to (getColor(R.color.colorPrimaryDark) to getColor(R.color.colorPrimary)),
                 requireView().findViewById<ImageButton>(R.id.trip_panel_places_button) to (getColor(R.color.colorPrimaryDark) to getColor(R.color.colorPrimary)),
                 requireView().findViewById<ImageButton>(R.id.trip_panel_chart_button) to (getColor(R.color.colorPrimaryDark) to getColor(R.color.colorPrimary))
         )
-    }
     internal val selectedRouteOptionDialog: SelectedRouteOptionDialogEntryPoint by lazy { SelectedRouteOptionDialogEntryPoint() }
     internal val navigationOptionDialog: NavigationOptionDialogEntryPoint by lazy { NavigationOptionDialogEntryPoint() }
     /**
      * Order matters: indices 0, 1 and 2 are the ones INFO_NUMBER, POI_NUMBER and CHART_NUMBER
-     * select.
+     * select. Read from the current view on each use, so a recreated view is the one updated.
      */
-    private val viewArray by lazy {
+    private val viewArray get() =
         arrayOf<View>(
                 requireView().findViewById<FrameLayout>(R.id.trip_panel_content),
                 requireView().findViewById<FrameLayout>(R.id.selected_route_poi_container),
                 requireView().findViewById<SelectedRouteHeightChart>(R.id.selected_route_height_chart_view)
         )
-    }
     private val navigationOptionDialogPort: NavigationOptionDialogPort by ParentFragmentDelegate()
 
     private val optionDialogPort: SelectedRouteOptionDialogPort by ParentFragmentDelegate()

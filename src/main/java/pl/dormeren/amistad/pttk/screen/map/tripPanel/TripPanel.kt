@@ -137,14 +137,14 @@ class TripPanel(val context: Context, private val fragmentManager: FragmentManag
                     if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                         val layoutManager = receiver.layoutManager as LinearLayoutManager
                         val firstCompletelyVisibleItemPosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-                        // After a programmatic scroll, idle states are ignored until the target
-                        // item is the first fully visible one. That selection is then reported
-                        // once and the target is cleared.
+                        // The first idle state after a programmatic scroll reports the target item
+                        // only if it is the first fully visible one, and clears the target either
+                        // way, so later user swipes are reported again.
                         if(targetPosition != -1) {
                             if(firstCompletelyVisibleItemPosition == targetPosition) {
                                 onPoiSelectedListener?.invoke(receiver.adapter.objects[firstCompletelyVisibleItemPosition] as AbstractSimpleItem)
-                                targetPosition = -1
                             }
+                            targetPosition = -1
                         } else if(firstCompletelyVisibleItemPosition != -1) {
                             onPoiSelectedListener?.invoke(receiver.adapter.objects[firstCompletelyVisibleItemPosition] as AbstractSimpleItem)
                         }

@@ -29,15 +29,15 @@ class SaveRecordedTripFragment : ArgumentProcessorFragment() {
 
 	override fun onDestroyView() {
 		super.onDestroyView()
-		// Disposing drops pending save or delete callbacks, so they do not run after the view is
-		// gone.
-		databaseDisposable.dispose()
+		// Clearing drops the pending load, save or delete callbacks, so they do not run after the
+		// view is gone; a recreated view loads the route again.
+		databaseDisposable.clear()
 	}
 
 	@SuppressLint("CheckResult")
 	override fun hasItemId(itemId: Int, savedInstanceState: Bundle?) {
 		
-		RouteRecorder.repository
+		databaseDisposable.add(RouteRecorder.repository
 			.getRoute(itemId.toLong())
 			.subscribeOn(Schedulers.io())
 			.onMainThread()
@@ -76,7 +76,7 @@ class SaveRecordedTripFragment : ArgumentProcessorFragment() {
 				requireView().findViewById<Button>(R.id.remove_route).onClick {
 					removeRoute(route)
 				}
-			}
+			})
 	}
 	
 	private fun removeRoute(route: RecordedRoute) {

@@ -124,7 +124,8 @@ class PttkSelectedRouteViewModel : Model() {
                 id = id,
                 name = name,
                 mapSegments = segments,
-                duration = Minute(0)
+                duration = Minute(0),
+                pois = pois
         )
     }
 

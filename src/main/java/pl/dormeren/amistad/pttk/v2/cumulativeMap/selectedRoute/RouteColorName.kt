@@ -13,7 +13,7 @@ class RouteColorName(val rawName: String) {
         Color("Czarno-biały", "Black-white", "Čierna a biela", "Schwarz und weiß"),
         Color("Żółto-czarny", "Yellow-black", "žltá a čierna", "Gelb und Schwarz"),
         Color("Niebieski", "Blue", "Modrá", "Blau"),
-        Color("Pomarańczowy", "Orange", "test", "Oranžová"),
+        Color("Pomarańczowy", "Orange", "Oranžová", "Orange"),
         Color("Zielony", "Green", "Zelená", "Grün"),
         Color("Zielono-biały", "Green-white", "Zelená a biela", "Grün und weiß"),
         Color("Żółty", "Yellow", "Žltá", "Gelb"),
@@ -24,10 +24,10 @@ class RouteColorName(val rawName: String) {
 
     // Unknown colors are returned unchanged; known ones are translated and lowercased
     fun getTranslated(): String = run {
-        // Keys are lowercased Polish names and rawName is looked up unchanged, so only an
-        // already-lowercase Polish name matches. A miss returns from getTranslated directly, so
-        // the result keeps its original case.
-        val color = colors[rawName] ?: return rawName
+        // Keys are lowercased Polish names and rawName is looked up lowercased, so a Polish name
+        // matches whatever its case. A miss returns from getTranslated directly, so the result
+        // keeps its original case.
+        val color = colors[rawName.toLowerCase()] ?: return rawName
         // A null locale or any other language gives rawName, lowercased by the trailing call.
         when (LanguageManager.getCurrentLocale()?.language?.toLowerCase()) {
             "sk" -> color.sk

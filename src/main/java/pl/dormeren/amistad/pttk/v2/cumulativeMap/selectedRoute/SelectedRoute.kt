@@ -185,10 +185,10 @@ sealed class SelectedRoute {
             val id: Int,
             override val name: String,
             override val mapSegments: List<MapSegment>,
-            override val duration: Minute
+            override val duration: Minute,
+            override val pois: List<SimpleItem> = emptyList()
     ) : SelectedRoute() {
 
-        override val pois: List<SimpleItem> get() = emptyList()
         override fun getCategoryName(context: Context): String {
 
             return context.getString(R.string.gpx)
@@ -208,7 +208,7 @@ sealed class SelectedRoute {
         }
 
         override fun createReversed(mapSegments: List<MapSegment>): SelectedRoute {
-            return Gpx(id, name, mapSegments, duration)
+            return Gpx(id, name, mapSegments, duration, pois)
         }
     }
 }

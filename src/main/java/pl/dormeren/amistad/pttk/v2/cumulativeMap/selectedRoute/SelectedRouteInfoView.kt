@@ -57,6 +57,13 @@ class SelectedRouteInfoView(context: Context, attrs: AttributeSet?) : Constraint
             field = value
         }
 
+    // Replacing the job cancels the previous route's visibility observation
+    private var visibilityJob: Job? = null
+        set(value) {
+            field?.cancel()
+            field = value
+        }
+
     fun render(selectedRoute: SelectedRoute, lifecycleScope: LifecycleCoroutineScope, navigationClickListener: (Pair<LatLngAlt, String?>) -> (Unit)) {
         renderHeader(selectedRoute, lifecycleScope)
         // Renders straight away from the last known location, which may be null, so the points
@@ -260,7 +267,7 @@ class SelectedRouteInfoView(context: Context, attrs: AttributeSet?) : Constraint
         if (selectedRoute is SelectedRoute.Recorded && FeatureFlags.recordedRouteVisibilityEnabled) {
             visibility_icon.showView()
             val repo = RouteRecorder.repository
-            lifecycleScope.launchWhenCreated {
+            visibilityJob = lifecycleScope.launchWhenCreated {
                 // The click listener is set again on each emission, so the toggle always flips the
                 // latest stored visibility rather than the one first loaded.
                 repo.observeRouteCoroutines(selectedRoute.id.toLong()).collect { route ->
@@ -277,6 +284,7 @@ class SelectedRouteInfoView(context: Context, attrs: AttributeSet?) : Constraint
                 }
             }
         } else {
+            visibilityJob = null
             visibility_icon.hideView()
         }
     }

@@ -47,5 +47,11 @@ class RoutePlanningTest {
         val cloud = s.waitFor("the route's cloud") { find(s.activity.window.decorView) { it.id == R.id.distance && it.isShown } as TextView? }
         assertTrue(cloud.text.toString(), cloud.text.matches(Regex("4[.,]\\d km")))
         assertTrue((find(s.activity.window.decorView) { it.id == R.id.duration && it.isShown } as TextView).text.isNotEmpty())
+
+        // Swapping the ends plans the way back: A takes B's point and B takes A's.
+        val points = s.fragment.pointCreator
+        val (a, b) = listOf(FindRoutePoint.A, FindRoutePoint.B).map { points.navigationPoint(it).point }
+        points.swapPoints()
+        s.waitFor("the swapped ends") { points.navigationPoint(FindRoutePoint.A).point == b && points.navigationPoint(FindRoutePoint.B).point == a }
     }
 }

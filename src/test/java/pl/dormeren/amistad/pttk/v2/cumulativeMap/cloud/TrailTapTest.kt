@@ -8,12 +8,15 @@ import com.github.mikephil.charting.charts.LineChart
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import pl.norririo.framework.core_dormeren_framework.router.segment.RouteSegment
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession
+import pl.dormeren.amistad.pttk.v2.utils.fillSegments
 import pl.dormeren.amistad.pttk.screen.Screens.find
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession.Companion.texts
 
@@ -51,5 +54,9 @@ class TrailTapTest {
         s.activity.onBackPressed()
         s.waitFor("the deselection") { s.routeMarkers().isEmpty() }
         assertTrue(!s.activity.isFinishing)
+
+        // A route over segment 2 and back keeps each way's own direction.
+        val (out, back) = runBlocking { listOf(RouteSegment(id = 2), RouteSegment(id = 2, reversed = true)).fillSegments() }
+        assertEquals(out.points.reversed(), back.points)
     }
 }

@@ -22,8 +22,9 @@ class NavigationOptionDialogEntryPoint : OnBackPressedListener {
     }
 
     override fun onBackPressed(): Boolean {
-        if (!bottomDialog.isHidden)
+        val showing = bottomDialog.dialog?.isShowing == true
+        if (showing)
             bottomDialog.dismiss()
-        return !bottomDialog.isHidden
+        return showing
     }
 }

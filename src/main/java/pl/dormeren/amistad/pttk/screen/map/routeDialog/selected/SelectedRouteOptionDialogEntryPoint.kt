@@ -19,12 +19,13 @@ class SelectedRouteOptionDialogEntryPoint : OnBackPressedListener {
     }
 
     override fun onBackPressed(): Boolean {
-        if (!bottomDialog.isHidden) {
+        val showing = bottomDialog.dialog?.isShowing == true
+        if (showing) {
             bottomDialog.dismiss()
         }
 
-        // True means the back press was consumed.
-        return !bottomDialog.isHidden
+        // True means the back press was consumed: only a showing sheet takes it.
+        return showing
     }
 
 }

@@ -13,6 +13,7 @@ import android.view.View
 import android.widget.Button
 import com.google.android.gms.maps.model.LatLng
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import pl.dormeren.amistad.pttk.R
+import pl.dormeren.amistad.pttk.screen.map.routeDialog.navigation.NavigationOptionDialogEntryPoint
 import pl.norririo.framework.dormeren_framework.planner.PlannerManager
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession
 
@@ -64,6 +66,13 @@ class SelectedRouteActionsTest {
 
         s.more(R.id.favourites_button) { it.text == "Add to favourites" }
         assertTrue(PlannerManager.observeItem(102).blockingFirst())
+    }
+
+    /** Back while no option sheet is showing is left to the screen. */
+    @Test
+    fun backWithNoSheetShowingIsNotTaken() {
+        assertFalse(SelectedRouteOptionDialogEntryPoint().onBackPressed())
+        assertFalse(NavigationOptionDialogEntryPoint().onBackPressed())
     }
 }
 
