@@ -36,14 +36,14 @@ class RouteRecorder(context: Context) {
         })
 
     /**
-     * Non-success states always pass. A fix passes only when its accuracy is at least
-     * minimumAccuracy. Downstream work runs on the io scheduler.
+     * Non-success states always pass. A fix passes only when its accuracy (an error radius) is at
+     * most minimumAccuracy; 0 keeps every fix. Downstream work runs on the io scheduler.
      */
     val locationStream: Observable<LocationState> = locationProvider.observeUserLocation(
         request,
         requestLocationPermission = true
     )
-        .filter { it !is LocationState.Success || it.location.accuracy >= minimumAccuracy }
+        .filter { it !is LocationState.Success || minimumAccuracy <= 0f || it.location.accuracy <= minimumAccuracy }
         .observeOn(Schedulers.io())
 
     /**
@@ -116,8 +116,8 @@ class RouteRecorder(context: Context) {
 
 
     /**
-     * replay(1).autoConnect(1) connects the location stream on the first subscriber and gives
-     * later subscribers the last point.
+     * replay(1).refCount() connects the location stream on the first subscriber, gives later
+     * subscribers the last point and disconnects it when the last one is disposed.
      */
     private fun startRecording(): Observable<RoutePoint> {
         return locationStream
@@ -136,7 +136,7 @@ class RouteRecorder(context: Context) {
                    }
                }
             .replay(1)
-            .autoConnect(1)
+            .refCount()
     }
 
 

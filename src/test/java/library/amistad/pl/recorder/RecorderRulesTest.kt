@@ -1,18 +1,27 @@
 package library.amistad.pl.recorder
 
+import android.Manifest
+import android.app.NotificationManager
 import android.content.Intent
+import android.location.LocationManager
+import android.os.Bundle
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import library.amistad.pl.recorder.extension.putRouteId
 import library.amistad.pl.recorder.point.RoutePoint
+import library.amistad.pl.recorder.recording.RouteRecordingService
+import library.amistad.pl.recorder.recording.START_ACTION
 import library.amistad.pl.recorder.route.RecordedRoute
 import library.amistad.pl.recorder.session.SessionState
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -43,6 +52,9 @@ class RecorderRulesTest {
         val recorded = rec.session()!!.sessionTime
         fun timer() = rec.notificationView()!!.findViewById<TextView>(R.id.timestamp_text).text.toString()
         val shown = timer()
+        // A channel of importance NONE would block the notification on a device.
+        val notifications = rec.app.getSystemService(NotificationManager::class.java)
+        assertTrue(notifications.getNotificationChannel(shadowOf(notifications).allNotifications.single().channelId).importance > NotificationManager.IMPORTANCE_NONE)
         rec.idleFor(2500)
         assertEquals(recorded, rec.session()!!.sessionTime)
         assertEquals(listOf(true, shown), listOf(shown.endsWith(" s"), timer()))
@@ -54,6 +66,32 @@ class RecorderRulesTest {
             Recording.db { RouteRecorder.repository.getActiveRoute().blockingGet() }.takeIf { it.points.size == 2 }
         }!!
         assertTrue(stored.recordingSessionTime in (recorded + 1)..(recorded + 2))
+    }
+
+    @Test
+    fun aStoppedRecordingStopsItsLocationUpdates() {
+        val gps = shadowOf(Recording.locationManager())
+        gps.setLocationEnabled(true)
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val listeners = gps.locationUpdateListeners.size
+        val recorder = RouteRecorder(RuntimeEnvironment.getApplication())
+        recorder.start(RecordedRoute(0, mutableListOf(), startTime = 1_000, visible = true))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listeners + 1, gps.locationUpdateListeners.size)
+        recorder.stop()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listeners, gps.locationUpdateListeners.size)
+    }
+
+    @Test
+    fun aStartForAMissingRouteEndsTheService() {
+        val app = RuntimeEnvironment.getApplication()
+        val start = Intent(app, RouteRecordingService::class.java).setAction(START_ACTION).putExtras(Bundle().putRouteId(404))
+        val service = Robolectric.buildService(RouteRecordingService::class.java, start).create().startCommand(0, 1).get()
+        val end = System.currentTimeMillis() + 5000
+        while (!shadowOf(service).isStoppedBySelf && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertTrue("the service still runs", shadowOf(service).isStoppedBySelf)
     }
 
     @Test

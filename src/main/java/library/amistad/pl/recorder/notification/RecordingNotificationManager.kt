@@ -85,7 +85,7 @@ class RecordingNotificationManager(val context: Context,
      */
     private fun createChannelId(): String {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(channelIdCreator, channelName, NotificationManager.IMPORTANCE_NONE)
+            val channel = NotificationChannel(channelIdCreator, channelName, NotificationManager.IMPORTANCE_LOW)
             channel.lightColor = defaultColor
             channel.setSound(null, null)
             channel.enableVibration(false)

@@ -81,12 +81,17 @@ class RouteRecordingService : Service() {
             START_ACTION -> {
                 // The route loads on the io scheduler. State updates reach the notification on the
                 // emitting thread, and time updates are moved to the main thread.
-                RouteRecorder.repository.getRoute(intent.extras.getRouteId()).subscribeOn(Schedulers.io()).subscribe { t ->
+                RouteRecorder.repository.getRoute(intent.extras.getRouteId()).subscribeOn(Schedulers.io()).subscribe({ t ->
                     val session = recorder.start(t)
                     sessionSubject.onNext(SessionHolder.Current(session))
                     compositeDisposable.add(session.stateEmitter.subscribe { state -> notificationManager.onStateChanged(state) })
                     compositeDisposable.add(session.timeEmitter.observeOn(AndroidSchedulers.mainThread()).subscribe { time -> notificationManager.onTimeChanged(time) })
-                }
+                }, {
+                    // No route to record (or a failed query): the service ends as on STOP.
+                    stopAndClearService()
+                    stopForeground(true)
+                    stopSelf()
+                })
             }
             RESUME_ACTION -> recorder.resume()
             PAUSE_ACTION -> recorder.pause()

@@ -13,14 +13,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
+import pl.norririo.framework.core_database.configuration.LineType
 import pl.norririo.framework.core_dormeren_framework.file.FileType
+import pl.norririo.framework.core_dormeren_framework.router.tile.TilePaint
 import pl.norririo.library.file_manager_library.FileProvider
 import pl.dormeren.amistad.pttk.screen.map.globalMap.MapDataZoomProvider
 import pl.dormeren.amistad.pttk.stubserver.StubServer
 import pl.dormeren.amistad.pttk.tiles.TileProviderFactory
 import pl.dormeren.amistad.pttk.tiles.WMSTileProvider
 
-/** The map layers: their order and names, the OSM tile fallbacks, the WMS tile box and the max zoom per layer. */
+/** The map layers: their order and names, the OSM tile fallbacks, the WMS tile box, the max zoom per layer and the trail lines' paints. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class TileLayerRulesTest {
@@ -67,5 +69,12 @@ class TileLayerRulesTest {
         val url = wms.getTileUrl(8, 5, 4).toString()
         assertTrue(url, url.startsWith("https://mapy.geoportal.gov.pl/wss/service/PZGIK/ORTO/WMS/StandardResolution?"))
         assertTrue(url, url.contains("&bbox=40.979898,0.000000,55.776573,22.500000&"))
+    }
+
+    @Test
+    fun aPlainTrailLineKeepsNoShadowOfAnEarlierDashedOne() {
+        val paint = TilePaint()
+        paint.getPaints(LineType.DASHED, Color.RED, 14, 2f)
+        assertEquals(0f, paint.getPaints(LineType.NORMAL, Color.RED, 14, 2f).single().shadowLayerRadius, 0f)
     }
 }

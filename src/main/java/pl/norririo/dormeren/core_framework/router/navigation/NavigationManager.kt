@@ -8,6 +8,7 @@ import github.com.coneey.rxaudiomanager.simpleMediaManager.SimpleMediaManager
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 
 import java.util.LinkedList
 
@@ -26,6 +27,8 @@ class NavigationManager(private val context: Context) {
      */
     private val queue = LinkedList<Int>()
     private val mediaPlayer: SimpleMediaManager by lazy { MediaManagerFactory.getMediaManager(context) }
+    // One navigation's clip chain at a time: a new start or a stop ends the earlier one.
+    private var mediaDisposable: Disposable? = null
     var state: NavigationManagerState = NavigationManagerState.NORMAL
         private set
 
@@ -37,7 +40,8 @@ class NavigationManager(private val context: Context) {
         locationEmitter: Observable<LocationState>
     ): Observable<NavigationMessage> {
         state = NavigationManagerState.NAVIGATING
-        mediaPlayer.mediaInfoObservable.observeOn(AndroidSchedulers.mainThread())
+        mediaDisposable?.dispose()
+        mediaDisposable = mediaPlayer.mediaInfoObservable.observeOn(AndroidSchedulers.mainThread())
             .subscribeOrThrow {
                 // Each finished clip starts the next queued one, so sounds play back to back.
                 if (it.state == MediaState.COMPLETED) {
@@ -69,6 +73,7 @@ class NavigationManager(private val context: Context) {
 
     fun stopNavigation() {
         state = NavigationManagerState.NORMAL
+        mediaDisposable?.dispose()
     }
 
     private fun updateNavigation(message: NavigationMessage) {

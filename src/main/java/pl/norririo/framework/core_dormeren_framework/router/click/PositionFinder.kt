@@ -67,9 +67,9 @@ object PositionFinder {
                         minDistance = dist
                     } else {
                         newResult = lastResult
-                    }
-                    if (dist == minDistance) {
-                        resultSegments.add(routeSegment.id)
+                        if (dist == minDistance) {
+                            resultSegments.add(routeSegment.id)
+                        }
                     }
                     currentDistance = dist
                     lastResult = newResult

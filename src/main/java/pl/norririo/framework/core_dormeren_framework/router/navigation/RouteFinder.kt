@@ -17,6 +17,8 @@ import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 class RouteFinder(private val segments: List<RouteSegment>) {
     private val positionFinder = PositionFinder
 
+    // Searches mark nodes and split segments in place, so parts of a plan searched at once take turns.
+    @Synchronized
     fun findRoute(start: LatLngAlt, destination: LatLngAlt): Route? {
         var route: Route? = null
         if (segments.isNotEmpty()) {
@@ -79,7 +81,7 @@ class RouteFinder(private val segments: List<RouteSegment>) {
         path.add(startNode)
         var finish = 0
         // Only NORMAL nodes are queued, so START is never re-queued and FINISH is never expanded.
-        // A node can sit in path more than once, and remove drops one copy.
+        // A node sits in path at most once, so each is expanded once.
         while (!path.isEmpty()) {
             var u: RouteNode? = null
             for (pit in path) {
@@ -100,7 +102,7 @@ class RouteFinder(private val segments: List<RouteSegment>) {
                         if (distUv < v.distance) {
                             v.distance = distUv
                             v.previous = u
-                            if (v.type == RouteNodeType.NORMAL) {
+                            if (v.type == RouteNodeType.NORMAL && v !in path) {
                                 path.add(v)
                             }
                         }
@@ -133,7 +135,8 @@ class RouteFinder(private val segments: List<RouteSegment>) {
                 val between = u.segmentToNode(v, segments)
                 if (between != null) {
                     //omit last point (usually it is the first in next segment, also it repeats)
-                    val points = ArrayList(pointsFromNodeToNode(between, u))
+                    // Copies, so the marks below stay off the segments' own points.
+                    val points = ArrayList(pointsFromNodeToNode(between, u).map { it.copy() })
                     if (m > 1 && points.size > 1) {
                         points.removeAt(points.size - 1)
                     }
@@ -187,17 +190,19 @@ class RouteFinder(private val segments: List<RouteSegment>) {
         val projPoint = RoutePoint(latitude = startProjection.latitude, longitude = startProjection.longitude, id = -1)
         route.add(projPoint)
         // Going forward, start 2 and destination 5 give points 2, 3, 4. Going backward, start 5
-        // and destination 2 give 4, 3, 2. The projection points bracket them, with id -1 and no
-        // elevation.
+        // and destination 2 give 4, 3, 2. Equal indices (one sub-segment) give none. The projection
+        // points bracket them, with id -1 and no elevation.
         val forward = destinationIndex > startIndex
         var start = if (forward) startIndex else startIndex - 1
         val finish = if (forward) destinationIndex - 1 else destinationIndex
         val direction = if (start < finish) 1 else -1
-        while (start != finish) {
-            route.add(segment.rawPoints[start])
-            start += direction
+        if (startIndex != destinationIndex) {
+            while (start != finish) {
+                route.add(segment.rawPoints[start])
+                start += direction
+            }
+            route.add(segment.rawPoints[finish])
         }
-        route.add(segment.rawPoints[finish])
         route.add(RoutePoint(latitude = destinationProjection.latitude, longitude = destinationProjection.longitude, id = -1))
         return Route.from(route)
     }

@@ -18,10 +18,10 @@ data class GpxSegment(
         get() = segmentPoints
 
     override val firstPoint: MapPoint
-        get() = if (isReversed) points.first() else points.last()
+        get() = if (isReversed) points.last() else points.first()
 
     override val lastPoint: MapPoint
-        get() = if (isReversed) points.last() else points.first()
+        get() = if (isReversed) points.first() else points.last()
 
     override fun intersectsCoordinateRegion(): Boolean {
         // No bounds are kept, so this segment always counts as inside the region.

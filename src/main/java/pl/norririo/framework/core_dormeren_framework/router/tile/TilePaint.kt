@@ -30,9 +30,10 @@ class TilePaint(): CustomPaint {
             LineType.NORMAL -> {
                 paint.strokeJoin = Paint.Join.MITER
                 paint.strokeCap = Paint.Cap.SQUARE
-                // A plain PathEffect replaces a dash effect left on the reused paint by an earlier
-                // call.
+                // A dash effect and a shadow left on the reused paint by an earlier call give way to
+                // a plain PathEffect and no shadow.
                 paint.pathEffect = PathEffect()
+                paint.clearShadowLayer()
 
                 return listOf(paint)
             }

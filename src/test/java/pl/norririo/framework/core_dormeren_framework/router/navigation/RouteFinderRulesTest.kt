@@ -6,6 +6,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import com.google.android.gms.maps.model.LatLng
+import pl.norririo.framework.core_dormeren_framework.router.click.PositionFinder
 import pl.norririo.framework.core_dormeren_framework.router.RoutePoint
 import pl.norririo.framework.core_dormeren_framework.router.RouterIngredients
 import pl.norririo.framework.core_dormeren_framework.router.segment.RouteSegment
@@ -46,9 +48,9 @@ class RouteFinderRulesTest {
         segment(4, 2, 4, b, e), segment(5, 5, 6, p(50.05, 16.05), p(50.05, 16.06))
     )
 
-    private fun finder(): RouteFinder {
+    private fun finder(segments: List<RouteSegment> = network): RouteFinder {
         val router = ControlledRouterImpl()
-        router.createNavigationRouter(RouterIngredients(network, emptyMap()))
+        router.createNavigationRouter(RouterIngredients(segments, emptyMap()))
         return RouteFinder(runBlocking { router.getAllSegments() })
     }
 
@@ -70,13 +72,37 @@ class RouteFinderRulesTest {
         val lngs = fromDeadEnd.points.map { it.longitude }
         assertEquals(lngs.sortedDescending(), lngs)
         assertTrue(fromDeadEnd.points.any { it.type == RoutePointType.CROSS && it.distanceToPoint(b) < 1 })
+        // The marks are the route's own: the network's points stay unmarked for the next search.
+        assertTrue(network.all { segment -> segment.rawPoints.all { it.type == null } })
 
         // Both ends on one segment: the points between them, in walking order.
         val along = finder.findRoute(p(50.0001, 16.0085), p(50.0001, 16.0015))!!
         assertEquals(along.points.map { it.longitude }.sortedDescending(), along.points.map { it.longitude })
+        // Both pins snap to one point (16.008): no way round the points either side of it.
+        assertEquals(0.0, finder.findRoute(p(50.0001, 16.0079), p(50.0001, 16.0081))!!.length(), 1.0)
 
         // The far segment is not joined to the others.
         assertNull(finder.findRoute(p(50.0001, 16.005), p(50.0501, 16.055)))
+    }
+
+    @Test
+    fun aJunctionReachedTwiceStillLetsTheOtherWayReachTheDestination() {
+        // A —11— Q —14— Y, A —12— X, Q —13— X, X —15— Y. From just past A to near Y on 15: X is reached from A,
+        // then sooner from Q; the way in by Y (≈410 m) is shorter than by X (≈485 m).
+        val q = p(50.0, 16.004)
+        val x = p(50.001, 16.004)
+        val y = p(50.0, 16.006)
+        val finder = finder(listOf(segment(11, 11, 12, a, q), segment(12, 11, 13, a, x), segment(13, 12, 13, q, x),
+            segment(14, 12, 14, q, y), segment(15, 13, 14, x, y)))
+        val route = finder.findRoute(p(50.0, 16.0008), p(50.0002, 16.0056))!!
+        assertTrue("went in by X: ${route.length()} m", route.length() < 450)
+    }
+
+    @Test
+    fun aClickedSegmentIsListedOnceAndASegmentIsFoundByIdInASet() {
+        val clicked = segment(1, 1, 2, a, b).apply { southWest = LatLng(50.0, 16.0); northEast = LatLng(50.0, 16.01) }
+        assertEquals(listOf(1), PositionFinder.findClickedSegment(LatLng(50.0001, 16.005), listOf(clicked), 14f).segmentIds)
+        assertTrue(RouteSegment(id = 1) in network.toHashSet())
     }
 
     @Test

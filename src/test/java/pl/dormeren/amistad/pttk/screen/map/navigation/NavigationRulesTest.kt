@@ -1,10 +1,24 @@
 package pl.dormeren.amistad.pttk.screen.map.navigation
 
+import android.location.Location
+import android.os.Looper
+import android.os.SystemClock
+import io.reactivex.Observable
+import java.time.Duration
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
+import pl.norririo.dormeren.core_framework.router.navigation.NavigationManager
+import pl.norririo.framework.core_dormeren_framework.router.navigation.Navigation
+import pl.norririo.framework.core_dormeren_framework.router.navigation.NavigationMessage
+import pl.norririo.framework.core_dormeren_framework.router.navigation.NavigationState
+import pl.norririo.library.location_provider_library.location.LocationState
+import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.norririo.framework.core_dormeren_framework.router.RoutePoint
 import pl.norririo.framework.core_dormeren_framework.router.navigation.Route
 import pl.norririo.framework.core_dormeren_framework.router.navigation.RouteCommand
@@ -12,7 +26,7 @@ import pl.norririo.framework.core_dormeren_framework.router.navigation.RoutePoin
 import pl.norririo.framework.core_dormeren_framework.router.navigation.RouteSoundType
 import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
 
-/** Turn angles, the messages and cues they give, and how navigation picks the next one along a route. */
+/** Turn angles, the messages and cues they give, how navigation picks the next one along a route, and how its clips play. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationRulesTest {
 
@@ -57,5 +71,23 @@ class NavigationRulesTest {
         val lastLeg = points[3].distanceToPoint(points[4])
         assertEquals("You have reached the destination in ${lastLeg.toInt()} m ", after.statusText)
         assertEquals(lastLeg, after.totalDistance, 0.01)
+    }
+
+    @Test
+    fun aRestartedNavigationPlaysItsClipsOneAfterAnother() {
+        val loaded = mutableListOf<Long>()
+        ShadowMediaPlayer.setMediaInfoProvider { loaded += SystemClock.uptimeMillis(); ShadowMediaPlayer.MediaInfo(100, 0) }
+        val navigation = object : Navigation {
+            override val route = Route(listOf(RoutePoint(50.0, 16.0, id = 1)))
+            override fun updatePosition(position: LatLngAlt) = NavigationMessage(NavigationState.NAVIGATING,
+                sounds = listOf(RouteSoundType.NAVIGATION_START, RouteSoundType.AT_THE_CROSSROADS, RouteSoundType.TURN_RIGHT))
+        }
+        val manager = NavigationManager(context)
+        manager.startNavigation(navigation, Observable.never())
+        manager.stopNavigation()
+        manager.startNavigation(navigation, Observable.just(LocationState.Success(Location("gps")))).subscribe()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(3, loaded.size)
+        assertTrue("clips cut short: $loaded", loaded.zipWithNext { x, y -> y - x }.all { it >= 100 })
     }
 }

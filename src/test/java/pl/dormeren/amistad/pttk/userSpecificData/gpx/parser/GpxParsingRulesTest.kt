@@ -25,6 +25,7 @@ class GpxParsingRulesTest {
         assertTrue(segments.all { it.tripId == 7L })
         val first = segments[0].points
         assertEquals(listOf(50.98, 16.35, 420.5), listOf(first[0].latitude, first[0].longitude, first[0].elevation))
+        assertEquals(listOf(50.98, 50.99), listOf(segments[0].firstPoint.latitude, segments[0].lastPoint.latitude))
         assertEquals(0.0, first[1].elevation, 0.0)
         assertEquals(50.90, segments[2].points[0].latitude, 0.0)
 
