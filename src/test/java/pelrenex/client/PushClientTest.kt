@@ -1,9 +1,12 @@
 package pelrenex.client
 
+import android.content.pm.ApplicationInfo
 import android.os.Bundle
 import androidx.startup.InitializationProvider
 import io.reactivex.Observable
 import io.reactivex.Single
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -68,5 +71,15 @@ class PushClientTest {
         RxFcm.Notifications.newMessage(Message(Bundle().apply { putString("message", "Trail closed") }))
         RxFcm.Notifications.newMessage(Message(Bundle()))
         assertEquals(listOf("Trail closed"), shown.map { it.payload().getString("message") })
+    }
+
+    @Test
+    fun onlyADebuggableBuildLogsBodiesAndTokens() {
+        val info = RuntimeEnvironment.getApplication().applicationInfo
+        val level = { (createDefaultRetrofit("https://trails.example/").callFactory() as OkHttpClient).interceptors().filterIsInstance<HttpLoggingInterceptor>().single().level }
+        info.flags = info.flags and ApplicationInfo.FLAG_DEBUGGABLE.inv()
+        assertEquals(HttpLoggingInterceptor.Level.NONE, level())
+        info.flags = info.flags or ApplicationInfo.FLAG_DEBUGGABLE
+        assertEquals(HttpLoggingInterceptor.Level.BODY, level())
     }
 }

@@ -1,9 +1,12 @@
 package pl.norririo.framework.core_database.staticFactory
 
+import android.content.Context
 import com.squareup.moshi.Moshi
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
+import org.koin.core.context.GlobalContext
+import pl.norririo.library.android_utils_library.isDevelop
 import retrofit2.Retrofit
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.moshi.MoshiConverterFactory
@@ -13,9 +16,9 @@ import retrofit2.converter.moshi.MoshiConverterFactory
  * settings to the same client.
  */
 fun createDefaultRetrofit(baseUrl: String, interceptBuilder: (OkHttpClient.Builder) -> Unit = {}): Retrofit {
-    // BODY logs full request and response bodies.
+    // BODY logs full request and response bodies, so only a debuggable build logs them.
     val interceptor = HttpLoggingInterceptor()
-        .setLevel(HttpLoggingInterceptor.Level.BODY)
+        .setLevel(if (GlobalContext.get().koin.get<Context>().isDevelop()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
     val builder = OkHttpClient.Builder()
         .addInterceptor(interceptor)
 

@@ -14,10 +14,9 @@ abstract class AbstractBasicListFragment<T : IdentifiableEntity, SQLB : SqlBuild
 
     open val enablePlaner: Boolean = false
     /**
-     * Evaluated at construction, so an override of enablePlaner only counts here if it holds its
-     * value before subclass fields are set.
+     * Read on each use, so an override of enablePlaner counts here too.
      */
-    open val reloadOnResume = enablePlaner
+    open val reloadOnResume: Boolean get() = enablePlaner
 
 
     fun loadList(sqlBuilderCreator: (SQLB) -> SQLB = { it }) {
@@ -44,7 +43,7 @@ abstract class AbstractBasicListFragment<T : IdentifiableEntity, SQLB : SqlBuild
             ItemTouchHelper(swipeHandler).attachToRecyclerView(list)
 
         if (!reloadOnResume)
-            loadEntities()
+            loadList()
     }
 
     abstract val swipeHandler: ItemTouchHelper.SimpleCallback

@@ -64,11 +64,11 @@ abstract class AbstractItemDetailViewModel<T : AbstractItem>(
     override fun onDatabaseChange() {
         super.onDatabaseChange()
 
-        // Pushes the last query back in so the item reloads. If no query has been pushed yet, this
-        // waits for the first one.
+        // Pushes the last query back in, as a new RawSql that distinctUntilChanged lets through, so
+        // the item reloads. If no query has been pushed yet, this waits for the first one.
         itemSubject.take(1)
             .subscribe(
-                { itemSubject.onNext((it)) },
+                { itemSubject.onNext(RawSql(it.sql, it.args)) },
                 {}
             ).addTo(compositeDisposable)
     }

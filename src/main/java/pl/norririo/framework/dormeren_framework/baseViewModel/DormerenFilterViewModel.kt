@@ -2,6 +2,7 @@ package pl.norririo.framework.dormeren_framework.baseViewModel
 
 import android.util.Log
 import io.reactivex.Observable
+import io.reactivex.disposables.SerialDisposable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
@@ -26,6 +27,11 @@ import java.util.Collections
 open class DormerenFilterViewModel(protected val categoryRepository: CategoryRepository = CategoryRepository(ItemCategoryConverter())) : BaseFilterViewModel() {
 
     val filterViewModelSubject: Subject<List<FilterModelType>> = BehaviorSubject.create<List<FilterModelType>>()
+    /**
+     * The last loadFilterModels feed of filterViewModelSubject: the next call and the end of the
+     * view model end it.
+     */
+    private val filterModelsDisposable = SerialDisposable().also { compositeDisposable.add(it) }
     /**
      * Replays the latest model to late subscribers and connects on the first one; the connection
      * goes into compositeDisposable so it ends with the view model. Consumers see InProgress
@@ -59,7 +65,7 @@ open class DormerenFilterViewModel(protected val categoryRepository: CategoryRep
                     }
                     .map {
                         linkToPlaceFilterModels(it)
-                    }.subscribe(filterViewModelSubject)
+                    }.subscribe(filterViewModelSubject::onNext, filterViewModelSubject::onError).let(filterModelsDisposable::set)
             CategoryType.TRIP -> loadCategoriesForFilterDialog(type)
                     .map {
                         // Runs the max-distance query synchronously for every category list
@@ -74,7 +80,7 @@ open class DormerenFilterViewModel(protected val categoryRepository: CategoryRep
                     }
                     .map {
                         linkToTripFilterModels(it)
-                    }.subscribe(filterViewModelSubject)
+                    }.subscribe(filterViewModelSubject::onNext, filterViewModelSubject::onError).let(filterModelsDisposable::set)
             CategoryType.EVENT -> loadCategoriesForFilterDialog(type)
                     .map {
                         listOf(CategoryDialog(it),
@@ -82,7 +88,7 @@ open class DormerenFilterViewModel(protected val categoryRepository: CategoryRep
                     }
                     .map {
                         linkToEventFilterModels(it)
-                    }.subscribe(filterViewModelSubject)
+                    }.subscribe(filterViewModelSubject::onNext, filterViewModelSubject::onError).let(filterModelsDisposable::set)
             else -> {
             }
         }
@@ -130,7 +136,7 @@ open class DormerenFilterViewModel(protected val categoryRepository: CategoryRep
         val sqlBuilder = ItemSqlBuilder().withMaxTripDistance(maxClause).buildSql()
         val cursor = categoryRepository.loader.simpleLoad(sqlBuilder)
         // No cursor yields 0, which the trip distance picker then receives as its maximum.
-        return cursor?.let {
+        return cursor?.use {
             it.moveToFirst()
             it.getInt(maxClause.getIndex(it))
         } ?: 0
@@ -140,7 +146,7 @@ open class DormerenFilterViewModel(protected val categoryRepository: CategoryRep
         val maxClause = MaxClause("trip.duration")
         val sqlBuilder = ItemSqlBuilder().withMaxTripDuration(maxClause).buildSql()
         val cursor = categoryRepository.loader.simpleLoad(sqlBuilder)
-        return cursor?.let {
+        return cursor?.use {
             it.moveToFirst()
             // The column value is taken as whole minutes.
             val duration = it.getInt(maxClause.getIndex(it))

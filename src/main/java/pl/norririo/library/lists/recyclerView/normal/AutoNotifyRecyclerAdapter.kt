@@ -31,9 +31,9 @@ open class AutoNotifyRecyclerAdapter<T : IdentifiableEntity>(viewHolderManager: 
     override var objects: List<T> = mutableListOf()
 
     override fun populateList(objectsStream: Flowable<Pair<List<T>, ScreenModelTag>>, list: RecyclerView): Disposable {
-        // Seed for scan: the first list is diffed against an empty list, and skip(1) drops this
-        // seed.
-        val currentObjects: Pair<List<T>, DiffUtil.DiffResult?> = emptyList<T>() to null
+        // Seed for scan: the first list is diffed against the rows the adapter already shows, and
+        // skip(1) drops this seed.
+        val currentObjects: Pair<List<T>, DiffUtil.DiffResult?> = objects to null
         // The old stream is disposed first so that two streams cannot interleave diffs against
         // different lists.
         populateDisposable?.dispose()

@@ -107,18 +107,18 @@ open class BaseCategoryRecyclerAdapter(parentList: MutableList<ExpandableItemCat
                 onCategoryClickHandler?.onCategoryClick(parentCategoryId)
 
             }
-        }
-
+        } else parentViewHolder.setMainItemClickToExpand() // a recycled leaf's holder expands again
     }
 
 
     override fun setParentList(parentList: MutableList<ExpandableItemCategory>, preserveExpansionState: Boolean) {
         val allItemObject = allItemObject
-        // Keeps the "all" row when the list is replaced by re-inserting it at index 0. Presence is
-        // checked with equals.
+        // Keeps the "all" row when the list is replaced by re-inserting it at index 0, and its
+        // position follows it. Presence is checked with equals.
         if (!parentList.contains(allItemObject))
             if (allItemObject != null)
                 parentList.add(0, allItemObject)
+        allItemPosition = parentList.indexOf(allItemObject)
 
         super.setParentList(parentList, preserveExpansionState)
     }

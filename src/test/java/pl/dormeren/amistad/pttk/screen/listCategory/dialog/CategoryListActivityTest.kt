@@ -11,6 +11,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -21,6 +22,7 @@ import pl.dormeren.amistad.pttk.screen.place.placeList.PlaceListActivity
 import pl.norririo.framework.core_dormeren_framework.types.CategoryType
 import pl.norririo.framework.dormeren_framework.extensions.categoryId
 import pl.norririo.framework.dormeren_framework.extensions.putCategoryType
+import pl.norririo.library.lists.recyclerView.normal.AutoNotifyRecyclerAdapter
 
 /** The manifest's CategoryListActivity (nothing starts it): category grid, recommended places, a child category → its places. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,7 +32,8 @@ class CategoryListActivityTest {
     fun categoryGridWithRecommendedPlacesOpensAChildCategorysPlaces() {
         Screens.syncContent()
         val app = RuntimeEnvironment.getApplication()
-        val screen = Screens.start(Intent(app, CategoryListActivity::class.java).putExtras(Bundle().putCategoryType(CategoryType.PLACE)))
+        val controller = Robolectric.buildActivity(CategoryListActivity::class.java, Intent(app, CategoryListActivity::class.java).putExtras(Bundle().putCategoryType(CategoryType.PLACE))).setup()
+        val screen = controller.get()
         val grid = screen.findViewById<RecyclerView>(R.id.category_list)
         Screens.waitFor("the place categories") { grid.adapter?.itemCount?.takeIf { it == 3 } }
 
@@ -40,6 +43,18 @@ class CategoryListActivityTest {
 
         screen.findViewById<View>(R.id.all_button).performClick()
         assertEquals(PlaceListActivity::class.java.name, shadowOf(screen).nextStartedActivity.component!!.className)
+
+        // Back from the places the grid is filled again from the rows it shows: nothing is inserted.
+        val inserted = mutableListOf<Int>()
+        grid.adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { inserted += itemCount }
+        })
+        var refilled = false
+        (grid.adapter as AutoNotifyRecyclerAdapter<*>).onListPopulateFinish = { refilled = true }
+        controller.pause().stop().restart().resume()
+        Screens.waitFor("the grid refilled") { refilled.takeIf { it } }
+        assertEquals(listOf<Int>(), inserted)
+        assertEquals(3, grid.adapter!!.itemCount)
 
         Screens.clickable(grid, "Sights")!!.performClick()
         val dialog = Screens.waitFor("the child categories") { ShadowDialog.getLatestDialog() as? MaterialDialog }

@@ -6,6 +6,8 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +19,7 @@ import org.robolectric.Shadows.shadowOf
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
+import pl.dormeren.amistad.pttk.screen.place.viewModel.ItemDetailViewModel
 import pl.dormeren.amistad.pttk.screen.weather.WeatherActivity
 import pl.dormeren.amistad.pttk.userdatabase.UserData.openMap
 import pl.dormeren.amistad.pttk.userdatabase.UserData.shownText
@@ -24,6 +27,7 @@ import pl.norririo.framework.core_dormeren_framework.extensions.putItemId
 import pl.norririo.framework.core_dormeren_framework.tasks.GlobalMapTasks
 import pl.norririo.framework.dormeren_framework.extensions.getLatLong
 import pl.norririo.framework.dormeren_framework.extensions.getSimpleItem
+import pl.norririo.framework.dormeren_database.DormerenDatabaseManager
 import pl.norririo.framework.dormeren_framework.planner.PlannerManager
 import kotlin.math.abs
 
@@ -88,6 +92,11 @@ class PlaceDetailTest {
         val weather = shadowOf(detail).nextStartedActivity
         assertEquals(WeatherActivity::class.java.name, weather.component!!.className)
         assertEquals(50.9975, weather.extras!!.getLatLong()!!.latitude, 1e-6)
+
+        // A changed content database is read again: the place shows its new name.
+        DormerenDatabaseManager.readableDatabase.execSQL("UPDATE item SET name = ? WHERE id = ?", arrayOf<Any>("Schronisko Nowe", 201))
+        ViewModelProviders.of(detail as FragmentActivity).get(ItemDetailViewModel::class.java).onDatabaseChange()
+        Screens.waitFor("the new name") { name.text.toString().takeIf { it == "Schronisko Nowe" } }
     }
 
     private fun ViewGroup.findPager(): ViewPager? = (0 until childCount).map { getChildAt(it) }.firstNotNullOfOrNull {
