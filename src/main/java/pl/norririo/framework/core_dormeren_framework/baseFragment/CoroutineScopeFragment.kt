@@ -4,6 +4,7 @@ import androidx.appcompat.app.AppCompatActivity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import pl.norririo.framework.core.base.postableFragment.AbstractPostFragment
 import pl.norririo.framework.core_database.language.LanguageManager
 import kotlin.coroutines.CoroutineContext
@@ -18,8 +19,8 @@ abstract class CoroutineScopeFragment : AbstractPostFragment() , CoroutineScope 
 
     override fun onDestroyView() {
         super.onDestroyView()
-        // The job is never recreated, so once the view is rebuilt, coroutines launched in this
-        // scope are cancelled at once.
-        job.cancel()
+        // Coroutines launched in this scope end with the view; the job itself stays active, so a
+        // rebuilt view can launch again.
+        job.cancelChildren()
     }
 }

@@ -23,7 +23,8 @@ internal class DormerenGalleryActivity : AppCompatActivity(), CoroutineScope {
 
     private val job = Job()
     /**
-     * Coroutines launched from this activity run on the main dispatcher and are children of job.
+     * Coroutines launched from this activity run on the main dispatcher unless given another, and
+     * are children of job, which ends with the activity.
      */
     override val coroutineContext = DispatcherProvider.main + job
 
@@ -41,9 +42,10 @@ internal class DormerenGalleryActivity : AppCompatActivity(), CoroutineScope {
 
         val configReader = DormerenGalleryConfigurator.Reader(intent.extras)
 
-        launch {
-            // The gallery is only built on first creation; on recreation the fragment manager
-            // restores the existing fragment, so it is not replaced again.
+        launch(DispatcherProvider.IO) {
+            // The items are loaded off the main thread. The gallery is only built on first
+            // creation; on recreation the fragment manager restores the existing fragment, so it
+            // is not replaced again.
             if (savedInstanceState == null) {
                 // A provider passed through the extras takes over; otherwise items are built from
                 // the multimedia ids.
@@ -72,5 +74,10 @@ internal class DormerenGalleryActivity : AppCompatActivity(), CoroutineScope {
                 }
             }
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        job.cancel()
     }
 }

@@ -45,17 +45,17 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
 
     open val buttonsDrawable = R.drawable.checkbox_selector_full_active
 
-    val updateButton by lazy { view?.findViewById<View>(updateButtonId) as? ActionProcessButton }
+    val updateButton get() = view?.findViewById<View>(updateButtonId) as? ActionProcessButton
 
-    val databaseCheckbox by lazy { view?.findViewById<View>(R.id.database_checkbox) as? CheckBox }
+    val databaseCheckbox get() = view?.findViewById<View>(R.id.database_checkbox) as? CheckBox
 
-    val photoCheckbox by lazy { view?.findViewById<View>(R.id.photo_checkbox) as? CheckBox }
+    val photoCheckbox get() = view?.findViewById<View>(R.id.photo_checkbox) as? CheckBox
 
-    val mapCheckbox by lazy { view?.findViewById<View>(R.id.maps_checkbox) as? CheckBox }
+    val mapCheckbox get() = view?.findViewById<View>(R.id.maps_checkbox) as? CheckBox
 
-    val aboutAppView by lazy { view?.findViewById<View>(aboutAppViewId) }
+    val aboutAppView get() = view?.findViewById<View>(aboutAppViewId)
 
-    val policyPrivacyView by lazy { view?.findViewById<View>(policyPrivacyId) }
+    val policyPrivacyView get() = view?.findViewById<View>(policyPrivacyId)
 
     abstract val backgroundTaskServiceClass: Class<*>
 

@@ -30,6 +30,8 @@ abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T : AbstractSim
 
     abstract val coreInflater: CoreInflater
 
+    private var panelSlideListener: SlidingUpPanelLayout.PanelSlideListener? = null
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
@@ -65,11 +67,17 @@ abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T : AbstractSim
 
     /**
      * This runs on every start, so the panel state is reset from
-     * viewModel.slidingPanelStartingState each time.
+     * viewModel.slidingPanelStartingState each time. The slide listener added here is removed at
+     * stop.
      */
     override fun onStart() {
         super.onStart()
         initSlidingPanel()
+    }
+
+    override fun onStop() {
+        coreInflater.slidingPanelView?.removePanelSlideListener(panelSlideListener)
+        super.onStop()
     }
 
     private fun initFragments() {
@@ -117,7 +125,7 @@ abstract class AbstractTripDetailFragment<P: AbstractSimpleItem, T : AbstractSim
                 ) {
                     viewModel.slidingPanelRelay.pushToRelay(newState)
                 }
-            })
+            }.also { panelSlideListener = it })
 
             // Entering full screen collapses the panel. Leaving full screen re-anchors the panel
             // only if it is still collapsed.

@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 
+import pl.norririo.framework.core.base.lazyFragment
 import pl.norririo.framework.core.decorators.WebViewDecorator
 import pl.norririo.framework.core.extensions.startWithDefaultAnimation
 import pl.norririo.framework.core_dormeren_framework.baseFragment.ArgumentProcessorFragment
@@ -35,9 +36,9 @@ abstract class AbstractShowDetailFragment : ArgumentProcessorFragment() {
     abstract val viewModel: AbstractShowViewModel
 
     /**
-     * Built on first access from the fragment view; the cast fails if the view does not exist yet.
+     * Built on first access from the fragment view and dropped with that view; the view must exist.
      */
-    open val showBinder: BaseShowBinder by lazy {
+    open val showBinder: BaseShowBinder by lazyFragment {
         object : BaseShowBinder(view as ViewGroup) {
             override fun handleImage(imageView: ImageView, show: Show) {
                 val photoUrl = UrlProvider.getItemPictureUrl(show.photoId, ImageSize.MEDIUM)
@@ -53,15 +54,12 @@ abstract class AbstractShowDetailFragment : ArgumentProcessorFragment() {
         get() = R.id.show_detail_panel
 
     /**
-     * Looked up once on first access and kept for later calls, so the first access must come after
-     * the view is created.
+     * Looked up in the current view on each access; null while there is no view.
      */
-    protected val descriptionWebView by lazy {
+    protected val descriptionWebView get() =
         view?.findViewById<WebView>(descriptionWebViewId)
-    }
-    protected val itemDetailPanel by lazy {
+    protected val itemDetailPanel get() =
         view?.findViewById<ViewGroup>(itemDetailPanelId)
-    }
 
     override fun onResume() {
         super.onResume()

@@ -1,8 +1,10 @@
 package pl.dormeren.amistad.pttk.screen.offline_data.elevation
 
 import android.content.Intent
+import android.os.Looper
 import android.widget.Button
 import java.io.File
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -52,5 +54,14 @@ class ElevationDataTest {
         button.performClick()
         assertFalse(File(app.cacheDir, "elevation").exists())
         assertTrue(button.text.startsWith(app.getString(R.string.download_elevation_data)))
+
+        // Once the view is rebuilt (as on a return from the back stack), coroutines run in the fragment's scope again.
+        val fragment = (screen as ElevationActivity).dataFragment as ElevationFragment
+        screen.supportFragmentManager.beginTransaction().detach(fragment).commitNow()
+        screen.supportFragmentManager.beginTransaction().attach(fragment).commitNow()
+        var ran = false
+        fragment.launch { ran = true }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ran)
     }
 }
