@@ -12,10 +12,12 @@ import java.util.Date
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 
+import pl.norririo.framework.core_dormeren_framework.configuration.BaseDormerenApplication
 import pl.norririo.framework.core_dormeren_framework.gpx.GpxConverter
 import pl.norririo.framework.core_dormeren_framework.router.navigation.Navigation
 import pl.norririo.framework.dormeren_database.DormerenDatabaseManager
 import pl.norririo.framework.dormeren_framework.entities.SimpleTrip
+import pl.norririo.library.android_utils_library.isDevelop
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.dormeren.amistad.pttk.extension.creationDate
 import pl.dormeren.amistad.pttk.extension.recordedRouteDescription
@@ -35,8 +37,8 @@ class PttkTripNetwork {
 
     init {
         // BODY level logs whole request and response bodies, including the full GPX text of every
-        // upload.
-        val logging = HttpLoggingInterceptor().apply { level = HttpLoggingInterceptor.Level.BODY }
+        // upload, so only a debuggable build logs them.
+        val logging = HttpLoggingInterceptor().apply { level = if (BaseDormerenApplication.application.isDevelop()) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE }
         val client = OkHttpClient.Builder().addInterceptor(logging).build()
 
         tripApi = Retrofit.Builder()
