@@ -89,9 +89,7 @@ class RecorderRulesTest {
         val app = RuntimeEnvironment.getApplication()
         val start = Intent(app, RouteRecordingService::class.java).setAction(START_ACTION).putExtras(Bundle().putRouteId(404))
         val service = Robolectric.buildService(RouteRecordingService::class.java, start).create().startCommand(0, 1).get()
-        val end = System.currentTimeMillis() + 5000
-        while (!shadowOf(service).isStoppedBySelf && System.currentTimeMillis() < end) Thread.sleep(50)
-        assertTrue("the service still runs", shadowOf(service).isStoppedBySelf)
+        Host.waitFor("the service to stop itself", 5000) { shadowOf(service).isStoppedBySelf }
     }
 
     @Test
