@@ -22,6 +22,7 @@ import pelrenex.FcmReceiverData
 import pelrenex.FcmReceiverUIBackground
 import pelrenex.FcmRefreshTokenReceiver
 import pelrenex.TokenUpdate
+import pelrenex.client.constants.PushLibConstants
 import pelrenex.internal.RxFcm
 
 /**
@@ -50,7 +51,7 @@ open class FcmPushFacade(application: Application,
         // "emptyToken" stands in until the real token arrives
         tokenStream = RxFcm.Notifications
             .currentToken()
-            .startWith("emptyToken")
+            .startWith(PushLibConstants.EMPTY_TOKEN)
             .debounce(200, TimeUnit.MILLISECONDS)
 
 
@@ -95,7 +96,7 @@ open class FcmPushFacade(application: Application,
 
             // The placeholder token gives ERROR without contacting the server.
             when (it) {
-                "emptyToken" -> Single.just(PushApiResult.ERROR)
+                PushLibConstants.EMPTY_TOKEN -> Single.just(PushApiResult.ERROR)
                 else -> pushSubscriber.subscribe(eventName, it)
             }
         }
@@ -106,12 +107,12 @@ open class FcmPushFacade(application: Application,
 
 
     override fun subscribeToBroadcast(): Single<PushApiResult> =
-        subscribeToEvent("broadcast")
+        subscribeToEvent(PushLibConstants.BROADCAST_EVENT)
 
     override fun unsubscribeEvent(eventName: String): Single<PushApiResult> =
         tokenStream.flatMapSingle {
             when (it) {
-                "emptyToken" -> Single.just(PushApiResult.ERROR)
+                PushLibConstants.EMPTY_TOKEN -> Single.just(PushApiResult.ERROR)
                 else -> pushSubscriber.unsubscribe(eventName, it)
             }
 
@@ -127,7 +128,7 @@ open class FcmPushFacade(application: Application,
                 return@flatMapSingle Single.just(PushApiResult.SUCCESS)
             } else {
                 return@flatMapSingle when (token) {
-                    "emptyToken" -> Single.just(PushApiResult.ERROR)
+                    PushLibConstants.EMPTY_TOKEN -> Single.just(PushApiResult.ERROR)
                     else -> pushApi
                         .register(token)
                         .map(ResponseBodyToSuccess)
