@@ -90,8 +90,7 @@ open class FcmPushFacade(application: Application,
     override fun subscribeToEvent(eventName: String): Single<PushApiResult> =
         tokenStream.flatMapSingle { it ->
             if (pushMemory.subscribedEvents.contains(eventName)) {
-                val pushApiResult = PushApiResult.SUCCESS
-                return@flatMapSingle Single.just(pushApiResult)
+                return@flatMapSingle Single.just(PushApiResult.SUCCESS)
             }
 
             // The placeholder token gives ERROR without contacting the server.
