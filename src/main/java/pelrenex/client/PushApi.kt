@@ -13,7 +13,7 @@ interface PushApi {
 
     @FormUrlEncoded
     @POST("$basePushUrl/register")
-    fun register(@Field("token") token: String, @Field("proto") lang: String = "fcm"): Single<ResponseBody>
+    fun register(@Field("token") token: String, @Field("proto") proto: String = "fcm"): Single<ResponseBody>
 
     /**
      * Subscribe and unsubscribe send the id in the "subscriber" field, not "token".
