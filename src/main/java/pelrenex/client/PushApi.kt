@@ -7,6 +7,11 @@ import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST
 
 /**
+ * No leading slash, so Retrofit resolves it against the base URL's path.
+ */
+const val basePushUrl = "push/api"
+
+/**
  * Every call is a form-encoded POST under basePushUrl, and the raw body comes back unparsed.
  */
 interface PushApi {
