@@ -40,9 +40,9 @@ open class AutoNotifyRecyclerAdapter<T : IdentifiableEntity>(viewHolderManager: 
         // Each diff is computed off the main thread against the previous emitted list, and objects
         // is replaced before the diff is dispatched.
         populateDisposable = objectsStream
-                .doOnNext { t -> TAG = t.second }
+                .doOnNext { t -> screenModelTag = t.second }
                 .concatMap { t -> Flowable.just(t.first) }
-                .scan(currentObjects) { oldPair, list2 -> Pair(list2, autoNotify(oldPair.first, list2, compareContent, payloadCreator)) }
+                .scan(currentObjects) { oldPair, newList -> Pair(newList, autoNotify(oldPair.first, newList, compareContent, payloadCreator)) }
                 .skip(1)
                 .map { Pair(it.first.toMutableList(), it.second) }
                 .subscribeOn(Schedulers.computation())
@@ -50,7 +50,7 @@ open class AutoNotifyRecyclerAdapter<T : IdentifiableEntity>(viewHolderManager: 
                 .subscribeBy(
                         onError = { throw it },
                         onNext = {
-                            if (TAG == ScreenModelTag.SCROLL_TO_TOP) {
+                            if (screenModelTag == ScreenModelTag.SCROLL_TO_TOP) {
                                 list.scrollToPosition(0)
                             }
                             objects = it.first

@@ -21,7 +21,7 @@ open class MultiViewRecyclerAdapter<T>(
 
     open var onViewClicked: ((Int, Int, T) -> Unit)? = null
 
-    protected var TAG: ScreenModelTag = ScreenModelTag.EMPTY_TAG
+    protected var screenModelTag: ScreenModelTag = ScreenModelTag.EMPTY_TAG
 
     open var objects: List<T> = ArrayList()
 
@@ -89,7 +89,7 @@ open class MultiViewRecyclerAdapter<T>(
         list: RecyclerView
     ): Disposable =
         objectsStream
-            .doOnNext { TAG = it.second }
+            .doOnNext { screenModelTag = it.second }
             .concatMap { Flowable.just(it.first) }
             .subscribeOn(Schedulers.computation())
             .observeOn(AndroidSchedulers.mainThread())
@@ -98,7 +98,7 @@ open class MultiViewRecyclerAdapter<T>(
                     println(it.message)
                 },
                 onNext = {
-                    if (TAG == ScreenModelTag.SCROLL_TO_TOP) {
+                    if (screenModelTag == ScreenModelTag.SCROLL_TO_TOP) {
                         // Scrolling happens before the new list is set, only when the latest
                         // emission is tagged SCROLL_TO_TOP.
                         list.scrollToPosition(0)
