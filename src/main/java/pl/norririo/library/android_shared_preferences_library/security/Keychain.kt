@@ -9,7 +9,7 @@ import javax.crypto.Cipher
 class Keychain(context: Context, passwordAlias: String) {
 
     private val transformation = "RSA/ECB/PKCS1Padding"
-    private val securityManager = SecurityKeyGenerator(context)
+    private val keyGenerator = SecurityKeyGenerator(context)
     /**
      * One Cipher is shared and re-initialised on every call, so saveData and loadData must not run
      * concurrently.
@@ -18,7 +18,7 @@ class Keychain(context: Context, passwordAlias: String) {
     private var masterKey: KeyPair? = null
 
     init {
-        masterKey = securityManager.getAndroidKeyStoreAsymmetricKeyPair(passwordAlias)
+        masterKey = keyGenerator.getAndroidKeyStoreAsymmetricKeyPair(passwordAlias)
     }
 
     fun saveData(data: String): String {
