@@ -13,16 +13,16 @@ object ApostropheHourMinuteFormatter : SecondFormatter {
             // Anything under a minute shows as zero hours and zero minutes.
             value < 60 -> "0'00'"
             value < 3600 -> {
-                val value = second.toMinute().value
-                val minutes = String.format("%02d", value)
+                val minutesValue = second.toMinute().value
+                val minutes = String.format("%02d", minutesValue)
                 "0'$minutes''"
             }
             else -> {
                 val hours = second.toHour().value
                 // The seconds left after whole hours, e.g. 5430 s with hours 1 leaves 1830, shown
                 // as 30; leftover seconds are dropped.
-                val minutesAll = value % (hours * 60 * 60)
-                val minutes = String.format("%02d", minutesAll / 60)
+                val secondsPastHours = value % (hours * 60 * 60)
+                val minutes = String.format("%02d", secondsPastHours / 60)
 
                 // Hours are padded to at least two digits, e.g. 7 becomes 07.
                 if (hours < 100) {

@@ -23,11 +23,11 @@ object ColonMinuteFormatter : SecondFormatter {
                 val hours = second.toHour().value
                 // Worked example: 3725 s with hours 1 leaves 125, so minutes 2 and seconds 5,
                 // giving 01:02:05.
-                val minutesAll = value % (hours * 60 * 60)
-                val minutes = minutesAll / 60
+                val secondsPastHours = value % (hours * 60 * 60)
+                val minutes = secondsPastHours / 60
                 // The guard avoids a modulo by zero when under a minute past the hour, e.g. 3630 s
                 // gives 30 seconds.
-                val seconds = if (minutes != 0L) minutesAll % (minutes * 60) else minutesAll
+                val seconds = if (minutes != 0L) secondsPastHours % (minutes * 60) else secondsPastHours
 
                 val minutesS = String.format("%02d", minutes)
                 val secondsS = String.format("%02d", seconds)
