@@ -13,9 +13,9 @@ class RoutePoint(val latitude: Double,val longitude: Double, var altitude: Doubl
             return LatLng(latitude, longitude)
         }
     override fun toString(): String {
-        val l = "%.2f".format(latitude)
-        val lol = "%.2f".format(longitude)
+        val latitudeText = "%.2f".format(latitude)
+        val longitudeText = "%.2f".format(longitude)
         // The identity hash tells apart instances that have the same coordinates.
-        return "LAT $l LNG $lol Altitude $altitude  this "+System.identityHashCode(this) + " "
+        return "LAT $latitudeText LNG $longitudeText Altitude $altitude  this "+System.identityHashCode(this) + " "
     }
 }

@@ -81,8 +81,8 @@ class RouteRecordingService : Service() {
             START_ACTION -> {
                 // The route loads on the io scheduler. State updates reach the notification on the
                 // emitting thread, and time updates are moved to the main thread.
-                RouteRecorder.repository.getRoute(intent.extras.getRouteId()).subscribeOn(Schedulers.io()).subscribe({ t ->
-                    val session = recorder.start(t)
+                RouteRecorder.repository.getRoute(intent.extras.getRouteId()).subscribeOn(Schedulers.io()).subscribe({ route ->
+                    val session = recorder.start(route)
                     sessionSubject.onNext(SessionHolder.Current(session))
                     compositeDisposable.add(session.stateEmitter.subscribe { state -> notificationManager.onStateChanged(state) })
                     compositeDisposable.add(session.timeEmitter.observeOn(AndroidSchedulers.mainThread()).subscribe { time -> notificationManager.onTimeChanged(time) })

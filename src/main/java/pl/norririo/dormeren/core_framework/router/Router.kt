@@ -23,9 +23,9 @@ open class Router(val allSegments: List<RouteSegment>, calculateBounds: Boolean 
                 // least one internal point.
                 val builder = LatLngBounds.builder()
                 it.internalPoints.forEach { builder.include(it.latLong) }
-                val build = builder.build()
-                it.northEast = build.northeast
-                it.southWest = build.southwest
+                val bounds = builder.build()
+                it.northEast = bounds.northeast
+                it.southWest = bounds.southwest
             }
         }
 

@@ -20,7 +20,7 @@ class RouteCommand(
      * a hard turn, and anything else is turn around. START and FINISH ignore the angle.
      */
     fun getCommandText(context: Context): String? {
-        var hardOrLow = false
+        var isTurn = false
         if (type == RoutePointType.FINISH) {
             return context.getString(R.string.navigation_finish)
         }
@@ -36,7 +36,7 @@ class RouteCommand(
         val angle = abs(this.angle)
         if (!(angle < TurnAngle.MIN_TURN_ANGLE.angle)) {
             if (angle < TurnAngle.LOW_TURN_ANGLE.angle) {
-                hardOrLow = true
+                isTurn = true
                 goTo = context.getString(
                     R.string.navigation_command_format,
                     context.getString(R.string.navigation_low_turn),
@@ -44,10 +44,10 @@ class RouteCommand(
                 )
             } else if (!(angle < TurnAngle.HARD_TURN_ANGLE.angle)) {
                 if (!(angle < 180 - TurnAngle.MIN_TURN_ANGLE.angle)) {
-                    hardOrLow = false
+                    isTurn = false
                     goTo = context.getString(R.string.navigation_turn_around)
                 } else {
-                    hardOrLow = true
+                    isTurn = true
                     goTo = context.getString(
                         R.string.navigation_command_format,
                         context.getString(R.string.navigation_hard_turn),
@@ -57,18 +57,18 @@ class RouteCommand(
             } else {
                 // The middle band keeps the bare direction text but still counts as a turn, so
                 // TURN gets the turn prefix.
-                hardOrLow = true
+                isTurn = true
             }
         } else {
             //straight
-            hardOrLow = false
+            isTurn = false
             goTo = context.getString(R.string.navigation_straight)
         }
         // CROSS always takes the crossroads prefix. TURN takes the turn prefix only in the turning
         // bands, not for straight or turn around. DANGER and ATTRACTION drop the angle text.
         goTo = when (type) {
             RoutePointType.TURN -> {
-                if (hardOrLow) {
+                if (isTurn) {
                     context.getString(
                         R.string.navigation_command_format,
                         context.getString(R.string.navigation_turn),

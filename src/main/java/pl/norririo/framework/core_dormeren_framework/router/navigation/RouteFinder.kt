@@ -84,9 +84,9 @@ class RouteFinder(private val segments: List<RouteSegment>) {
         // A node sits in path at most once, so each is expanded once.
         while (!path.isEmpty()) {
             var u: RouteNode? = null
-            for (pit in path) {
-                if (u == null || pit.distance < u.distance) {
-                    u = pit
+            for (candidate in path) {
+                if (u == null || candidate.distance < u.distance) {
+                    u = candidate
                 }
             }
             path.remove(u)

@@ -31,7 +31,7 @@ class RouteSoundSet(command: RouteCommand, soundType: RouteSoundType) {
                 if (angle < TurnAngle.MIN_TURN_ANGLE.angle)
                     addSoundType(RouteSoundType.GO_AHEAD)
                 else {
-                    var soundType = if (command.angle > 0)
+                    var turnSound = if (command.angle > 0)
                         RouteSoundType.TURN_RIGHT
                     else
                         RouteSoundType.TURN_LEFT
@@ -39,21 +39,21 @@ class RouteSoundSet(command: RouteCommand, soundType: RouteSoundType) {
                     // HARD_TURN_ANGLE stays a plain turn here. There is no turn-around sound, so
                     // near-reverse angles give hard left or right.
                     if (angle < TurnAngle.LOW_TURN_ANGLE.angle) {
-                        when (soundType) {
-                            RouteSoundType.TURN_LEFT -> soundType = RouteSoundType.TURN_EASY_LEFT
-                            RouteSoundType.TURN_RIGHT -> soundType = RouteSoundType.TURN_EASY_RIGHT
+                        when (turnSound) {
+                            RouteSoundType.TURN_LEFT -> turnSound = RouteSoundType.TURN_EASY_LEFT
+                            RouteSoundType.TURN_RIGHT -> turnSound = RouteSoundType.TURN_EASY_RIGHT
                             else -> {
                             }
                         }
                     } else if (angle > TurnAngle.HARD_TURN_ANGLE.angle) {
-                        when (soundType) {
-                            RouteSoundType.TURN_LEFT -> soundType = RouteSoundType.TURN_HARD_LEFT
-                            RouteSoundType.TURN_RIGHT -> soundType = RouteSoundType.TURN_HARD_RIGHT
+                        when (turnSound) {
+                            RouteSoundType.TURN_LEFT -> turnSound = RouteSoundType.TURN_HARD_LEFT
+                            RouteSoundType.TURN_RIGHT -> turnSound = RouteSoundType.TURN_HARD_RIGHT
                             else -> {
                             }
                         }
                     }
-                    addSoundType(soundType)
+                    addSoundType(turnSound)
                 }
             }
             RoutePointType.DANGER -> addSoundType(RouteSoundType.DANGER)

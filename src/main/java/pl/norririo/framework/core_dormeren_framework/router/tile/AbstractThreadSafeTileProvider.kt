@@ -75,11 +75,11 @@ abstract class AbstractThreadSafeTileProvider(): TileProvider {
         val path = Path()
         // The first point starts the path and each later point adds a straight line to it. An
         // empty list gives an empty path.
-        var f = true
+        var isFirst = true
         for (p in points) {
-            if (f) {
+            if (isFirst) {
                 path.moveTo(p.x.toFloat(), p.y.toFloat())
-                f = false
+                isFirst = false
             } else {
                 path.lineTo(p.x.toFloat(), p.y.toFloat())
             }

@@ -208,10 +208,10 @@ class TilePaint(): CustomPaint {
      * Must match the scaling in RouterTileProvider. Zoom 8 or less gives 1×, 9–14 gives (zoom -
      * 8)×, and 15 or more gives 8×.
      */
-    private fun lineWidthForZoom(zoom: Int, styleWith: Float): Float {
-        if (zoom <= 8) return 1.0f * styleWith;
-        else if (zoom < 15) return (zoom - 8).toFloat() * styleWith;
-        return 8 * styleWith;
+    private fun lineWidthForZoom(zoom: Int, styleWidth: Float): Float {
+        if (zoom <= 8) return 1.0f * styleWidth;
+        else if (zoom < 15) return (zoom - 8).toFloat() * styleWidth;
+        return 8 * styleWidth;
     }
 
     /**
