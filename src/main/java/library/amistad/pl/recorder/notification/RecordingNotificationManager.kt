@@ -19,7 +19,7 @@ import library.amistad.pl.recorder.view.RecordingProgressView
 
 class RecordingNotificationManager(val context: Context,
                                    val updateNotificationId: Int,
-                                   val channelIdCreator: String,
+                                   val channelId: String,
                                    val channelName: String,
                                    val defaultColor: Int,
                                    val creator: RecordingNotitifcationCreator) : RecordingProgressView {
@@ -85,7 +85,7 @@ class RecordingNotificationManager(val context: Context,
      */
     private fun createChannelId(): String {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val channel = NotificationChannel(channelIdCreator, channelName, NotificationManager.IMPORTANCE_LOW)
+            val channel = NotificationChannel(channelId, channelName, NotificationManager.IMPORTANCE_LOW)
             channel.lightColor = defaultColor
             channel.setSound(null, null)
             channel.enableVibration(false)
@@ -94,7 +94,7 @@ class RecordingNotificationManager(val context: Context,
             val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             manager.createNotificationChannel(channel)
         }
-        return channelIdCreator
+        return channelId
     }
 
 }
