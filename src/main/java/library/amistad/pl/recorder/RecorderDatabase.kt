@@ -8,9 +8,9 @@ import library.amistad.pl.recorder.route.RecordedRoute
 import library.amistad.pl.recorder.route.RouteDao
 
 /**
- * The annotation version and VERSION must change together, and each step needs a migration.
+ * Each step of VERSION needs a migration.
  */
-@Database(entities = [RecordedRoute::class], version = 8)
+@Database(entities = [RecordedRoute::class], version = RecorderDatabase.VERSION)
 @TypeConverters(PointConverter::class)
 abstract class RecorderDatabase: RoomDatabase() {
 

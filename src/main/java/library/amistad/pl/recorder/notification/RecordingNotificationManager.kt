@@ -12,6 +12,8 @@ import androidx.core.app.NotificationCompat
 
 import library.amistad.pl.recorder.R
 import library.amistad.pl.recorder.extension.toDurationStringFormat
+import library.amistad.pl.recorder.recording.PAUSE_ACTION
+import library.amistad.pl.recorder.recording.RESUME_ACTION
 import library.amistad.pl.recorder.recording.RouteRecordingService
 import library.amistad.pl.recorder.session.SessionState
 import library.amistad.pl.recorder.session.SessionState.RECORDING
@@ -54,7 +56,7 @@ class RecordingNotificationManager(val context: Context,
 
         val intent = Intent(context, RouteRecordingService::class.java)
         // Only RECORDING offers pause; every other state offers resume.
-        val action = if (sessionState == RECORDING) "PAUSE" else "RESUME"
+        val action = if (sessionState == RECORDING) PAUSE_ACTION else RESUME_ACTION
         val drawableId = if (sessionState == RECORDING) R.drawable.ic_pause_recording else R.drawable.ic_resume_recording
         val textId = if (sessionState == RECORDING) R.string.pause_recording else R.string.resume_recording
         intent.action = action
