@@ -44,8 +44,7 @@ class RouteRecordingService : Service() {
         fun startWithRouteId(id: Long, context: Context) {
             val i = Intent(context, RouteRecordingService::class.java)
             i.action = START_ACTION
-            val b = Bundle()
-            i.putExtras(b.putRouteId(id))
+            i.putExtras(Bundle().putRouteId(id))
             ContextCompat.startForegroundService(context, i)
         }
 

@@ -1,7 +1,6 @@
 package pl.norririo.framework.core_dormeren_framework.router.click
 
 import com.google.android.gms.maps.model.LatLng
-import pl.norririo.framework.core_dormeren_framework.router.RoutePoint
 import pl.norririo.framework.core_dormeren_framework.router.segment.RouteSegment
 import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
@@ -45,9 +44,8 @@ object PositionFinder {
             var currentDistance = Double.MAX_VALUE
             // A segment with fewer than two points forms no pair and never matches.
             for (i in 1 until routeSegment.currentPoints.size) {
-                // Every entry in currentPoints must be a RoutePoint or the cast throws.
-                val p1 = routeSegment.currentPoints[i - 1] as RoutePoint
-                val p2 = routeSegment.currentPoints[i] as RoutePoint
+                val p1 = routeSegment.currentPoints[i - 1]
+                val p2 = routeSegment.currentPoints[i]
                 val startPoint = LatLng(p1.latitude, p1.longitude)
                 val endPoint = LatLng(p2.latitude, p2.longitude)
                 var newResult = findClosestPoint(startPoint, endPoint, point)

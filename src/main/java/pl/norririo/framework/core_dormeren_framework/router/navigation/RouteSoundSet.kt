@@ -9,7 +9,7 @@ import kotlin.math.abs
  * crossroads sound, then the direction.
  */
 class RouteSoundSet(command: RouteCommand, soundType: RouteSoundType) {
-    var distanceAtRoute: Double = 0.toDouble()
+    var distanceAtRoute: Double = 0.0
     var soundsCollection: MutableList<RouteSoundType> = ArrayList()
 
     init {
