@@ -6,14 +6,14 @@ import pl.norririo.framework.core_dormeren_framework.router.base.MapPoint
 /**
  * class Route summarises all items on the calculated route
  *
- * @property points list of NavigationPoints to be reached to complete the route
+ * @property points list of RoutePoints to be reached to complete the route
  * @property middlePoint middle point of points collection, calculated on constructor invoke
  */
 open class Route(val points: List<RoutePoint>) {
 
     init {
         // An empty list throws here, which is why from() checks for one. The RoutePoint objects
-        // are changed in place, and with a single point line 17 overwrites START with FINISH.
+        // are changed in place, and with a single point the FINISH line overwrites START.
         points.first().apply { type = RoutePointType.START }
         points.last().apply { type = RoutePointType.FINISH }
     }

@@ -125,8 +125,8 @@ data class RouteSegment(
         val middlePoint =
             RoutePoint(splitPoint.latitude, splitPoint.longitude, internalPoints[closestSubSegmentIndex].elevation, id = -1)
 
-        // The split point starts the second half and is appended last to the first half (line
-        // 177), so both halves meet there.
+        // The split point starts the second half and is appended last to the first half (after
+        // the loop below), so both halves meet there.
         segment2.internalPoints.add(middlePoint)
 
         var distance1 = 0.0
