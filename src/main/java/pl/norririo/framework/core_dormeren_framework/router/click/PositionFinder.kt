@@ -19,7 +19,7 @@ object PositionFinder {
     /**
      * For example, zoom 10 gives 0.01 degrees, zoom 12 gives 0.0025 and zoom 8 gives 0.04.
      */
-    private fun recalculateClickedMargin(
+    private fun clickToleranceForZoom(
         zoom: Float,
         interpolator: (Float) -> Double = calculateMinDistance
     ): Double = interpolator(zoom)
@@ -30,7 +30,7 @@ object PositionFinder {
         zoom: Float
     ): ClickedInfo {
         var lastResult = point
-        var minDistance = recalculateClickedMargin(zoom)
+        var minDistance = clickToleranceForZoom(zoom)
         val resultSegments = mutableListOf<Int>()
         // Hidden segments are skipped. The bounding-box prefilter pads by the fixed clickedMargin,
         // not the zoom-scaled tolerance, and a missing corner counts as 0.0.

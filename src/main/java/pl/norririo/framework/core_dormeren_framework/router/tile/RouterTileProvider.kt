@@ -127,7 +127,7 @@ open class RouterTileProvider(private val segments: List<MapSegment>,
             // -2.4w, so lines alternate sides moving outward.
             if(segmentStyles.size % 2 == 0) {
                 segmentStyles.forEachIndexed { index, segmentStyle ->
-                    val addOffset = if (index % 2 == 0) {
+                    val offsetDirection = if (index % 2 == 0) {
                         1
                     } else -1
                     newPathPoints.add(
@@ -135,7 +135,7 @@ open class RouterTileProvider(private val segments: List<MapSegment>,
                         element = createPoints(
                             lineWidth = lineWidthForZoom(projection.zoom,segmentStyle.width),
                             index = index,
-                            offsetDirection = addOffset,
+                            offsetDirection = offsetDirection,
                             points = basePoints,
                             size = segmentStyles.size
                         )
@@ -147,7 +147,7 @@ open class RouterTileProvider(private val segments: List<MapSegment>,
                 // 3 styles: 0, +1.2w0, -1.2w1.
                 newPathPoints.add(0, basePoints)
                 for (i in 1 until segmentStyles.size){
-                    val addOffset = if ((i + 1) % 2 == 0) {
+                    val offsetDirection = if ((i + 1) % 2 == 0) {
                         1
                     } else -1
 
@@ -156,7 +156,7 @@ open class RouterTileProvider(private val segments: List<MapSegment>,
                         element = createPoints(
                             lineWidth = lineWidthForZoom(projection.zoom, segmentStyles[i - 1].width),
                             index = i ,
-                            offsetDirection = addOffset,
+                            offsetDirection = offsetDirection,
                             points = basePoints,
                             size = segmentStyles.size
                         )
