@@ -1,7 +1,6 @@
 package pl.norririo.framework.core_dormeren_framework.router.click
 
 import com.google.android.gms.maps.model.LatLng
-import pl.norririo.framework.core_dormeren_framework.router.RoutePoint
 import pl.norririo.framework.core_dormeren_framework.router.segment.RouteSegment
 import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
@@ -20,7 +19,7 @@ object PositionFinder {
     /**
      * For example, zoom 10 gives 0.01 degrees, zoom 12 gives 0.0025 and zoom 8 gives 0.04.
      */
-    private fun recalculateClickedMargin(
+    private fun clickToleranceForZoom(
         zoom: Float,
         interpolator: (Float) -> Double = calculateMinDistance
     ): Double = interpolator(zoom)
@@ -31,7 +30,7 @@ object PositionFinder {
         zoom: Float
     ): ClickedInfo {
         var lastResult = point
-        var minDistance = recalculateClickedMargin(zoom)
+        var minDistance = clickToleranceForZoom(zoom)
         val resultSegments = mutableListOf<Int>()
         // Hidden segments are skipped. The bounding-box prefilter pads by the fixed clickedMargin,
         // not the zoom-scaled tolerance, and a missing corner counts as 0.0.
@@ -45,9 +44,8 @@ object PositionFinder {
             var currentDistance = Double.MAX_VALUE
             // A segment with fewer than two points forms no pair and never matches.
             for (i in 1 until routeSegment.currentPoints.size) {
-                // Every entry in currentPoints must be a RoutePoint or the cast throws.
-                val p1 = routeSegment.currentPoints[i - 1] as RoutePoint
-                val p2 = routeSegment.currentPoints[i] as RoutePoint
+                val p1 = routeSegment.currentPoints[i - 1]
+                val p2 = routeSegment.currentPoints[i]
                 val startPoint = LatLng(p1.latitude, p1.longitude)
                 val endPoint = LatLng(p2.latitude, p2.longitude)
                 var newResult = findClosestPoint(startPoint, endPoint, point)
