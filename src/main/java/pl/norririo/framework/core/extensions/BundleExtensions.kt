@@ -9,11 +9,11 @@ private const val VERSION_KEY = "VERSION"
 private const val INDEX_KEY = "INDEX"
 
 /**
- * Marks the task as requested; a screen checks it with taskExists_X_G_Amo.
+ * Marks the task as requested; a screen checks it with taskExists.
  */
 fun Bundle.putTask(task: Task): Bundle = apply { putBoolean(task.key, true) }
 
-fun Bundle.taskExists_X_G_Amo(task: Task): Boolean = getBoolean(task.key, false)
+fun Bundle.taskExists(task: Task): Boolean = getBoolean(task.key, false)
 
 /**
  * Adds the task to the list of service tasks already in the bundle.

@@ -13,7 +13,7 @@ import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import pl.norririo.framework.core.base.AbstractViewMeasureFragment
-import pl.norririo.framework.core.extensions.taskExists_X_G_Amo
+import pl.norririo.framework.core.extensions.taskExists
 import pl.norririo.framework.core.taskSystem.Task
 import pl.norririo.library.location_provider_library.location.LocationState
 
@@ -94,7 +94,7 @@ abstract class AbstractPostFragment : AbstractViewMeasureFragment() {
      */
     fun taskExists(taskConstant: Task, bundle: Bundle? = arguments): Boolean {
         return if (bundle != null) {
-            bundle.taskExists_X_G_Amo(taskConstant)
+            bundle.taskExists(taskConstant)
         } else {
             false
         }

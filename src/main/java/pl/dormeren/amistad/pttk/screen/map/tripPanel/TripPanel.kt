@@ -29,7 +29,7 @@ import pl.norririo.coroutinedispatchers.DispatcherProvider
 import pl.norririo.framework.core.base.postableFragment.AbstractPostFragment
 import pl.norririo.framework.core.base.postableFragment.BaseFragmentTransmitter
 import pl.norririo.framework.core.extensions.setAlphaOnColor
-import pl.norririo.framework.core.extensions.taskExists_X_G_Amo
+import pl.norririo.framework.core.extensions.taskExists
 import pl.norririo.framework.core_dormeren_framework.extensions.toDistanceStringFormat
 import pl.norririo.framework.core_dormeren_framework.router.navigation.Navigation
 import pl.norririo.framework.core_dormeren_framework.router.navigation.NavigationMessage
@@ -88,7 +88,7 @@ class TripPanel(val context: Context, private val fragmentManager: FragmentManag
     override fun onAnimateOpen() {
         super.onAnimateOpen()
         // The panel content is shown on open only when the starting bundle requests it.
-        if (bundle?.taskExists_X_G_Amo(PttkTasks.SHOW_TRIP_PANEL_ON_START) == true) {
+        if (bundle?.taskExists(PttkTasks.SHOW_TRIP_PANEL_ON_START) == true) {
             panelFragment.internalShow()
         }
     }
