@@ -70,8 +70,8 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
         else imageView.setImageResource(BaseDormerenApplication.settings.placeHolderDrawable)
     }
 
-    open fun setItemAddress(addrestTextView: TextView?, entity: T) {
-        addrestTextView?.text = when (entity) {
+    open fun setItemAddress(addressTextView: TextView?, entity: T) {
+        addressTextView?.text = when (entity) {
             is SimpleItem -> entity.address
             is Item -> entity.address
             else -> return
@@ -95,14 +95,14 @@ open class BaseItemBinder<T : AbstractSimpleItem>(
     /**
      * Shows a new distance text, switching to it with the switcher's animation.
      */
-    fun rebindDinstanceFromUser(distance: String) {
+    fun rebindDistanceFromUser(distance: String) {
         if (distanceFromUserSwitcher != null) distanceFromUserSwitcher.setText(distance)
         else distanceFromUserTextView?.text = distance
     }
 
     /**
      * Called when the user's location has changed; the distance text itself comes with
-     * rebindDinstanceFromUser.
+     * rebindDistanceFromUser.
      */
     open fun rebindOnNewLocation(location: Location) {}
 

@@ -38,7 +38,7 @@ abstract class AbstractItemViewHolder<T : AbstractSimpleItem>(itemView: View) : 
         // the distance switcher is rebound, then the location is rebound only if one is known.
         val switcherId = payload[0] as String
         if(switcherId.isNotEmpty()) {
-            itemBinder.rebindDinstanceFromUser(switcherId)
+            itemBinder.rebindDistanceFromUser(switcherId)
             val location = LastLocation.lastSuccessLocation?.location
             if(location != null) {
                 itemBinder.rebindOnNewLocation(location)

@@ -23,9 +23,9 @@ class PlaceViewHolder(itemView: View) : BasePlaceViewHolder(itemView) {
                 textView.setTextSize(BaseDormerenApplication.application.dip(3).toFloat())
                 textView.textColor = ContextCompat.getColor(BaseDormerenApplication.application, R.color.baseFontColor)
             }
-            override fun setItemAddress(addrestTextView: TextView?, entity: SimpleItem) {
+            override fun setItemAddress(addressTextView: TextView?, entity: SimpleItem) {
                 // The address slot shows only the city; a null view is skipped and nothing is set.
-                addrestTextView?.text = entity.city
+                addressTextView?.text = entity.city
             }
         }
 }
