@@ -15,7 +15,7 @@ import pl.norririo.framework.dormeren_framework.defaultScreenImplementation.list
 import pl.norririo.framework.dormeren_framework.defaultScreenImplementation.list.AbstractSimpleItemListFragment
 import pl.norririo.framework.dormeren_framework.extensions.categoryType
 import pl.norririo.framework.dormeren_framework.extensions.categoryId
-import pl.norririo.framework.dormeren_framework.extensions.categorydIds
+import pl.norririo.framework.dormeren_framework.extensions.categoryIds
 import pl.norririo.framework.dormeren_framework.taskFactories.ItemListTaskFactory
 import pl.norririo.library.animated_search_view_library.AnimatedSearchView
 import pl.dormeren.amistad.pttk.R
@@ -101,7 +101,7 @@ abstract class BaseDormerenListActivity : AbstractBaseDormerenActivity() {
                         .first(arguments.categoryType, this)
             if (taskExists(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_IDS))
                 ItemListTaskFactory.loadByCategoryIds
-                        .first(arguments.categorydIds, this)
+                        .first(arguments.categoryIds, this)
             if (taskExists(ItemListTaskFactory.Tasks.LOAD_BY_CATEGORY_ID))
                 ItemListTaskFactory.loadByCategoryId
                         .first(arguments.categoryId, this)

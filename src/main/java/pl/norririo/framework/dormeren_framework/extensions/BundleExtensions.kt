@@ -40,7 +40,7 @@ val Bundle.categoryId: Int get() = getInt(CATEGORY_ID_KEY)
 
 fun Bundle.putCategoryIds(categoryIds: List<Int>): Bundle = apply { putIntegerArrayList(CATEGORY_IDS_KEY, ArrayList(categoryIds)) }
 
-val Bundle.categorydIds: List<Int> get() = getIntegerArrayList(CATEGORY_IDS_KEY).orEmpty()
+val Bundle.categoryIds: List<Int> get() = getIntegerArrayList(CATEGORY_IDS_KEY).orEmpty()
 
 fun Bundle.putCategoryType(type: CategoryType): Bundle = apply { putSerializable(CATEGORY_TYPE_KEY, type) }
 

@@ -18,7 +18,7 @@ import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.screen.Screens
 import pl.norririo.framework.core_dormeren_framework.types.CategoryType
 import pl.norririo.framework.dormeren_framework.extensions.categoryId
-import pl.norririo.framework.dormeren_framework.extensions.categorydIds
+import pl.norririo.framework.dormeren_framework.extensions.categoryIds
 import pl.norririo.framework.dormeren_framework.extensions.putCategoryType
 
 /** The category tree's rules: children grouped under their parent, what a tick selects, "All" on and off. */
@@ -49,7 +49,7 @@ class CategoryTreeRulesTest {
         // "All" ticks every parent with its children; a second press clears them.
         screen.findViewById<View>(R.id.all_categories_button).performClick()
         show.performClick()
-        assertEquals(listOf(1, 12, 13, 2, 14, 15, 16, 18, 3, 17).sorted(), shadowOf(screen).nextStartedActivity.extras!!.categorydIds.sorted())
+        assertEquals(listOf(1, 12, 13, 2, 14, 15, 16, 18, 3, 17).sorted(), shadowOf(screen).nextStartedActivity.extras!!.categoryIds.sorted())
         screen.findViewById<View>(R.id.all_categories_button).performClick()
         show.performClick()
         assertNull(shadowOf(screen).nextStartedActivity)
