@@ -43,7 +43,7 @@ abstract class AbstractItemDetailViewModel<T : AbstractItem>(
                 .flatMapObservable { (multimedias, categories) ->
                     item.multimediaList = multimedias
                     // The item is changed in place before it is emitted.
-                    item.categoriesIds = categories
+                    item.categories = categories
                     Observable.just(item)
                 }
         }.doOnNext {

@@ -59,7 +59,7 @@ open class Item(
             parcel.writeString(it.author)
             parcel.writeString(it.title)
         }
-        parcel.writeTypedList(categoriesIds)
+        parcel.writeTypedList(categories)
     }
 
     override fun describeContents() = 0
@@ -82,7 +82,7 @@ open class Item(
                     multimediaList = List(parcel.readInt()) {
                         Multimedia(parcel.readInt(), parcel.readInt(), parcel.readString().orEmpty(), parcel.readString().orEmpty(), parcel.readString().orEmpty())
                     }
-                    categoriesIds = parcel.createTypedArrayList(ItemCategory.CREATOR).orEmpty()
+                    categories = parcel.createTypedArrayList(ItemCategory.CREATOR).orEmpty()
                 }
             }
 

@@ -8,5 +8,5 @@ import pl.norririo.framework.dormeren_framework.entities.ItemCategory
  */
 abstract class AbstractItem(id: Int) : AbstractSimpleItem(id) {
     var multimediaList: List<Multimedia> = emptyList()
-    var categoriesIds: List<ItemCategory> = emptyList()
+    var categories: List<ItemCategory> = emptyList()
 }
