@@ -18,7 +18,7 @@ abstract class AbstractNewsCategoryViewModel : TitledViewModel() {
      * Repository results arrive as Loaded, and other states can be pushed straight into
      * newsCategorySubject. The cast widens Loaded to ListScreenModel.
      */
-    val newCategoryEmitter: Observable<ListScreenModel<NewsCategory>> =
+    val newsCategoryEmitter: Observable<ListScreenModel<NewsCategory>> =
         newsRepository.newsCategorySubjectRelay.observable
             .map { ListScreenModel.Loaded(it) as ListScreenModel<NewsCategory> }
             .mergeWith(newsCategorySubject)
