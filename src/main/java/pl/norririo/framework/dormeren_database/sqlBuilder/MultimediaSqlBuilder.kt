@@ -18,5 +18,5 @@ class MultimediaSqlBuilder : BaseSqlBuilder("multimedia") {
     fun filterById(option: (String) -> FilterOption) = apply { filter(idColumn(), option) }
     fun filterByItemId(option: (String) -> FilterOption) = apply { filter("multimedia.item_id", option) }
 
-    fun sortByOrdinary(option: (String) -> SortOption) = apply { sort("multimedia.ordinal", option) }
+    fun sortByOrdinal(option: (String) -> SortOption) = apply { sort("multimedia.ordinal", option) }
 }

@@ -24,5 +24,5 @@ class ItemDetailViewModel : AbstractItemDetailViewModel<Item>(ItemRepository(Ite
                 .withAuthor()
                 .withType()
                 .withItemId()
-                .sortByOrdinary { SortOption.ASC(it) }
+                .sortByOrdinal { SortOption.ASC(it) }
 }
