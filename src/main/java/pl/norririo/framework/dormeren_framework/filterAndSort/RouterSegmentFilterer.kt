@@ -29,7 +29,7 @@ class RouterSegmentFilterer(private val tripRepository: ItemRepository<SimpleTri
      * switchMapSingle drops a pending trip query when newer SQL arrives, so only the latest filter
      * produces a navigation ingredient.
      */
-    private val navigationDrawIngredientRelay = BiRxRelay<RawSql, DrawIngredient>(rxRelay  = { input ->
+    private val navigationDrawIngredientRelay = BiRxRelay<RawSql, DrawIngredient>(transformation = { input ->
         input
             .switchMapSingle { sql -> tripRepository.getAndConvertItems(sql) }
             .map { trips -> FilterOption.IN("trip_has_route_segment.trip_id", trips.map { it.id }) }
@@ -45,7 +45,7 @@ class RouterSegmentFilterer(private val tripRepository: ItemRepository<SimpleTri
      * flatMapSingle keeps every query running, so overlapping pushes may each emit, possibly out
      * of order. A segment load that is not Loaded becomes an empty Basic ingredient.
      */
-    private val basicDrawIngredientRelay = BiRxRelay<RawSql, DrawIngredient>(rxRelay  = { input ->
+    private val basicDrawIngredientRelay = BiRxRelay<RawSql, DrawIngredient>(transformation = { input ->
         input
             .flatMapSingle { sql -> tripRepository.getAndConvertItems(sql) }
             .flatMap { routeSegmentRepository.loadSegmentsByTripId(tripIds = it.map { trip -> trip.id }).map { screenModel -> if (screenModel is ListScreenModel.Loaded)  screenModel.data else emptyList() } }
