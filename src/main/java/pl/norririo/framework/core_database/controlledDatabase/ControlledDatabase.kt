@@ -35,11 +35,11 @@ open class ControlledDatabase(
 
     /**
      * Runs [block] in one transaction on the writable database: it is committed when the block
-     * returns and rolled back when it throws. With [enableWrite] the database is switched to
-     * write-ahead logging first, so readers are not blocked while the block writes.
+     * returns and rolled back when it throws. With [enableWriteAheadLogging] the database is
+     * switched to write-ahead logging first, so readers are not blocked while the block writes.
      */
-    fun useWritableDatabase(enableWrite: Boolean, block: (SQLiteDatabase) -> Unit) {
-        if (enableWrite) setWriteAheadLoggingEnabled(true)
+    fun useWritableDatabase(enableWriteAheadLogging: Boolean, block: (SQLiteDatabase) -> Unit) {
+        if (enableWriteAheadLogging) setWriteAheadLoggingEnabled(true)
         val database = writableDatabase
         database.beginTransaction()
         try {

@@ -32,7 +32,7 @@ class DownloadDatabaseTask(serviceTask: ServiceTask, private val manager: Dormer
         val tables = api.fetchUpdate(siteId, lastUpdate).blockingGet()
         if (isInterrupted) return
         receiver(downloadState.copy(progress = 100, isCompleted = true))
-        Saver(manager.currentDatabase).saveData(tables, enableWrite = true, taskReceiver = receiver)
+        Saver(manager.currentDatabase).saveData(tables, enableWriteAheadLogging = true, taskReceiver = receiver)
         manager.lastUpdateTime = serverTime
     }
 }

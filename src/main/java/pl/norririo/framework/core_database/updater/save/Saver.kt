@@ -10,8 +10,8 @@ import pl.norririo.framework.core_database.updater.models.UpdateModel
 class Saver(private val controlledDatabase: ControlledDatabase) {
     private val saveTask = TaskState("Zapisywanie danych do bazy", 0)
 
-    fun saveData(bodyList: List<UpdateModel>, enableWrite: Boolean = false, taskReceiver: ((TaskState) -> Unit)? = null) {
-        controlledDatabase.useWritableDatabase(enableWrite) { database ->
+    fun saveData(bodyList: List<UpdateModel>, enableWriteAheadLogging: Boolean = false, taskReceiver: ((TaskState) -> Unit)? = null) {
+        controlledDatabase.useWritableDatabase(enableWriteAheadLogging) { database ->
             bodyList.forEachIndexed { index, body ->
                 // Read the existing column names of the target table
                 val columns = database.query(body.table, null, null, null, null, null, null, "0")
