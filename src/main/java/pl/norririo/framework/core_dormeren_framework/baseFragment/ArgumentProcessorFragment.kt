@@ -54,10 +54,10 @@ abstract class ArgumentProcessorFragment : CoroutineScopeFragment() {
      * The defaults do nothing, so subclasses override only the keys they read. hasTaskId receives
      * "task_id" and hasQuestGameId receives "game_id".
      */
-    protected open fun hasTaskId(itemId: Int, savedInstanceState: Bundle?) {}
+    protected open fun hasTaskId(taskId: Int, savedInstanceState: Bundle?) {}
 
     protected open fun hasItemId(itemId: Int, savedInstanceState: Bundle?) {}
-    protected open fun hasQuestGameId(itemId: Int, savedInstanceState: Bundle?) {}
+    protected open fun hasQuestGameId(gameId: Int, savedInstanceState: Bundle?) {}
 
     protected open fun hasCategoryId(categoryId: Int, savedInstanceState: Bundle?) {}
 

@@ -12,7 +12,7 @@ interface IPushLogger {
     fun tokenReceived(token: String)
     fun tokenError(message: String?)
     fun pushMessageError(message: String?)
-    fun pushArrived(it: Bundle)
+    fun pushArrived(payload: Bundle)
     fun mismatchPush(simpleName: String)
     fun pushSubscribeSuccessfully(eventName: String)
     fun pushSubscribeFail(eventName: String)

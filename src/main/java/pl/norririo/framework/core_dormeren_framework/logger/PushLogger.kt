@@ -32,10 +32,10 @@ internal class PushLogger(pushLog : Boolean) : BaseLogger("PUSH LOGGER -> "), IP
         logln("PUSH MESSAGE ERROR $message")
     }
 
-    override fun pushArrived(it: Bundle) {
+    override fun pushArrived(payload: Bundle) {
         // Logs both the Bundle's own text and its key list, so keys show even where toString
         // shortens the contents.
-        logln("PUSH MESSAGE ARRIVED Bundle = ${it.toString()}Keyset = ${it.keySet().toList().toString()}")
+        logln("PUSH MESSAGE ARRIVED Bundle = ${payload.toString()}Keyset = ${payload.keySet().toList().toString()}")
     }
 
     override fun mismatchPush(simpleName: String) {

@@ -72,9 +72,9 @@ open class DormerenFilterViewModel(protected val categoryRepository: CategoryRep
                         // emitted.
                         it to loadMaxTripLength()
                     }
-                    .map { (categoryDialog, maxDistance) ->
+                    .map { (categories, maxDistance) ->
                         listOf<FilterModelType>(
-                                CategoryDialog(categoryDialog),
+                                CategoryDialog(categories),
                                 TripDistancePicker(maxDistance)
                         )
                     }
@@ -133,8 +133,8 @@ open class DormerenFilterViewModel(protected val categoryRepository: CategoryRep
 
     fun loadMaxTripLength(): Int {
         val maxClause = MaxClause("trip.distance")
-        val sqlBuilder = ItemSqlBuilder().withMaxTripDistance(maxClause).buildSql()
-        val cursor = categoryRepository.loader.simpleLoad(sqlBuilder)
+        val rawSql = ItemSqlBuilder().withMaxTripDistance(maxClause).buildSql()
+        val cursor = categoryRepository.loader.simpleLoad(rawSql)
         // No cursor yields 0, which the trip distance picker then receives as its maximum.
         return cursor?.use {
             it.moveToFirst()
@@ -144,8 +144,8 @@ open class DormerenFilterViewModel(protected val categoryRepository: CategoryRep
 
     fun loadMaxTripDuration(): Minute {
         val maxClause = MaxClause("trip.duration")
-        val sqlBuilder = ItemSqlBuilder().withMaxTripDuration(maxClause).buildSql()
-        val cursor = categoryRepository.loader.simpleLoad(sqlBuilder)
+        val rawSql = ItemSqlBuilder().withMaxTripDuration(maxClause).buildSql()
+        val cursor = categoryRepository.loader.simpleLoad(rawSql)
         return cursor?.use {
             it.moveToFirst()
             // The column value is taken as whole minutes.

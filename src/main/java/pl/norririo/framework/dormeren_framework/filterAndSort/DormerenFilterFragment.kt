@@ -171,5 +171,5 @@ open class DormerenFilterFragment : BaseFilterFragment() {
      * This is an identity hook for subclasses. It runs in map, before observeOn, so it runs on the
      * subject's emitting thread, not the main thread.
      */
-    open fun linkToFilterModels(it: MutableList<FilterModelType>): List<FilterModelType> = it
+    open fun linkToFilterModels(filterModels: MutableList<FilterModelType>): List<FilterModelType> = filterModels
 }

@@ -50,13 +50,13 @@ object GlobalMapTaskFactory {
      * differ only in the fragment method and key.
      */
     val prepareGlobalNavigationRouterTask: Pair<(RawSql?, DrawIngredient.() -> RouterStylist, AbstractGlobalMapFragment<*, *>) -> Unit, Task> =
-        { sql: RawSql?, routerIngredient: DrawIngredient.() -> RouterStylist, fragment: AbstractGlobalMapFragment<*, *> ->
-            fragment.prepareNavigationGlobalRouter(sql, routerIngredient)
+        { sql: RawSql?, stylist: DrawIngredient.() -> RouterStylist, fragment: AbstractGlobalMapFragment<*, *> ->
+            fragment.prepareNavigationGlobalRouter(sql, stylist)
         } to GlobalMapTasks.PREAPARE_GLOBAL_NAVIGATION_ROUTER
 
     val prepareGlobalRouterTask: Pair<(RawSql?, DrawIngredient.() -> RouterStylist, AbstractGlobalMapFragment<*, *>) -> Unit, Task> =
-        { sql: RawSql?, routerIngredient: DrawIngredient.() -> RouterStylist, fragment: AbstractGlobalMapFragment<*, *> ->
-            fragment.prepareGlobalRouter(sql, routerIngredient)
+        { sql: RawSql?, stylist: DrawIngredient.() -> RouterStylist, fragment: AbstractGlobalMapFragment<*, *> ->
+            fragment.prepareGlobalRouter(sql, stylist)
         } to GlobalMapTasks.PREAPARE_GLOBAL_GPX_ROUTER
 
     /**

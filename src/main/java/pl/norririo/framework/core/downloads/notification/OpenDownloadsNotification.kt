@@ -15,8 +15,8 @@ class OpenDownloadsNotification(
     private val context: Context,
     private val smallIconResource: Int
 ) {
-    fun create(title: String) {
-        sendNotification(title)
+    fun create(fileName: String) {
+        sendNotification(fileName)
     }
 
     private fun sendNotification(fileName: String) {

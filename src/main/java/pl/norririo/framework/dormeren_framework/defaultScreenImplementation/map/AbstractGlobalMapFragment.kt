@@ -115,11 +115,11 @@ abstract class AbstractGlobalMapFragment<T : AbstractSimpleItem, P : AbstractSim
     /**
      * Draws the trips of [sql] (all the router's segments when null) once the router is ready.
      */
-    fun prepareGlobalRouter(sql: RawSql?, routerIngredient: DrawIngredient.() -> RouterStylist) =
-        postOnRouter(sql, routerIngredient)
+    fun prepareGlobalRouter(sql: RawSql?, stylist: DrawIngredient.() -> RouterStylist) =
+        postOnRouter(sql, stylist)
 
-    fun prepareNavigationGlobalRouter(sql: RawSql?, routerIngredient: DrawIngredient.() -> RouterStylist) =
-        postOnRouter(sql, routerIngredient)
+    fun prepareNavigationGlobalRouter(sql: RawSql?, stylist: DrawIngredient.() -> RouterStylist) =
+        postOnRouter(sql, stylist)
 
     /**
      * Draws each network the segment filterer gives, styled by [defaultStylist].

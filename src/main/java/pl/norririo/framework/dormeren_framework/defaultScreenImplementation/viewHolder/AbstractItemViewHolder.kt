@@ -36,9 +36,9 @@ abstract class AbstractItemViewHolder<T : AbstractSimpleItem>(itemView: View) : 
     override fun bindWithPayload(position: Int, item: T, payload: MutableList<Any>) {
         // The first payload element must be a String. An empty one skips the refresh; otherwise
         // the distance switcher is rebound, then the location is rebound only if one is known.
-        val switcherId = payload[0] as String
-        if(switcherId.isNotEmpty()) {
-            itemBinder.rebindDistanceFromUser(switcherId)
+        val distance = payload[0] as String
+        if(distance.isNotEmpty()) {
+            itemBinder.rebindDistanceFromUser(distance)
             val location = LastLocation.lastSuccessLocation?.location
             if(location != null) {
                 itemBinder.rebindOnNewLocation(location)

@@ -23,9 +23,9 @@ abstract class AbstractTripDetailViewModel<T : AbstractSimpleItem>(
      * disposable goes into compositeDisposable.
      */
     val fullScreenRelay: RxRelay<FullScreenState> =
-        RxRelay<FullScreenState> { it ->
-            it.distinctUntilChanged { t1: FullScreenState, t2: FullScreenState ->
-                t1.isTheSame(t2)
+        RxRelay<FullScreenState> {
+            it.distinctUntilChanged { previous: FullScreenState, current: FullScreenState ->
+                previous.isTheSame(current)
             }
                 .startWith(FullScreenState.CLOSE)
                 .replay(1)
