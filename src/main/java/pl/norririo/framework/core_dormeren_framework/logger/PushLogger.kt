@@ -35,7 +35,7 @@ internal class PushLogger(pushLog : Boolean) : BaseLogger("PUSH LOGGER -> "), IP
     override fun pushArrived(payload: Bundle) {
         // Logs both the Bundle's own text and its key list, so keys show even where toString
         // shortens the contents.
-        logln("PUSH MESSAGE ARRIVED Bundle = ${payload.toString()}Keyset = ${payload.keySet().toList().toString()}")
+        logln("PUSH MESSAGE ARRIVED Bundle = ${payload}Keyset = ${payload.keySet().toList()}")
     }
 
     override fun mismatchPush(simpleName: String) {

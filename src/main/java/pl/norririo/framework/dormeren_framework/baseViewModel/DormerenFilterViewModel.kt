@@ -135,22 +135,21 @@ open class DormerenFilterViewModel(protected val categoryRepository: CategoryRep
         val maxClause = MaxClause("trip.distance")
         val rawSql = ItemSqlBuilder().withMaxTripDistance(maxClause).buildSql()
         val cursor = categoryRepository.loader.simpleLoad(rawSql)
-        // No cursor yields 0, which the trip distance picker then receives as its maximum.
-        return cursor?.use {
+        return cursor.use {
             it.moveToFirst()
             it.getInt(maxClause.getIndex(it))
-        } ?: 0
+        }
     }
 
     fun loadMaxTripDuration(): Minute {
         val maxClause = MaxClause("trip.duration")
         val rawSql = ItemSqlBuilder().withMaxTripDuration(maxClause).buildSql()
         val cursor = categoryRepository.loader.simpleLoad(rawSql)
-        return cursor?.use {
+        return cursor.use {
             it.moveToFirst()
             // The column value is taken as whole minutes.
             val duration = it.getInt(maxClause.getIndex(it))
             Minute(duration.toLong())
-        } ?: Minute(0L)
+        }
     }
 }

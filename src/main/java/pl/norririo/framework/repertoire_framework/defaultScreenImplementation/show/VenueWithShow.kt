@@ -16,8 +16,8 @@ data class VenueWithShow(
      * show), or the parcel is misread.
      */
     constructor(parcel: Parcel) : this(
-            VenueShowTime.CREATOR.createFromParcel(parcel) as VenueShowTime,
-            Show.CREATOR.createFromParcel(parcel) as Show) {
+            VenueShowTime.CREATOR.createFromParcel(parcel),
+            Show.CREATOR.createFromParcel(parcel)) {
     }
 
     /**
