@@ -14,7 +14,6 @@ abstract class AbstractItemListViewModel<T : AbstractSimpleItem>(val itemReposit
      */
     open val listEmitter: Observable<out ListScreenModel<T>> by lazy {
         itemRepository.listCreator
-            .doOnNext { }
             .replay(1)
             .autoConnect(1) {
                 compositeDisposable.add(it)

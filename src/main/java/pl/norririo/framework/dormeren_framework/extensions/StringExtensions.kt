@@ -16,7 +16,4 @@ fun String.toDateWithoutHours(
         dateFormat: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd")
 ): Date = toDate(dateFormat)
 
-fun String.toDate(dateFormat: SimpleDateFormat): Date {
-    val parsedDate: Date = dateFormat.parse(this)
-    return parsedDate
-}
+fun String.toDate(dateFormat: SimpleDateFormat): Date = dateFormat.parse(this)

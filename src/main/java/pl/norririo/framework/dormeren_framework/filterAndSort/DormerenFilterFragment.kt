@@ -114,9 +114,7 @@ open class DormerenFilterFragment : BaseFilterFragment() {
 
         val tripLengthRangeBar = layoutInflater.inflate(tripLengthBarLayoutId, null) as RangeBar
 
-        val string: String = getString(R.string.length_of_the_route)
-
-        createLabel(string, (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!, defaultBigLabelSize)
+        createLabel(getString(R.string.length_of_the_route), (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!, defaultBigLabelSize)
         (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)?.addView(tripLengthRangeBar)
 
         // Inflated with a null root, the bar has no layout params until addView, so this read must

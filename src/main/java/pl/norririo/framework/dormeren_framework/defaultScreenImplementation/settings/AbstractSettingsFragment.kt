@@ -96,7 +96,6 @@ abstract class AbstractSettingsFragment : ArgumentProcessorFragment() {
 
     // Reflects the background task service state on the update button
     private fun prepareUpdateButton(button: ActionProcessButton?) {
-        Bundle()
         button?.let {
             // The subscription is added to compositeDisposable so it can be disposed together with
             // the fragment's other subscriptions.
