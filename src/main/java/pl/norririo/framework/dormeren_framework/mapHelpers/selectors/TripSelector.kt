@@ -89,7 +89,7 @@ open class TripSelector<T : AbstractSimpleItem, P : AbstractSimpleItem>(
         )
         val overlayOptions = TileOverlayOptions().tileProvider(tileProvider)
         // This tag must match the one removed in removeSelectedTile.
-        tileController.addTile(overlayOptions, "SELECTED")
+        tileController.addTile(overlayOptions, TileController.SELECTED)
     }
 
     /**
@@ -121,7 +121,7 @@ open class TripSelector<T : AbstractSimpleItem, P : AbstractSimpleItem>(
 
     private fun removeSelectedTile(): Boolean {
         viewModel.segmentRepository.segmentSubject.onNext(ListScreenModel.InProgress())
-        return tileController.removeTile("SELECTED")
+        return tileController.removeTile(TileController.SELECTED)
     }
 
     private fun loadSegmentsByTripId(itemId: Int) {
