@@ -1,5 +1,6 @@
 package pl.norririo.framework.dormeren_framework.entities
 
+import pl.norririo.framework.core_dormeren_framework.types.CategoryType
 import pl.norririo.library.units_library.time.Minute
 
 /**
@@ -11,4 +12,4 @@ class Trip(
     var duration: Minute = Minute(0),
     var reversedDuration: Minute = Minute(0),
     var difficulty: Int = 0
-) : Item(id, categoryType = pl.norririo.framework.core_dormeren_framework.types.CategoryType.TRIP)
+) : Item(id, categoryType = CategoryType.TRIP)

@@ -2,6 +2,7 @@ package pl.norririo.framework.dormeren_database.sqlBuilder.route
 
 import pl.norririo.framework.core_database.sqlBuilderSystem.BaseSqlBuilder
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
+import pl.norririo.library.sqlbuilder.sorter.SortOption
 
 /**
  * Queries route segments with their points. The points come in one column, "route_segment.points":
@@ -41,7 +42,7 @@ class RouteSegmentSqlBuilder : BaseSqlBuilder("route_segment") {
     fun filterByTripId(option: (String) -> FilterOption) = apply {
         joinTrip()
         filter("trip_has_route_segment.trip_id", option)
-        sort("trip_has_route_segment.ordinal") { pl.norririo.library.sqlbuilder.sorter.SortOption.ASC(it) }
+        sort("trip_has_route_segment.ordinal") { SortOption.ASC(it) }
     }
 
     companion object {
