@@ -118,7 +118,7 @@ open class DormerenFilterFragment : BaseFilterFragment() {
         (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)?.addView(tripLengthRangeBar)
 
         // Inflated with a null root, the bar has no layout params until addView, so this read must
-        // follow line 112. The cast assumes filter_menu is a LinearLayout.
+        // follow the addView above. The cast assumes filter_menu is a LinearLayout.
         val layoutParams = tripLengthRangeBar.layoutParams as LinearLayout.LayoutParams
         tripLengthRangeBar.layoutParams = layoutParams
 
