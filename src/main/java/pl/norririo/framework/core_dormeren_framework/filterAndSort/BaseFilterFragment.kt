@@ -71,12 +71,12 @@ abstract class BaseFilterFragment : AbstractViewMeasureFragment() {
     open fun createButton(
         categoryName: String,
         parentView: ViewGroup,
-        defaultValue: Int,
+        textSpSize: Int,
         clickLambda: ((View) -> Unit)?,
         observableTitle: Observable<String>?
     ): TextView = TextView(context).apply {
         text = categoryName
-        textSize = defaultValue.toFloat()
+        textSize = textSpSize.toFloat()
         clickLambda?.let { click -> setOnClickListener { click(it) } }
         observableTitle?.let { titles -> compositeDisposable.add(titles.subscribe { text = it }) }
         parentView.addView(this)

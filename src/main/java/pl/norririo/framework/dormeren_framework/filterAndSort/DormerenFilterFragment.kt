@@ -82,7 +82,7 @@ open class DormerenFilterFragment : BaseFilterFragment() {
         createButton(
             categoryName = category,
             parentView = (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!,
-            defaultValue = defaultSmallLabelSize,
+            textSpSize = defaultSmallLabelSize,
             clickLambda = { categoryFilterDialog.show(childFragmentManager, CATEGORY_FILTER_DIALOG_TAG) },
             observableTitle = categoryFilterDialog.getButtonTitleEmitter()
         )
@@ -159,7 +159,7 @@ open class DormerenFilterFragment : BaseFilterFragment() {
         createButton(
             categoryName = title,
             parentView = (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!,
-            defaultValue = defaultSmallLabelSize,
+            textSpSize = defaultSmallLabelSize,
             clickLambda = { monthFilterDialog.show(childFragmentManager, MONTH_DIALOG_TAG) },
             observableTitle = monthFilterDialog.getButtonTitleEmitter()
         )

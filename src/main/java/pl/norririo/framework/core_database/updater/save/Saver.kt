@@ -28,11 +28,11 @@ class Saver(private val controlledDatabase: ControlledDatabase) {
 
     private fun doSave(row: Array<Any>, body: UpdateModel, columns: Array<String>, database: SQLiteDatabase) {
         // Values whose column is missing from the table are skipped
-        val args = row.mapIndexedNotNull { index, any ->
+        val args = row.mapIndexedNotNull { index, value ->
             if (columns.contains(body.structure[index])) {
                 // Each row value is paired by position with body.structure, so structure must be
                 // at least as long as the row.
-                body.structure[index] to any
+                body.structure[index] to value
             } else {
                 println("Wrong schema. Skipping ${body.structure[index]}")
                 null
