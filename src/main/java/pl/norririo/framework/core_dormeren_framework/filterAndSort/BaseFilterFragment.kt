@@ -66,16 +66,16 @@ abstract class BaseFilterFragment : AbstractViewMeasureFragment() {
     }
 
     /**
-     * A clickable text showing categoryName, then each title of observableTitle.
+     * A clickable text showing buttonText, then each title of observableTitle.
      */
     open fun createButton(
-        categoryName: String,
+        buttonText: String,
         parentView: ViewGroup,
         textSpSize: Int,
         clickLambda: ((View) -> Unit)?,
         observableTitle: Observable<String>?
     ): TextView = TextView(context).apply {
-        text = categoryName
+        text = buttonText
         textSize = textSpSize.toFloat()
         clickLambda?.let { click -> setOnClickListener { click(it) } }
         observableTitle?.let { titles -> compositeDisposable.add(titles.subscribe { text = it }) }

@@ -77,10 +77,9 @@ open class DormerenFilterFragment : BaseFilterFragment() {
     open fun createCategoryDialog(categories: List<ItemCategoryWithChilds>) {
         // dialog creation
         filterViews.add(categoryFilterDialog)
-        val category = getString(R.string.select_category)
         //displaying button for dialog show func
         createButton(
-            categoryName = category,
+            buttonText = getString(R.string.select_category),
             parentView = (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!,
             textSpSize = defaultSmallLabelSize,
             clickLambda = { categoryFilterDialog.show(childFragmentManager, CATEGORY_FILTER_DIALOG_TAG) },
@@ -154,10 +153,9 @@ open class DormerenFilterFragment : BaseFilterFragment() {
 
     open fun createMonthDialog() {
         filterViews.add(monthFilterDialog)
-        val title = getString(R.string.month)
         //displaying button for dialog show func
         createButton(
-            categoryName = title,
+            buttonText = getString(R.string.month),
             parentView = (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!,
             textSpSize = defaultSmallLabelSize,
             clickLambda = { monthFilterDialog.show(childFragmentManager, MONTH_DIALOG_TAG) },
