@@ -66,17 +66,17 @@ abstract class BaseFilterFragment : AbstractViewMeasureFragment() {
     }
 
     /**
-     * A clickable text showing categoryName, then each title of observableTitle.
+     * A clickable text showing buttonText, then each title of observableTitle.
      */
     open fun createButton(
-        categoryName: String,
+        buttonText: String,
         parentView: ViewGroup,
-        defaultValue: Int,
+        textSpSize: Int,
         clickLambda: ((View) -> Unit)?,
         observableTitle: Observable<String>?
     ): TextView = TextView(context).apply {
-        text = categoryName
-        textSize = defaultValue.toFloat()
+        text = buttonText
+        textSize = textSpSize.toFloat()
         clickLambda?.let { click -> setOnClickListener { click(it) } }
         observableTitle?.let { titles -> compositeDisposable.add(titles.subscribe { text = it }) }
         parentView.addView(this)

@@ -77,12 +77,11 @@ open class DormerenFilterFragment : BaseFilterFragment() {
     open fun createCategoryDialog(categories: List<ItemCategoryWithChilds>) {
         // dialog creation
         filterViews.add(categoryFilterDialog)
-        val category = getString(R.string.select_category)
         //displaying button for dialog show func
         createButton(
-            categoryName = category,
+            buttonText = getString(R.string.select_category),
             parentView = (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!,
-            defaultValue = defaultSmallLabelSize,
+            textSpSize = defaultSmallLabelSize,
             clickLambda = { categoryFilterDialog.show(childFragmentManager, CATEGORY_FILTER_DIALOG_TAG) },
             observableTitle = categoryFilterDialog.getButtonTitleEmitter()
         )
@@ -114,13 +113,11 @@ open class DormerenFilterFragment : BaseFilterFragment() {
 
         val tripLengthRangeBar = layoutInflater.inflate(tripLengthBarLayoutId, null) as RangeBar
 
-        val string: String = getString(R.string.length_of_the_route)
-
-        createLabel(string, (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!, defaultBigLabelSize)
+        createLabel(getString(R.string.length_of_the_route), (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!, defaultBigLabelSize)
         (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)?.addView(tripLengthRangeBar)
 
         // Inflated with a null root, the bar has no layout params until addView, so this read must
-        // follow line 112. The cast assumes filter_menu is a LinearLayout.
+        // follow the addView above. The cast assumes filter_menu is a LinearLayout.
         val layoutParams = tripLengthRangeBar.layoutParams as LinearLayout.LayoutParams
         tripLengthRangeBar.layoutParams = layoutParams
 
@@ -156,12 +153,11 @@ open class DormerenFilterFragment : BaseFilterFragment() {
 
     open fun createMonthDialog() {
         filterViews.add(monthFilterDialog)
-        val title = getString(R.string.month)
         //displaying button for dialog show func
         createButton(
-            categoryName = title,
+            buttonText = getString(R.string.month),
             parentView = (view?.findViewById<View>(R.id.filter_menu) as? ViewGroup)!!,
-            defaultValue = defaultSmallLabelSize,
+            textSpSize = defaultSmallLabelSize,
             clickLambda = { monthFilterDialog.show(childFragmentManager, MONTH_DIALOG_TAG) },
             observableTitle = monthFilterDialog.getButtonTitleEmitter()
         )
@@ -171,5 +167,5 @@ open class DormerenFilterFragment : BaseFilterFragment() {
      * This is an identity hook for subclasses. It runs in map, before observeOn, so it runs on the
      * subject's emitting thread, not the main thread.
      */
-    open fun linkToFilterModels(it: MutableList<FilterModelType>): List<FilterModelType> = it
+    open fun linkToFilterModels(filterModels: MutableList<FilterModelType>): List<FilterModelType> = filterModels
 }
