@@ -16,7 +16,7 @@ import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.screen.Screens
 import pl.dormeren.amistad.pttk.screen.map.globalMap.GlobalMapActivity
 
-/** J11: the map's search lists places and trails by name; a place is zoomed to and labelled, a trail selected. */
+/** The map's search lists places and trails by name; a place is zoomed to and labelled, a trail selected. */
 @RunWith(RobolectricTestRunner::class)
 class GlobalSearchTest {
 

@@ -23,7 +23,7 @@ import pl.dormeren.amistad.pttk.stubserver.StubServer
 import pl.norririo.framework.dormeren_framework.repository.CategoryRepository
 import java.util.Locale
 
-/** J04: the intro's language button, the dialog's choice, the intro again with that flag, its own texts and content names in it. */
+/** The intro's language button, the dialog's choice, the intro again with that flag, its own texts and content names in it. */
 @RunWith(RobolectricTestRunner::class)
 class LanguageDialogTest {
     private val defaultLocale = Locale.getDefault()

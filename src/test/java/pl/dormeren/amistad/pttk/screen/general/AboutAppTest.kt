@@ -15,7 +15,7 @@ import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.launch.Host
 import pl.dormeren.amistad.pttk.stubserver.StubServer
 
-/** J07: the intro's about button opens the "app-info" page of the content database. */
+/** The intro's about button opens the "app-info" page of the content database. */
 @RunWith(RobolectricTestRunner::class)
 class AboutAppTest {
 

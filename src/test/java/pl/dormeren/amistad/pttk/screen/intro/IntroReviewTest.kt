@@ -19,7 +19,7 @@ import pl.dormeren.amistad.pttk.stubserver.StubServer
 import pl.norririo.library.appReviewLibrary.review.ReviewFactory
 import pl.norririo.library.appReviewUiLibrary.dialog.ReviewDialog
 
-/** J03: the intro asks for a review only from the second happy session on; the review goes to the review server. */
+/** The intro asks for a review only from the second happy session on; the review goes to the review server. */
 @RunWith(RobolectricTestRunner::class)
 class IntroReviewTest {
 

@@ -36,7 +36,7 @@ import pl.dormeren.amistad.pttk.userdatabase.UserData.waitFor
 import pl.dormeren.amistad.pttk.userdatabase.dao.GpxTripDao
 import pl.dormeren.amistad.pttk.userrepository.gpx.GpxTripRepository
 
-/** J32 and J33: the GPX list (hint while empty, tap opens the route on the map, swipe deletes) and importing a picked file. */
+/** The GPX list (hint while empty, tap opens the route on the map, swipe deletes) and importing a picked file. */
 @RunWith(RobolectricTestRunner::class)
 class GpxFilesTest {
 

@@ -23,7 +23,7 @@ import pl.dormeren.amistad.pttk.settings.PttkTasks
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core_dormeren_framework.extensions.putItemId
 
-/** J21: every visible recording is drawn purple on the map; the eye on the route panel hides and shows it. */
+/** Every visible recording is drawn purple on the map; the eye on the route panel hides and shows it. */
 @RunWith(RobolectricTestRunner::class)
 class RecordedRoutesOnMapTest {
 

@@ -23,7 +23,7 @@ import pl.dormeren.amistad.pttk.screen.planner.my_trails.MyTrailsActivity
 import pl.dormeren.amistad.pttk.settings.PttkTasks
 import pl.norririo.framework.core_dormeren_framework.extensions.getItemId
 
-/** J31: My trails → recorded: saved recordings newest first; a tap opens one on the map; a swipe deletes it. */
+/** My trails → recorded: saved recordings newest first; a tap opens one on the map; a swipe deletes it. */
 @RunWith(RobolectricTestRunner::class)
 class RecordedTripListTest {
 

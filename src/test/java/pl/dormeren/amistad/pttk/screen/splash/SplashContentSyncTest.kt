@@ -21,7 +21,7 @@ import pl.norririo.framework.core_dormeren_framework.configuration.BaseDormerenA
 import pl.norririo.framework.dormeren_database.DormerenDatabaseManager
 import pl.norririo.framework.dormeren_database.network.UpdateApi
 
-/** J02: the splash's start-up service downloads the content and builds the router, then the intro opens. */
+/** The splash's start-up service downloads the content and builds the router, then the intro opens. */
 @RunWith(RobolectricTestRunner::class)
 class SplashContentSyncTest {
 

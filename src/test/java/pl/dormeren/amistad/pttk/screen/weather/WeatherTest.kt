@@ -27,7 +27,7 @@ import pl.dormeren.amistad.pttk.settings.ApplicationSettings
 import pl.dormeren.amistad.pttk.stubserver.StubServer
 import pl.norririo.framework.dormeren_framework.extensions.putLatLong
 
-/** J26: the weather screen lists the stub server's forecast for the point it is given, then for the mini-map's centre. */
+/** The weather screen lists the stub server's forecast for the point it is given, then for the mini-map's centre. */
 @RunWith(RobolectricTestRunner::class)
 class WeatherTest {
 

@@ -19,7 +19,7 @@ import pl.norririo.framework.core_dormeren_framework.extensions.getItemId
 import pl.norririo.framework.core_dormeren_framework.types.CategoryType
 import pl.norririo.framework.dormeren_framework.extensions.putCategoryType
 
-/** J22: trail categories (from the drawer or the intro) → the category's trails → a trail on the map. */
+/** Trail categories (from the drawer or the intro) → the category's trails → a trail on the map. */
 @RunWith(RobolectricTestRunner::class)
 class TrailCategoryListTest {
 

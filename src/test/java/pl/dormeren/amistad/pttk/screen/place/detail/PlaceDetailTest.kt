@@ -31,7 +31,7 @@ import pl.norririo.framework.dormeren_database.DormerenDatabaseManager
 import pl.norririo.framework.dormeren_framework.planner.PlannerManager
 import kotlin.math.abs
 
-/** J24: a place's detail: its data, photos in the gallery, the actions, related trails, favourite, map, weather. */
+/** A place's detail: its data, photos in the gallery, the actions, related trails, favourite, map, weather. */
 @RunWith(RobolectricTestRunner::class)
 class PlaceDetailTest {
 

@@ -20,7 +20,7 @@ import pl.norririo.framework.core_dormeren_framework.types.CategoryType
 import pl.norririo.framework.dormeren_framework.extensions.putCategoryType
 import pl.norririo.library.animated_search_view_library.AnimatedSearchView
 
-/** J23: place categories → the places of the ticked category, narrowed by name search → a place's detail. */
+/** Place categories → the places of the ticked category, narrowed by name search → a place's detail. */
 @RunWith(RobolectricTestRunner::class)
 class PlaceListTest {
 

@@ -21,7 +21,7 @@ import pl.dormeren.amistad.pttk.screen.planner.place.plannerPlaces.PlannerPlaceA
 import pl.norririo.framework.core_dormeren_framework.extensions.putItemId
 import pl.norririo.framework.dormeren_framework.planner.PlannerManager
 
-/** J25: what is favourited on a place's detail or a trail's route panel is listed under My places / My trails → favourites. */
+/** What is favourited on a place's detail or a trail's route panel is listed under My places / My trails → favourites. */
 @RunWith(RobolectricTestRunner::class)
 class FavouritesTest {
 

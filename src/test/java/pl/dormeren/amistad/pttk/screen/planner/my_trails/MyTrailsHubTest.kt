@@ -16,7 +16,7 @@ import pl.dormeren.amistad.pttk.screen.my_gpx.list.GpxListActivity
 import pl.dormeren.amistad.pttk.screen.planner.my_trips.screen.UserTripListActivity
 import pl.dormeren.amistad.pttk.screen.recorded_trip_list.RecordedTripListActivity
 
-/** J28: each card of the My trails hub opens its screen. */
+/** Each card of the My trails hub opens its screen. */
 @RunWith(RobolectricTestRunner::class)
 class MyTrailsHubTest {
 

@@ -33,7 +33,7 @@ import pl.dormeren.amistad.pttk.userdatabase.dao.MyTripDao
 import pl.dormeren.amistad.pttk.userrepository.userTrip.UserTripRepository
 import pl.dormeren.amistad.pttk.userrepository.userTrip.networkEntity.model.NetworkUserTrip
 
-/** J29 and J30: planned trips, imported by code or QR from the plan server, listed, and opened on the map. */
+/** Planned trips, imported by code or QR from the plan server, listed, and opened on the map. */
 @RunWith(RobolectricTestRunner::class)
 class PlannedTripsTest {
 

@@ -25,7 +25,7 @@ import pl.dormeren.amistad.pttk.userdatabase.dao.MyPlaceDao
 import java.io.ByteArrayInputStream
 import java.io.File
 
-/** J35: long-press on the map → add to my places → a name is required → a gallery photo → Add saves it and its marker shows. */
+/** Long-press on the map → add to my places → a name is required → a gallery photo → Add saves it and its marker shows. */
 @RunWith(RobolectricTestRunner::class)
 class CreateUserPlaceTest {
 

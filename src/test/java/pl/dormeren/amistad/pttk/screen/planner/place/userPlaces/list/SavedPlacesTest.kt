@@ -26,7 +26,7 @@ import pl.dormeren.amistad.pttk.userdatabase.dao.MyPlaceDao
 import pl.dormeren.amistad.pttk.userrepository.userPlace.UserPlace
 import pl.dormeren.amistad.pttk.userrepository.userPlace.UserPlaceRepository
 
-/** J34: the My places hub opens the saved places: a hint while empty, a row per place with its visibility icon, swipe deletes. */
+/** The My places hub opens the saved places: a hint while empty, a row per place with its visibility icon, swipe deletes. */
 @RunWith(RobolectricTestRunner::class)
 class SavedPlacesTest {
 
