@@ -148,7 +148,7 @@ class CustomMenuListener : DormerenNavigator(BaseDormerenApplication.settings.in
                 // The fixed tag identifies the tutorial dialog in the fragment manager.
                 TutorialDialog().show(
                     activity.supportFragmentManager,
-                    "tutorial_dialog"
+                    ApplicationSettings.tutorialDialog
                 )
             }
 

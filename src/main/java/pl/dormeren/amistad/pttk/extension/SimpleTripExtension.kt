@@ -5,6 +5,7 @@ import java.util.Date
 import pl.norririo.framework.dormeren_framework.entities.SimpleTrip
 import pl.norririo.framework.dormeren_framework.repository.param.StringParamRepository
 import pl.norririo.library.android_utils_library.toDefaultString
+import pl.dormeren.amistad.pttk.settings.ConstPttkValues
 import pl.dormeren.amistad.pttk.settings.ConstPttkValues.COLOR_PARAM
 import pl.dormeren.amistad.pttk.settings.ConstPttkValues.TRIP_END_POINT_PARAM
 import pl.dormeren.amistad.pttk.settings.ConstPttkValues.TRIP_START_POINT_PARAM
@@ -80,9 +81,9 @@ fun SimpleTrip.setCreationDate(timestamp : Long) {
 }
 
 // Trips not coming from Dormeren use negative category ids
-val SimpleTrip.isTrail get() = this.categoryId == -1
-val SimpleTrip.isRecorded get() = this.categoryId == -2
-val SimpleTrip.isGpx get() = this.categoryId == -3
+val SimpleTrip.isTrail get() = this.categoryId == ConstPttkValues.TRAIL_CATEGORY_ID
+val SimpleTrip.isRecorded get() = this.categoryId == ConstPttkValues.RECORDED_CATEGORY_ID
+val SimpleTrip.isGpx get() = this.categoryId == ConstPttkValues.GPX_CATEGORY_ID
 val SimpleTrip.isFromDormeren get() = this.categoryId >= 0
 
 var SimpleTrip.trailCode: String

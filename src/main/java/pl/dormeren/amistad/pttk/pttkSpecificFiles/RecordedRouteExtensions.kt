@@ -11,6 +11,7 @@ import pl.norririo.library.latlngalt.latLngAlt.BaseLatLngAlt
 import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.dormeren.amistad.pttk.extension.setCreationDate
 import pl.dormeren.amistad.pttk.extension.setRecordedRouteDescription
+import pl.dormeren.amistad.pttk.settings.ConstPttkValues
 
 fun RecordedRoute.toSimpleTrip() = SimpleTrip(this.id.toInt()).apply {
 	// The path length is divided by 1000 before it is stored as length.
@@ -19,7 +20,7 @@ fun RecordedRoute.toSimpleTrip() = SimpleTrip(this.id.toInt()).apply {
 	// This is null when the route has no points.
 	position = this@toSimpleTrip.points.firstOrNull()?.latLng
 	duration = calculateTripDuration()
-	categoryId = -2
+	categoryId = ConstPttkValues.RECORDED_CATEGORY_ID
 	setRecordedRouteDescription(this@toSimpleTrip.description)
 	setCreationDate(this@toSimpleTrip.startTime)
 	setDateExpire(Date(this@toSimpleTrip.endTime))

@@ -20,7 +20,7 @@ class DownloadNewAreaActivity : BaseActivity(), CutterFragment.CallBack {
         // restores it, and adding it again would duplicate it.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction().replace(R.id.data_frame, DownloadNewAreaFragment.newInstance(),
-                    "DownloadNewAreaFragment").commit()
+                    DownloadNewAreaFragment.TAG).commit()
         }
     }
 
@@ -32,7 +32,7 @@ class DownloadNewAreaActivity : BaseActivity(), CutterFragment.CallBack {
      * the corners in the order se, sw, ne, nw.
      */
     override fun onCoordinatesChanged(nw: LatLng, se: LatLng, ne: LatLng, sw: LatLng) {
-        val frag = supportFragmentManager.findFragmentByTag("DownloadNewAreaFragment")
+        val frag = supportFragmentManager.findFragmentByTag(DownloadNewAreaFragment.TAG)
         (frag as DownloadNewAreaFragment).setDataLatLng(se, sw, ne, nw)
     }
 }

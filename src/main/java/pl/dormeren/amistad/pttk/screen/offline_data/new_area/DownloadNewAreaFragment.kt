@@ -253,7 +253,7 @@ class DownloadNewAreaFragment : RxFragment(), SeekBar.OnSeekBarChangeListener {
         bundle.putParcelable("offlineMapsBounds", LatLngBounds(sw, ne))
         bundle.putInt("minOfflineMapsZoom", zoomMinValue)
         bundle.putInt("maxOfflineMapsZoom", zoomMaxValue)
-        bundle.putBoolean("PREFER_SD_CARD", save_on_card_check.isChecked)
+        bundle.putBoolean(PttkDownloadMapTask.PREFER_SD_CARD, save_on_card_check.isChecked)
 
         bundle.putServiceTask(DormerenTaskConstants.DOWNLOAD_MAP_TASK)
         toast(R.string.downloading_data_in_progress)

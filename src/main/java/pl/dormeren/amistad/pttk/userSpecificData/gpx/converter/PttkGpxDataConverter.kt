@@ -16,7 +16,7 @@ class PttkGpxDataConverter(
 
     override fun convert(filename: String, segments: List<GpxSegment>): GpxTripWithSegments {
         val calculatedDistance = calculateDistance(segments)
-        val duration = tripDurationCalculator.calculateDuration(calculatedDistance, -3, 0)
+        val duration = tripDurationCalculator.calculateDuration(calculatedDistance, ConstPttkValues.GPX_CATEGORY_ID, 0)
         val name = removeExtension(filename)
         val trip = GpxTrip(id = 0, name = name, length = calculatedDistance, duration = duration)
         return GpxTripWithSegments(trip, segments)
