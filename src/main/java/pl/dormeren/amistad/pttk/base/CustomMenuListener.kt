@@ -8,8 +8,6 @@ import android.widget.ImageView
 
 import kotlin.Pair
 
-import com.google.android.gms.maps.model.LatLng
-
 import pl.norririo.framework.core.extensions.putTask
 import pl.norririo.framework.core.extensions.putVersion
 import pl.norririo.framework.core.extensions.startWithBundle
@@ -106,35 +104,31 @@ class CustomMenuListener : DormerenNavigator(BaseDormerenApplication.settings.in
         activityView.findViewById<View>(R.id.drawer_weather)
             ?.onClick {
                 activity.hideDrawer()
-                val context = activity as Context
                 val bundle = Bundle()
-                    .putLatLong(ApplicationSettings.baseCameraUpdateIngredients.first as LatLng)
-                val intent = Intent(context, WeatherActivity::class.java)
+                    .putLatLong(ApplicationSettings.baseCameraUpdateIngredients.first)
+                val intent = Intent(activity, WeatherActivity::class.java)
                 intent.putExtras(bundle)
-                context.startWithDefaultAnimation(intent)
+                activity.startWithDefaultAnimation(intent)
             }
 
         activityView.findViewById<View>(R.id.drawer_offline_data)
             ?.onClick {
                 activity.hideDrawer()
-                val context = activity as Context
-                val intent = Intent(context, OfflineDataActivity::class.java)
-                context.startWithDefaultAnimation(intent)
+                val intent = Intent(activity, OfflineDataActivity::class.java)
+                activity.startWithDefaultAnimation(intent)
             }
 
         activityView.findViewById<MenuButton>(R.id.drawer_my_places)
             ?.onClick {
                 activity.hideDrawer()
-                val context = activity as Context
-                val intent = Intent(context, MyPlacesActivity::class.java)
-                context.startWithDefaultAnimation(intent)
+                val intent = Intent(activity, MyPlacesActivity::class.java)
+                activity.startWithDefaultAnimation(intent)
             }
         activityView.findViewById<MenuButton>(R.id.drawer_my_trails)
             ?.onClick {
                 activity.hideDrawer()
-                val context = activity as Context
-                val intent = Intent(context, MyTrailsActivity::class.java)
-                context.startWithDefaultAnimation(intent)
+                val intent = Intent(activity, MyTrailsActivity::class.java)
+                activity.startWithDefaultAnimation(intent)
             }
         // This opens an external store page in the browser and leaves the drawer open.
         activityView.findViewById<ImageView>(R.id.app_ratunek_banner)

@@ -13,7 +13,7 @@ fun UserTripWithSegmentsModel.Companion.from(
 ): UserTripWithSegmentsModel {
     val tripName = trip.data.title
     val duration = trip.data.duration
-    val distance = trip.data.length.toDouble()
+    val distance = trip.data.length
 
     // Each coordinate needs at least three entries, or indexing fails. Null entries become 0.0, so
     // a point with a missing value sits at 0.0 there.

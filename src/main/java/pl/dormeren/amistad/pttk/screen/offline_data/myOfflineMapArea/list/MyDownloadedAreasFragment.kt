@@ -85,9 +85,8 @@ class MyDownloadedAreasFragment : ArgumentProcessorFragment() {
                 viewHolder: RecyclerView.ViewHolder,
                 direction: Int
             ) {
-                // The position is read when the swipe happens, before the coroutine starts; the
-                // cast throws if the adapter holds an item of another type.
-                val deletedArea = adapter.items[viewHolder.adapterPosition] as MyOfflineMapArea
+                // The position is read when the swipe happens, before the coroutine starts.
+                val deletedArea = adapter.items[viewHolder.adapterPosition]
                 // Files go first: if removing them throws, the database row is kept and no toast
                 // is shown.
                 lifecycleScope.launchWhenCreated {

@@ -9,7 +9,7 @@ import pl.dormeren.amistad.pttk.base.BaseDormerenActivity
 
 class UserTripListActivity : BaseDormerenActivity() {
 
-    override var dataFragment: AbstractPostFragment = UserTripListFragment() as AbstractPostFragment
+    override var dataFragment: AbstractPostFragment = UserTripListFragment()
 
     override val titleProvider by lazy {
         RxRelay<String> { subject -> subject.startWith(getString(R.string.planned_trips)) }
