@@ -71,7 +71,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
 
     // dragDirs = 0 turns off drag reordering, so only swipe gestures are handled.
     val callback = object : SwipeToDelete(context, dragDirs = 0) {
-            override fun onSwiped(viewHolder: androidx.recyclerview.widget.RecyclerView.ViewHolder, direction: Int) {
+            override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
                 // The trip is read from the swiped row's current adapter position. The row is
                 // removed from the list only after the repository delete completes.
                 val trip = adapter.objects[viewHolder.adapterPosition]
@@ -87,7 +87,7 @@ override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         }
 
         val itemTouchHelper =
-            androidx.recyclerview.widget.ItemTouchHelper(callback)
+            ItemTouchHelper(callback)
         itemTouchHelper.attachToRecyclerView(this.view!!.findViewById<RecyclerView>(R.id.list))
 
 }

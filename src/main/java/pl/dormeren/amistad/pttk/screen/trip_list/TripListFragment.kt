@@ -72,7 +72,7 @@ open class TripListFragment : AbstractItemListFragment<SimpleTrip>() {
                     ConstPttkValues.COLOR_PARAM.second
             )
 
-    private fun createListAdapter(): pl.norririo.framework.dormeren_framework.defaultScreenImplementation.list.ItemAutoNotifyAdapter<SimpleTrip> {
+    private fun createListAdapter(): ItemAutoNotifyAdapter<SimpleTrip> {
         val viewHolderManager = BaseViewHolderManager { viewGroup: ViewGroup ->
             val itemView: View = layoutInflater.inflate(R.layout.row_trip, viewGroup, false)
             PttkItemViewHolder(itemView)
