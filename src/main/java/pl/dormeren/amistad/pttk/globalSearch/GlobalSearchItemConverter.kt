@@ -15,7 +15,6 @@ class GlobalSearchItemConverter : SimpleItemConverter() {
 
     override fun convert(cursor: Cursor, entity: SimpleItem): Int {
         var i = super.convert(cursor, entity)
-        val indexes = this.indexes
         // super.convert returns the next unread index, which holds item.type. -1 means the column
         // is absent.
         val entityIdIndex = indexes[i++]

@@ -30,8 +30,7 @@ class LanguageDialog : DialogFragment() {
         savedInstanceState: Bundle?
     ): View? {
         // With a non-null container this two-argument inflate also attaches the view to it.
-        val v = inflater.inflate(R.layout.fragment_language_dialog, container)
-        return v
+        return inflater.inflate(R.layout.fragment_language_dialog, container)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -18,10 +18,10 @@ object WMSTileCreator {
                     // Locale.US keeps '.' decimals, where a Polish locale would print commas.
                     // Reads the template parameter, not the URL declared below.
                     val s = String.format(Locale.US, url,
-                        *arrayOf(bb[MINX],
-                            bb.get(MINY),
-                            bb.get(MAXX),
-                            bb.get(MAXY))
+                        bb[MINX],
+                        bb[MINY],
+                        bb[MAXX],
+                        bb[MAXY]
                     )
 
                     val url: URL = try {

@@ -79,8 +79,7 @@ class IntroActivity : BaseActivity(), LanguagePort {
     private fun setLanguageUI() {
         // Locale equality also compares country and variant, so a locale such as "en" with a
         // region does not match these cases. It falls to the UK flag.
-        val locale = LanguageManager.getCurrentLocale()
-        when (locale) {
+        when (LanguageManager.getCurrentLocale()) {
             Locale("en") -> {
                 findViewById<ImageButton>(R.id.intro_language).setImageResource(R.drawable.uk_flag)
             }

@@ -76,7 +76,7 @@ class GpxListViewModel(
     ): ListGpxViewState {
         // When no state exists yet, the constructor's initialState is the base.
         val priorState = listGpxViewState ?: initialState
-        val newState = when (lce) {
+        return when (lce) {
             is Lce.Loading -> {
                 // The previous trip list is kept; only the flags change.
                 priorState.copy(
@@ -106,7 +106,6 @@ class GpxListViewModel(
                 )
             }
         }
-        return newState
     }
 
     /**

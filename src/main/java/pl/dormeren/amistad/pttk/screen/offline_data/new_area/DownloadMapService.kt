@@ -42,10 +42,9 @@ class DownloadMapService : NotificationExecuteBackgroundTaskService() {
      * A fresh builder is made for each channel id.
      */
     override val notificationProvider: (channelId: String) -> NotificationCompat.Builder = { channelId ->
-        val mBuilder = NotificationCompat.Builder(this, channelId).setColor(ContextCompat.getColor(this, R.color.colorPrimary))
+        NotificationCompat.Builder(this, channelId).setColor(ContextCompat.getColor(this, R.color.colorPrimary))
                 .setSmallIcon(R.drawable.ic_cloud_download)
                 .setLargeIcon(BitmapFactory.decodeResource(this.resources, R.drawable.logo_solo))
-        mBuilder
     }
 
     /**

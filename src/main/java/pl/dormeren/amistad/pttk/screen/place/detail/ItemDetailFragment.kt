@@ -339,8 +339,7 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), ChooseNavigationPo
     private fun navigateToMap(item: Item) {
         // The task, item and map strategy are chained into one bundle that is passed as the map's
         // extras.
-        val tasks = Bundle().putTask(GlobalMapTasks.SELECT_POI)
-        val extras = tasks
+        val extras = Bundle().putTask(GlobalMapTasks.SELECT_POI)
             .putSimpleItem(SimpleItem.fromAbstractSimpleItem(item))
             .putMapUpdateStrategy(MapUpdateStrategy.POIS)
         context!!.startWithDefaultAnimation(
