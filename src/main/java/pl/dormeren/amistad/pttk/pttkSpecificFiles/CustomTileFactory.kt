@@ -15,6 +15,7 @@ import library.admistad.pl.map_library.TileProvider.OsmProvider.OsmTileCreator
 
 import pl.norririo.framework.core_dormeren_framework.configuration.BaseDormerenApplication
 import pl.norririo.framework.core_dormeren_framework.file.FileType
+import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.settings.FeatureFlags
 import pl.dormeren.amistad.pttk.tiles.TileProviderFactory
 
@@ -119,3 +120,17 @@ class CustomTileFactory(context: Context) :
         return options
     }
 }
+
+/**
+ * Each label is both the shown layer name and the key checkTile matches on; both sides call these
+ * same functions.
+ */
+fun Context.osmName() = getString(R.string.spec_osm_offline)
+fun Context.normalGoogle() = getString(R.string.local_pttk_google_map_normal)
+fun Context.sattelite() = getString(R.string.spec_sattelite)
+fun Context.hybrid() = getString(R.string.hybrid)
+fun Context.terrain() = getString(R.string.msg_bike_terrain)
+fun Context.topo() = getString(R.string.local_pttk_topo_pl)
+fun Context.ortofoto() = getString(R.string.local_pttk_ortofoto)
+fun Context.terrainLidar() = getString(R.string.local_pttk_terrain_lidar)
+fun Context.ortoSk() = getString(R.string.local_pttk_orto_sk)

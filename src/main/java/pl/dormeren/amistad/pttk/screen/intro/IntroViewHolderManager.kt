@@ -1,6 +1,7 @@
 package pl.dormeren.amistad.pttk.screen.intro
 
 import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 
 import pl.norririo.library.lists.recyclerView.normal.BaseViewHolder
@@ -18,4 +19,10 @@ class IntroViewHolderManager(val layoutInflater: LayoutInflater) :
      * Every row uses view type 0, so createViewHolder ignores viewType.
      */
     override fun getType(item: IntroModel, position: Int): Int = 0
+}
+
+fun LayoutInflater.createViewHolderView(layoutId: Int, parent: ViewGroup): View {
+    // attachToRoot is false because RecyclerView attaches the row itself. parent is passed only so
+    // layout params resolve.
+    return inflate(layoutId, parent, false)
 }
