@@ -17,8 +17,8 @@ class GlobalSearchItemConverter : SimpleItemConverter() {
         var i = super.convert(cursor, entity)
         // super.convert returns the next unread index, which holds item.type. -1 means the column
         // is absent.
-        val entityIdIndex = indexes[i++]
-        if (entityIdIndex != -1) entity.customAttributes["item.type"] = cursor.getString(entityIdIndex)
+        val typeIndex = indexes[i++]
+        if (typeIndex != -1) entity.customAttributes["item.type"] = cursor.getString(typeIndex)
         return i;
     }
 }

@@ -61,7 +61,7 @@ class PlanImportRulesTest {
         list.findViewById<View>(R.id.import_button2).performClick()
         val fragment = list.dataFragment as UserTripListFragment
         val dialog = waitFor("the import dialog") {
-            (fragment.childFragmentManager.findFragmentByTag(UserTripListFragment.importDialog) as ImportDialog?)?.view
+            (fragment.childFragmentManager.findFragmentByTag(UserTripListFragment.importDialogTag) as ImportDialog?)?.view
         }
         dialog.findViewById<EditText>(R.id.code_edit_text).setText("LATO2019")
         dialog.findViewById<Button>(R.id.import_button).performClick()

@@ -14,7 +14,7 @@ class PttkClickedInfo(
      */
     val hasTrailNetworkSegments: Boolean = segments.filterIsInstance<PttkSegment.TrailNetwork>().isNotEmpty()
     // Keeps only the routes whose ids belong to the clicked recorded segments
-    fun filterOut(recordedRoutes: List<RecordedRoute>): List<RecordedRoute> {
+    fun filterClicked(recordedRoutes: List<RecordedRoute>): List<RecordedRoute> {
         // Recorded ids are widened back to Long for matching, and the list is rebuilt for every
         // route.
         return recordedRoutes.filter { it.id in segments.filterIsInstance<PttkSegment.Recorded>().map { it.id.toLong() } }

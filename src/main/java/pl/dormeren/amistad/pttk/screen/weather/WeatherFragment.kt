@@ -86,14 +86,14 @@ class WeatherFragment : AbstractPostFragment() {
         }
     }
 
-    private fun loadWeather(lng: LatLng) {
+    private fun loadWeather(point: LatLng) {
         // Hide any earlier error before each request so it does not show next to the spinner.
         requireView().findViewById<ProgressBar>(R.id.progress).visibility = View.VISIBLE
         requireView().findViewById<TextView>(R.id.error).visibility = View.GONE
         val api = Api(
             baseUrl = DormerenDatabaseManager.getBaseUrl(),
-            latitude = lng.latitude,
-            longitude = lng.longitude
+            latitude = point.latitude,
+            longitude = point.longitude
         )
         WeatherLoader(context, api).load(
             object : WeatherCallback {

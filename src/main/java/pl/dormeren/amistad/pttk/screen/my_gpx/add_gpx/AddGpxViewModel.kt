@@ -111,7 +111,7 @@ class AddGpxViewModel(
         }
     }
 
-    fun parseGpx(fileName: String, testInputStream: InputStream?, segmentsId: Int) {
+    fun parseGpx(fileName: String, inputStream: InputStream?, segmentId: Int) {
         // postValue rather than setValue because Content and Error are posted from a background
         // dispatcher.
         mutableResultData.postValue(Lce.Loading())
@@ -119,8 +119,8 @@ class AddGpxViewModel(
             try {
                 // A null stream throws here, and the catch below reports it as an error.
                 val result = gpxParser.parseSegments(
-                    inputStream = testInputStream!!,
-                    segmentId = segmentsId
+                    inputStream = inputStream!!,
+                    segmentId = segmentId
                 )
                 // An empty parse saves nothing and is reported with the same message as a failure.
                 if (result.isNotEmpty()) {
@@ -142,8 +142,8 @@ class AddGpxViewModel(
      * Returns the id assigned by the repository, which later goes to the map effect.
      */
     private fun saveGpxToDatabase(fileName: String, result: List<GpxSegment>): Long {
-        val segments: GpxTripWithSegments = converter.convert(fileName, result)
-        return gpxTripRepository.saveTrip(segments)
+        val trip: GpxTripWithSegments = converter.convert(fileName, result)
+        return gpxTripRepository.saveTrip(trip)
     }
 
     fun onMapButtonClicked() {

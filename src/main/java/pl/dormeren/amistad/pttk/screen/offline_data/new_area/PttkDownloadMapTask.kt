@@ -64,7 +64,7 @@ class PttkDownloadMapTask(private val offlineMapsBounds: LatLngBounds,
         // With preferSd set, the second external files dir (removable storage, when present and
         // available) is used, falling back to the primary one. Otherwise the app's internal map
         // directory is used.
-        val sdCardTileDirectory: File = if (preferSd) {
+        val tileDirectory: File = if (preferSd) {
             with(app.getExternalFilesDirs(null)) {
                 if (size > 1 && get(1) != null) File(get(1), FileType.MAP.directoryName)
                 else File(get(0), FileType.MAP.directoryName)
@@ -77,7 +77,7 @@ class PttkDownloadMapTask(private val offlineMapsBounds: LatLngBounds,
         // URLs and files are later paired by index, so both lists must list the tiles in the same
         // order.
         val tileUrls: List<TileUrl> = offlineMaps.getTileUrls(offlineMapArea, ApplicationSettings.tileFormat)
-        val tileFiles: List<TileFile> = offlineMaps.getTileFiles(offlineMapArea, sdCardTileDirectory, extension)
+        val tileFiles: List<TileFile> = offlineMaps.getTileFiles(offlineMapArea, tileDirectory, extension)
         return Pair(tileUrls, tileFiles)
     }
 

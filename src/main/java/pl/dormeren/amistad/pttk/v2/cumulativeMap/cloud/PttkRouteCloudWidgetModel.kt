@@ -87,7 +87,7 @@ class PttkRouteCloudWidgetModel(
         }
 
         //Load currently open recorded routes
-        val openRoutes = clickedInfo.filterOut(currentRecordedRoutes)
+        val openRoutes = clickedInfo.filterClicked(currentRecordedRoutes)
             .map(PttkRouteHeader::Recorded)
 
         // Trail-network headers come first in the list and recorded routes follow.

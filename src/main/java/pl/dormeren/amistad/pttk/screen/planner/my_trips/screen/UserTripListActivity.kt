@@ -43,7 +43,7 @@ class UserTripListActivity : BaseDormerenActivity() {
 
                 ((dataFragment as UserTripListFragment)
                     .childFragmentManager
-                    .findFragmentByTag(UserTripListFragment.importDialog) as ImportDialog?)
+                    .findFragmentByTag(UserTripListFragment.importDialogTag) as ImportDialog?)
                     ?.loadUserTrip(tripId)
 
 

@@ -108,7 +108,7 @@ class UserTripListFragment : BaseUserFragment<UserTrip>() {
         // The tag lets UserTripListActivity find this dialog and pass it a scanned trip id. The
         // same lazy instance is shown every time; it is added at once, so a second tap while it
         // is shown does nothing.
-        if (!dialog.isAdded) dialog.showNow(childFragmentManager, importDialog)
+        if (!dialog.isAdded) dialog.showNow(childFragmentManager, importDialogTag)
 
     }
 
@@ -146,7 +146,7 @@ class UserTripListFragment : BaseUserFragment<UserTrip>() {
          * UserTripListActivity also uses this tag to look up the dialog, so both must stay in
          * step.
          */
-        val importDialog = "IMPORT_DIALOG"
+        val importDialogTag = "IMPORT_DIALOG"
 
     }
 }

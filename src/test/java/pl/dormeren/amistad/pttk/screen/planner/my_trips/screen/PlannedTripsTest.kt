@@ -41,7 +41,7 @@ class PlannedTripsTest {
         list.findViewById<View>(button).performClick()
         val fragment = list.dataFragment as UserTripListFragment
         return waitFor("the import dialog") {
-            (fragment.childFragmentManager.findFragmentByTag(UserTripListFragment.importDialog) as ImportDialog?)?.takeIf { it.view != null }
+            (fragment.childFragmentManager.findFragmentByTag(UserTripListFragment.importDialogTag) as ImportDialog?)?.takeIf { it.view != null }
         }
     }
 

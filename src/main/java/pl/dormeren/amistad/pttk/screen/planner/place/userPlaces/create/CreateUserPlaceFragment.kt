@@ -61,7 +61,7 @@ class CreateUserPlaceFragment : ArgumentProcessorFragment() {
         requireView().findViewById<TextView>(R.id.location).text = latLng?.toLatLngAlt()?.toGeographicCoordinateFormat()
         // The subject replays its latest value, so the preview is restored whenever the view is
         // recreated. An empty Optional hides the preview.
-        viewModel.bugPhoto.subscribeBy(onError = { throw it }, onNext = {
+        viewModel.placePhoto.subscribeBy(onError = { throw it }, onNext = {
                 if (it.isEmpty()) {
                     requireView().findViewById<FrameLayout>(R.id.photo_layout).visibility = View.GONE
                 } else {
@@ -87,7 +87,7 @@ class CreateUserPlaceFragment : ArgumentProcessorFragment() {
 
         // Removing the photo pushes an empty Optional into the view model
         val remove = requireView().findViewById<ImageButton>(R.id.remove)
-        RxView.clicks(remove).map { Optional<File>(null) }.subscribe(viewModel.bugPhoto)
+        RxView.clicks(remove).map { Optional<File>(null) }.subscribe(viewModel.placePhoto)
 
         val textChanges = RxTextView.textChanges(requireView().findViewById(R.id.name))
         compositeDisposable.add(textChanges.subscribe {
@@ -101,13 +101,13 @@ class CreateUserPlaceFragment : ArgumentProcessorFragment() {
         requireView().findViewById<Button>(R.id.add).onClick {
             val name = requireView().findViewById<EditText>(R.id.name).text
             if (name.isNotEmpty()) {
-                val bugPhoto = viewModel.bugPhoto.value
+                val photo = viewModel.placePhoto.value
                 // No value yet (nothing picked) and an empty Optional (photo removed) both save
                 // the place without a photo path.
-                val path = if (bugPhoto == null || bugPhoto.isEmpty()) {
+                val path = if (photo == null || photo.isEmpty()) {
                     null
                 } else {
-                    bugPhoto.get().absolutePath
+                    photo.get().absolutePath
                 }
                 val userPlace = UserPlace(
                     requireView().findViewById<EditText>(R.id.name).text.toString(),
@@ -136,7 +136,7 @@ class CreateUserPlaceFragment : ArgumentProcessorFragment() {
             override fun onImagePicked(imageFile: File?, source: EasyImage.ImageSource, type: Int) {
                 // A null file leaves the current photo unchanged.
                 imageFile?.let {
-                    viewModel.bugPhoto.onNext(Optional(imageFile))
+                    viewModel.placePhoto.onNext(Optional(imageFile))
                 }
             }
         })

@@ -11,5 +11,5 @@ class CreateUserPlaceViewModel : RxViewModel() {
     /**
      * Holds no value until a photo is picked. An empty Optional means the photo was removed.
      */
-    val bugPhoto: BehaviorSubject<Optional<File>> = BehaviorSubject.create()
+    val placePhoto: BehaviorSubject<Optional<File>> = BehaviorSubject.create()
 }
