@@ -51,11 +51,11 @@ class GlobalSearchViewModel : RxViewModel() {
         BiRxRelay { subject ->
             subject
                 .debounce(200, TimeUnit.MILLISECONDS)
-                .map { sqLBuilder: SqlBuilder ->
+                .map { sqlBuilder: SqlBuilder ->
                     ItemSqlBuilder().run {
                         // SQL is built from a new ItemSqlBuilder filled by copyTo, not from the
                         // pushed builder itself.
-                        sqLBuilder.copyTo(this)
+                        sqlBuilder.copyTo(this)
                         buildSql()
                     }
                 }

@@ -63,7 +63,7 @@ class CustomTileFactory(context: Context) :
             context.ortofoto() -> createGeoPortalTile(name, TileProviderFactory.getGeoPortalOrtoTileProvider())
             context.terrainLidar() -> createGeoPortalTile(name, TileProviderFactory.getGeoPortalShadowTileProvider())
             context.osmName() -> createPttkOsmStandardTile()
-            context.ortoSk() -> createGeoPortalTile(name, TileProviderFactory.getSkOrtoTilePRovider())
+            context.ortoSk() -> createGeoPortalTile(name, TileProviderFactory.getSkOrtoTileProvider())
             context.normalGoogle() -> createNormalTile(name)
             context.sattelite() -> createSatelliteTile(name)
             context.hybrid() -> createHybridTile(name)
@@ -105,17 +105,17 @@ class CustomTileFactory(context: Context) :
      * Builds a new PttkOsmTileProvider on every call.
      */
     fun createOSMTileProvider(density: Float, directory: String): TileOverlayOptions {
-        val customTileQuery = PttkOsmTileProvider(BaseDormerenApplication.application)
+        val osmTileProvider = PttkOsmTileProvider(BaseDormerenApplication.application)
         val options = TileOverlayOptions()
         // High-density screens get the tiles drawn through a canvas provider
         (if (density > 2.5) {
             options.tileProvider(
                 CanvasTileProvider(
-                    customTileQuery
+                    osmTileProvider
                 )
             )
         } else {
-            options.tileProvider(customTileQuery)
+            options.tileProvider(osmTileProvider)
         }).zIndex(OsmTileCreator.Z_INDEX)
         return options
     }

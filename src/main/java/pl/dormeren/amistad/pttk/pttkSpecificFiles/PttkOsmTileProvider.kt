@@ -28,11 +28,11 @@ class PttkOsmTileProvider(private val context: Context) : TileProvider {
 
         // When more than one external files dir exists, the second, usually removable storage, is
         // used. Otherwise the primary dir is used.
-        val file = context.getExternalFilesDirs(null).let { if (it.size > 1) File(it[1], FileType.MAP.directoryName) else File(it[0], FileType.MAP.directoryName) }
+        val externalDownloadedMaps = context.getExternalFilesDirs(null).let { if (it.size > 1) File(it[1], FileType.MAP.directoryName) else File(it[0], FileType.MAP.directoryName) }
         val tileData = TileData(zoom, x, y)
         // Order matters: internal downloaded maps, then external storage, then network, then a
         // placeholder. The first non-null tile wins.
-        return listOf(tileData.getFile(amistadDownloadedMaps, "png"), tileData.getFile(file, "png"))
+        return listOf(tileData.getFile(amistadDownloadedMaps, "png"), tileData.getFile(externalDownloadedMaps, "png"))
             .firstNotNullOfOrNull { it.createMapTile(tileWidth, tileHeight) }
             ?: loadFromNet(tileData.getUrl(tileFormat).rawValue, tileWidth, tileHeight)
             ?: loadTransparent(tileData)

@@ -41,6 +41,6 @@ object TileProviderFactory {
     fun getGeoPortalTopoTileProvider(x:Int = 512, y:Int = 512):TileProvider =
         WMSTileCreator.create(geoPortalTopoUrl, x, y)
 
-    fun getSkOrtoTilePRovider(x:Int = 512, y:Int = 512) =
+    fun getSkOrtoTileProvider(x:Int = 512, y:Int = 512) =
         WMSTileCreator.create(skOrtoUrl,x,y)
 }

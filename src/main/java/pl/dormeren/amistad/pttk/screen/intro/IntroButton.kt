@@ -21,13 +21,13 @@ class IntroButton @JvmOverloads constructor(
         View.inflate(context, R.layout.intro_button, this)
         attrs?.let {
 
-            val obtainStyledAttributes =
+            val typedArray =
                 context.obtainStyledAttributes(it, R.styleable.ResidingMenuButton)
             try {
                 // Indices 0 and 1 follow the attribute order declared in the ResidingMenuButton
                 // styleable.
-                val drawable = obtainStyledAttributes.getDrawable(0)
-                val text = obtainStyledAttributes.getString(1)
+                val drawable = typedArray.getDrawable(0)
+                val text = typedArray.getString(1)
 
                 findViewById<ImageView>(R.id.intro_drawable).setImageDrawable(drawable)
                 findViewById<TextView>(R.id.intro_text).apply {
@@ -36,7 +36,7 @@ class IntroButton @JvmOverloads constructor(
             } finally {
                 // recycle() in finally returns the TypedArray even when reading an attribute
                 // throws.
-                obtainStyledAttributes.recycle()
+                typedArray.recycle()
             }
         }
     }

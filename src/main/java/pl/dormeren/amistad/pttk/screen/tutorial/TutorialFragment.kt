@@ -58,21 +58,21 @@ class TutorialFragment : Fragment() {
             val url = args.getString(iconUrl)
             val context = requireContext()
             // A missing width or height defaults to 60dp.
-            val iw = args.getInt(iconWidth, context.dip(60))
-            val ih = args.getInt(iconHeight, context.dip(60))
+            val iconWidthPx = args.getInt(iconWidth, context.dip(60))
+            val iconHeightPx = args.getInt(iconHeight, context.dip(60))
             // A missing interline gives the normal line height.
-            val ii = args.getFloat(interline, 1f)
+            val lineSpacing = args.getFloat(interline, 1f)
 
             // The icon is clickable only when a URL was given.
             url?.let { requireView().findViewById<ImageView>(R.id.icon).setOnClickListener(IconClickListener(it, this)) }
 
             // The multiplier scales line height, so 1.5 gives lines one and a half times as tall.
-            requireView().findViewById<TextView>(R.id.content).setLineSpacing(0f, ii)
+            requireView().findViewById<TextView>(R.id.content).setLineSpacing(0f, lineSpacing)
             requireView().findViewById<ImageView>(R.id.icon).apply {
                 // The cast requires the icon's parent to give it margin layout params.
                 val layoutParams = this.layoutParams as ViewGroup.MarginLayoutParams
-                layoutParams.width = iw
-                layoutParams.height = ih
+                layoutParams.width = iconWidthPx
+                layoutParams.height = iconHeightPx
                 // The params are assigned back so the new size is applied.
                 this.layoutParams = layoutParams
             }

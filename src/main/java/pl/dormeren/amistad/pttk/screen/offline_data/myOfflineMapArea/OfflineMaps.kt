@@ -20,8 +20,8 @@ class OfflineMaps(val tileFactory: TileFactory) {
     fun removeAreaFiles(area: OfflineMapArea, allAreas: List<OfflineMapArea>, directory: File, extension: String = "png") {
         val areaFiles = getTileFiles(area,directory,extension)
         val allFiles = mutableListOf<TileFile>()
-        allAreas.forEach { allAreas ->
-            allFiles.addAll(getTileFiles(allAreas,directory, extension))
+        allAreas.forEach { otherArea ->
+            allFiles.addAll(getTileFiles(otherArea,directory, extension))
         }
         // Files of any area in allAreas are kept, so tiles shared with other areas survive. If
         // allAreas contains area, nothing is deleted.

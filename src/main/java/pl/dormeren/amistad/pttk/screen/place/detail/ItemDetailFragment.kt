@@ -142,17 +142,17 @@ open class ItemDetailFragment : AbstractItemDetailFragment(), ChooseNavigationPo
         // A user's own place arrives in the arguments instead of through the view model
         val item = arguments?.getSimpleItem()
         if (item != null) {
-            val tempItem = Item(
+            val userPlaceItem = Item(
                 item.id, name = item.name, position = item.position,
                 shortDescription = item.customAttributes[ApplicationSettings.MY_PLACE_DESCRIPTION_KEY] as String
             )
             item.customAttributes[ApplicationSettings.MY_PLACE_PHOTO_PATH_KEY]?.run {
-                tempItem.customAttributes[ApplicationSettings.MY_PLACE_PHOTO_PATH_KEY] = this as String
+                userPlaceItem.customAttributes[ApplicationSettings.MY_PLACE_PHOTO_PATH_KEY] = this as String
             }
-            tempItem.customAttributes[ApplicationSettings.IS_USER_PLACE_KEY] = item.customAttributes[ApplicationSettings.IS_USER_PLACE_KEY] as Boolean
+            userPlaceItem.customAttributes[ApplicationSettings.IS_USER_PLACE_KEY] = item.customAttributes[ApplicationSettings.IS_USER_PLACE_KEY] as Boolean
             // A user place is loaded directly and the view model stream is never observed, so
             // exactly one of the two sources feeds the screen.
-            loadItem(tempItem)
+            loadItem(userPlaceItem)
         } else {
             observeItem()
         }
