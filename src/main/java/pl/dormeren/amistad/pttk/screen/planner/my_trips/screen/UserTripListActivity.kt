@@ -28,17 +28,11 @@ class UserTripListActivity : BaseDormerenActivity() {
             } else {
                 // The trip id is the text after the last "code=" in the last non-empty path
                 // segment, e.g. "x/y/z?code=42/" gives "42".
-                val tripId =
-                    result.contents.split("/".toRegex()).dropLastWhile { it.isEmpty() }
-                        .toTypedArray()[result.contents.split("/".toRegex())
-                        .dropLastWhile { it.isEmpty() }
-                        .toTypedArray().size - 1].split("code=".toRegex()).dropLastWhile { it.isEmpty() }
-                        .toTypedArray()[result.contents.split("/".toRegex())
-                        .dropLastWhile { it.isEmpty() }
-                        .toTypedArray()[result.contents.split("/".toRegex())
-                        .dropLastWhile { it.isEmpty() }
-                        .toTypedArray().size - 1].split("code=".toRegex()).dropLastWhile { it.isEmpty() }
-                        .toTypedArray().size - 1]
+                val pathSegments = result.contents.split("/".toRegex()).dropLastWhile { it.isEmpty() }
+                    .toTypedArray()
+                val codeParts = pathSegments[pathSegments.size - 1].split("code=".toRegex()).dropLastWhile { it.isEmpty() }
+                    .toTypedArray()
+                val tripId = codeParts[codeParts.size - 1]
 
 
                 ((dataFragment as UserTripListFragment)
