@@ -34,7 +34,6 @@ class GpxTripViewHolder(
             findViewById<TextView>(R.id.item_category_name).hideView()
             findViewById<TextView>(R.id.item_distance).text = entity.length.times(1000).toDistanceStringFormat()
             findViewById<TextView>(R.id.item_duration).text = entity.duration.toLong().toDurationStringFormat()
-            findViewById<TextView>(R.id.item_duration).text = entity.duration.toLong().toDurationStringFormat()
         }
     }
 
