@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import pl.norririo.framework.core.extensions.assureFactorySetOrSetDefault
 import pl.norririo.framework.core_dormeren_framework.extensions.toDistanceStringFormat
 import pl.norririo.framework.core_dormeren_framework.extensions.toLatLngAlt
-import pl.norririo.library.latlngalt.latLngAlt.LatLngAlt
 import pl.dormeren.amistad.pttk.userrepository.BaseItem
 import pl.dormeren.amistad.pttk.userrepository.R
 
@@ -31,9 +30,8 @@ open class BaseUserHolder<T : BaseItem>(itemView: View) : RecyclerView.ViewHolde
 
     open fun bind(item: T, userLocation: Location?) {
         itemName.text = item.name
-        // Items must implement LatLngAlt or this cast throws; without a location the result is an
-        // empty string.
-        val distance = userLocation?.toLatLngAlt()?.distanceToPoint(item as LatLngAlt)?.toLong()?.toDistanceStringFormat() ?: ""
+        // Without a location the result is an empty string.
+        val distance = userLocation?.toLatLngAlt()?.distanceToPoint(item)?.toLong()?.toDistanceStringFormat() ?: ""
         if (distanceFromUserTextViewSwitcher != null && distance.isNotEmpty()) {
             // The TextSwitcher needs a view factory before setText can be called.
             distanceFromUserTextViewSwitcher.assureFactorySetOrSetDefault()

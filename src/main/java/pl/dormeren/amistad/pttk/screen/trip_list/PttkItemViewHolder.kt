@@ -85,13 +85,11 @@ class PttkItemViewHolder(itemView: View) : BaseTripViewHolder(itemView) {
             val subtitle = entity.getSubtitleAndLoadIfNeeded()
 
             withContext(DispatcherProvider.main) {
-                if (itemView != null) {
-                    if (subtitle.isNotEmpty()) {
-                        itemView.findViewById<TextView>(R.id.subtitle_text).visibility = View.VISIBLE
-                        itemView.findViewById<TextView>(R.id.subtitle_text).text = subtitle
-                    } else {
-                        itemView.findViewById<TextView>(R.id.subtitle_text).visibility = View.GONE
-                    }
+                if (subtitle.isNotEmpty()) {
+                    itemView.findViewById<TextView>(R.id.subtitle_text).visibility = View.VISIBLE
+                    itemView.findViewById<TextView>(R.id.subtitle_text).text = subtitle
+                } else {
+                    itemView.findViewById<TextView>(R.id.subtitle_text).visibility = View.GONE
                 }
             }
         }

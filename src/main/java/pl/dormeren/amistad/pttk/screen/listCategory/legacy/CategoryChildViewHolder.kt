@@ -14,6 +14,6 @@ class CategoryChildViewHolder(itemView: View) : BaseChildViewHolder<ExpandableIt
         itemView.findViewById<TextView>(R.id.category_child_name).text = child.name
         // The icon is looked up by the child's category id through the shared image manager.
         BaseDormerenApplication.imageManager
-                .loadCategoryIcon(child.id, itemView?.findViewById(R.id.category_child_icon))
+                .loadCategoryIcon(child.id, itemView.findViewById(R.id.category_child_icon))
     }
 }

@@ -17,8 +17,7 @@ class PttkListAdapter(parentList: MutableList<ExpandableItemCategory>,
         // click handling the base binding set.
         if (clickedParent.childList.isEmpty()) {
             parentViewHolder.itemView.setOnClickListener {
-                // Throws if parentCheck was never set, since it is nullable.
-                clickedParent.parentCheck = !clickedParent.parentCheck!!
+                clickedParent.parentCheck = !clickedParent.parentCheck
                 // Rebinding the parent row is what redraws its new checked state.
                 this@PttkListAdapter.notifyParentChanged(parentPosition)
             }
