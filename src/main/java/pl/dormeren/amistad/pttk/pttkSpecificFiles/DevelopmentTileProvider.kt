@@ -21,19 +21,19 @@ class DevelopmentTileProvider : AbstractThreadSafeTileProvider() {
         canvas.drawPaint(bg)
         drawStroke(canvas)
 
-        val paint = android.graphics.Paint()
-        paint.color = Color.BLACK
-        paint.style = android.graphics.Paint.Style.FILL
-        paint.textSize = 25f
+        val textPaint = android.graphics.Paint()
+        textPaint.color = Color.BLACK
+        textPaint.style = android.graphics.Paint.Style.FILL
+        textPaint.textSize = 25f
 
         val text = "${projection.zoom}/${projection.x}/${projection.y}"
-        val textWidth: Float = paint.measureText(text)
+        val textWidth: Float = textPaint.measureText(text)
 
         canvas.drawText(
             text,
             ((canvas.width.toFloat()/ 2 - textWidth / 2)),
             (canvas.height/ 2f),
-            paint,
+            textPaint,
         )
     }
 

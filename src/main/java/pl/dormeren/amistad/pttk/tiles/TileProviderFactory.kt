@@ -29,18 +29,18 @@ object TileProviderFactory {
     private var geoPortalShadowUrl = geoPortalShadow + defaultConfig + "&layers=Raster&styles=default"
 
     /**
-     * x and y set the tile size for UrlTileProvider; the WMS image size stays 512 from
+     * width and height set the tile size for UrlTileProvider; the WMS image size stays 512 from
      * defaultConfig.
      */
-    fun getGeoPortalShadowTileProvider(x:Int = 512, y:Int = 512):TileProvider =
-        WMSTileCreator.create(geoPortalShadowUrl,x,y)
+    fun getGeoPortalShadowTileProvider(width:Int = 512, height:Int = 512):TileProvider =
+        WMSTileCreator.create(geoPortalShadowUrl,width,height)
 
-    fun getGeoPortalOrtoTileProvider(x:Int = 512, y:Int = 512):TileProvider =
-        WMSTileCreator.create(geoPortalOrtoUrl,x,y)
+    fun getGeoPortalOrtoTileProvider(width:Int = 512, height:Int = 512):TileProvider =
+        WMSTileCreator.create(geoPortalOrtoUrl,width,height)
 
-    fun getGeoPortalTopoTileProvider(x:Int = 512, y:Int = 512):TileProvider =
-        WMSTileCreator.create(geoPortalTopoUrl, x, y)
+    fun getGeoPortalTopoTileProvider(width:Int = 512, height:Int = 512):TileProvider =
+        WMSTileCreator.create(geoPortalTopoUrl, width, height)
 
-    fun getSkOrtoTileProvider(x:Int = 512, y:Int = 512) =
-        WMSTileCreator.create(skOrtoUrl,x,y)
+    fun getSkOrtoTileProvider(width:Int = 512, height:Int = 512) =
+        WMSTileCreator.create(skOrtoUrl,width,height)
 }

@@ -6,9 +6,9 @@ import java.net.URL
 import java.util.Locale
 
 object WMSTileCreator {
-    fun create(url: String, x: Int, y: Int): TileProvider =
+    fun create(url: String, width: Int, height: Int): TileProvider =
 
-             object:WMSTileProvider(x,y){
+             object:WMSTileProvider(width,height){
 
                 // Tile providers can be called from several threads; this locks on the provider
                 // instance.
@@ -16,7 +16,6 @@ object WMSTileCreator {
                 override fun getTileUrl(x: Int, y: Int, zoom: Int): URL {
                     val bb = getBoundingBox(x,y,zoom)
                     // Locale.US keeps '.' decimals, where a Polish locale would print commas.
-                    // Reads the template parameter, not the URL declared below.
                     val s = String.format(Locale.US, url,
                         bb[MINX],
                         bb[MINY],
@@ -24,14 +23,14 @@ object WMSTileCreator {
                         bb[MAXY]
                     )
 
-                    val url: URL = try {
+                    val tileUrl: URL = try {
                         URL(s)
 
                     } catch (e: MalformedURLException) {
                         throw AssertionError(e)
                     }
-                    println("Asking for url $url")
-                    return url
+                    println("Asking for url $tileUrl")
+                    return tileUrl
                 }
 
             }

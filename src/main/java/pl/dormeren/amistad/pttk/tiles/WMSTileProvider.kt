@@ -3,7 +3,7 @@ package pl.dormeren.amistad.pttk.tiles
 import com.google.android.gms.maps.model.UrlTileProvider
 import kotlin.math.pow
 
-abstract class WMSTileProvider(x: Int, y: Int) : UrlTileProvider(x, y) {
+abstract class WMSTileProvider(width: Int, height: Int) : UrlTileProvider(width, height) {
     companion object {
         /**
          * Slots hold 0 lat_bottom, 1 lat_top, 2 lon_left, 3 lon_right, so read by name, not
