@@ -31,6 +31,6 @@ class DownloadElevationTask(val context: Context, val elevationModel: ElevationM
             receiver(getDownloadingElevationDataTask().also { it.setProgress(index, files.size) })
         }
         // This state is sent even when there were no files.
-        receiver(getDownloadingElevationDataTask().let { it.copy(it.component1(), 0, true) })
+        receiver(getDownloadingElevationDataTask().copy(progress = 0, isCompleted = true))
     }
 }
