@@ -89,7 +89,7 @@ class App : BaseDormerenApplication() {
         val configuration = AppReviewConfiguration(
             appReviewServiceBaseUrl = "https://review-server.example:8443/review/",
             applicationId = "YOUR_APPLICATION_ID",
-            applicationVersionName = "1.0.5",
+            applicationVersionName = ApplicationSettings.applicationVersion,
             isDebug = isDevelop()
         )
 

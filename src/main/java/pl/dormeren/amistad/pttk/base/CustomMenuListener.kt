@@ -71,7 +71,7 @@ class CustomMenuListener : DormerenNavigator(BaseDormerenApplication.settings.in
         activity.hideDrawer()
         val bundle = Bundle()
             .putTitle(activity.getString(R.string.about_application))
-            .putVersion("1.0.5")
+            .putVersion(ApplicationSettings.applicationVersion)
             .putSlug("app-info")
         activity.startWithBundle(bundle, AboutAppActivity::class.java)
     }
