@@ -9,7 +9,7 @@ import pl.dormeren.amistad.pttk.base.BaseDormerenActivity
 
 class UserTripListActivity : BaseDormerenActivity() {
 
-    override var dataFragment: AbstractPostFragment = UserTripListFragment() as AbstractPostFragment
+    override var dataFragment: AbstractPostFragment = UserTripListFragment()
 
     override val titleProvider by lazy {
         RxRelay<String> { subject -> subject.startWith(getString(R.string.planned_trips)) }
@@ -28,22 +28,16 @@ class UserTripListActivity : BaseDormerenActivity() {
             } else {
                 // The trip id is the text after the last "code=" in the last non-empty path
                 // segment, e.g. "x/y/z?code=42/" gives "42".
-                val tripId =
-                    result.contents.split("/".toRegex()).dropLastWhile { it.isEmpty() }
-                        .toTypedArray()[result.contents.split("/".toRegex())
-                        .dropLastWhile { it.isEmpty() }
-                        .toTypedArray().size - 1].split("code=".toRegex()).dropLastWhile { it.isEmpty() }
-                        .toTypedArray()[result.contents.split("/".toRegex())
-                        .dropLastWhile { it.isEmpty() }
-                        .toTypedArray()[result.contents.split("/".toRegex())
-                        .dropLastWhile { it.isEmpty() }
-                        .toTypedArray().size - 1].split("code=".toRegex()).dropLastWhile { it.isEmpty() }
-                        .toTypedArray().size - 1]
+                val pathSegments = result.contents.split("/".toRegex()).dropLastWhile { it.isEmpty() }
+                    .toTypedArray()
+                val codeParts = pathSegments[pathSegments.size - 1].split("code=".toRegex()).dropLastWhile { it.isEmpty() }
+                    .toTypedArray()
+                val tripId = codeParts[codeParts.size - 1]
 
 
                 ((dataFragment as UserTripListFragment)
                     .childFragmentManager
-                    .findFragmentByTag(UserTripListFragment.importDialog) as ImportDialog?)
+                    .findFragmentByTag(UserTripListFragment.importDialogTag) as ImportDialog?)
                     ?.loadUserTrip(tripId)
 
 
