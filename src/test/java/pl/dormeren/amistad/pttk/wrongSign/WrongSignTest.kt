@@ -23,7 +23,7 @@ import pl.dormeren.amistad.pttk.wrongSign.view.WrongSignActivity
 import pl.norririo.framework.core.forms.FormView
 import pl.norririo.framework.dormeren_framework.extensions.putLatLong
 
-/** J27: a wrong-sign report from the long-press point: refused locally when invalid, kept when the server refuses it, stored when valid. */
+/** A wrong-sign report from the long-press point: refused locally when invalid, kept when the server refuses it, stored when valid. */
 @RunWith(RobolectricTestRunner::class)
 class WrongSignTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowDialog
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession
 
-/** J16: from the selected trail's start point, "Google Maps" starts the external navigation, "router" plans it in the app. */
+/** From the selected trail's start point, "Google Maps" starts the external navigation, "router" plans it in the app. */
 @RunWith(RobolectricTestRunner::class)
 class NavigationChoiceTest {
 

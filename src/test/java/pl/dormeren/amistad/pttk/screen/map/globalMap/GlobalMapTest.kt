@@ -37,7 +37,7 @@ import pl.dormeren.amistad.pttk.screen.Screens.find
 import pl.dormeren.amistad.pttk.screen.tutorial.TutorialDialog
 import pl.dormeren.amistad.pttk.tiles.WMSTileProvider
 
-/** The global map (J05, J06, J08, J09, J10), opened from the intro's "Map" button. */
+/** The global map, opened from the intro's "Map" button. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GlobalMapTest {
@@ -45,7 +45,7 @@ class GlobalMapTest {
     private val hikingOnly = LatLng(50.99223, 16.3399) // segment 1: trails 101 (hiking) and 105 (horse riding)
     private val bikeTrail = LatLng(50.98232, 16.3822) // segment 6: trails 101 and 104 (cycling)
 
-    /** J08: the trail overlay from the content data; places picked in the filter become markers; a marker's window opens the place. */
+    /** The trail overlay from the content data; places picked in the filter become markers; a marker's window opens the place. */
     @Test
     fun trailsAndPlaceMarkersFromContentDataAndInfoWindowOpensDetail() {
         val s = MapScreen()
@@ -71,7 +71,7 @@ class GlobalMapTest {
         assertEquals(201, detail.extras!!.getItemId())
     }
 
-    /** J10: the trip filter keeps only the trails of the picked category; the place filter only its places. */
+    /** The trip filter keeps only the trails of the picked category; the place filter only its places. */
     @Test
     fun filterPanelKeepsOnlyPickedCategories() {
         val s = MapScreen()
@@ -95,7 +95,7 @@ class GlobalMapTest {
         s.waitFor("the food places only") { s.map.getShapes("marker").map { it.get("Title") }.toSet() == food }
     }
 
-    /** J09: each layer sets its map type, overlay, data label and max zoom; OSM tiles come from the tile host. */
+    /** Each layer sets its map type, overlay, data label and max zoom; OSM tiles come from the tile host. */
     @Test
     fun layerSwitchSetsOverlayLabelAndMaxZoom() {
         val s = MapScreen()
@@ -129,7 +129,7 @@ class GlobalMapTest {
         assertTrue(label().none { it.contains("Geoportal") || it.contains("OpenStreetMap") })
     }
 
-    /** J06: the tutorial shows on the first map open until it is read to the end, then only from the drawer's help. */
+    /** The tutorial shows on the first map open until it is read to the end, then only from the drawer's help. */
     @Test
     fun tutorialOnFirstOpenThenOnlyFromHelp() {
         val s = MapScreen()
@@ -146,7 +146,7 @@ class GlobalMapTest {
         assertNotNull(again.supportFragmentManager.findFragmentByTag("tutorial_dialog"))
     }
 
-    /** J05: the search box's menu icon opens the drawer; every drawer item starts its screen. */
+    /** The search box's menu icon opens the drawer; every drawer item starts its screen. */
     @Test
     fun drawerOpensAndEachItemStartsItsScreen() {
         val s = MapScreen()

@@ -13,14 +13,14 @@ import org.robolectric.annotation.GraphicsMode
 import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.screen.map.globalMap.MapScreen
 
-/** J17 on the global map opened from the intro (its height with elevation data: ElevationPanelTest). */
+/** The long-press cloud on the global map opened from the intro (its height with elevation data: ElevationPanelTest). */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class LongClickCloudTest {
 
     private val hikingOnly = LatLng(50.99223, 16.3399)
 
-    /** J17: a long press shows the point's coordinates (no height row without elevation data) and actions opening their screens. */
+    /** A long press shows the point's coordinates (no height row without elevation data) and actions opening their screens. */
     @Test
     fun longPressCloudShowsPointAndOpensItsScreens() {
         val s = MapScreen()

@@ -21,7 +21,7 @@ import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession
 import java.time.Duration
 
-/** J15: a route planned from my location to a long-pressed end point, followed with messages and voice prompts. */
+/** A route planned from my location to a long-pressed end point, followed with messages and voice prompts. */
 @RunWith(RobolectricTestRunner::class)
 class TurnByTurnNavigationTest {
 

@@ -14,7 +14,7 @@ import pl.dormeren.amistad.pttk.R
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession
 import pl.dormeren.amistad.pttk.screen.Screens.find
 
-/** J14: planning A→B on the trail network from the navigation button, points picked on the map. */
+/** Planning A→B on the trail network from the navigation button, points picked on the map. */
 @RunWith(RobolectricTestRunner::class)
 class RoutePlanningTest {
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import pl.dormeren.amistad.pttk.R
 
-/** J19: drawer "record" → play on the map; GPS fixes become points of the active route and a black line. */
+/** Drawer "record" → play on the map; GPS fixes become points of the active route and a black line. */
 @RunWith(RobolectricTestRunner::class)
 class RouteRecordingTest {
 

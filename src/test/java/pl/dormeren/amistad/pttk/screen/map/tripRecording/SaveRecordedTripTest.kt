@@ -17,7 +17,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import pl.dormeren.amistad.pttk.R
 
-/** J20: the map's save button pauses and opens the save screen; Save keeps the route under its name and stops recording. */
+/** The map's save button pauses and opens the save screen; Save keeps the route under its name and stops recording. */
 @RunWith(RobolectricTestRunner::class)
 class SaveRecordedTripTest {
 

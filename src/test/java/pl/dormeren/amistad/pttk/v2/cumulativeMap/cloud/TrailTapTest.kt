@@ -20,7 +20,7 @@ import pl.dormeren.amistad.pttk.v2.utils.fillSegments
 import pl.dormeren.amistad.pttk.screen.Screens.find
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession.Companion.texts
 
-/** J12: a tap on a trail lists the trails of that segment in a cloud; picking one selects it in the panel with its chart; Back deselects it. */
+/** A tap on a trail lists the trails of that segment in a cloud; picking one selects it in the panel with its chart; Back deselects it. */
 @RunWith(RobolectricTestRunner::class)
 class TrailTapTest {
 

@@ -32,7 +32,7 @@ import pl.dormeren.amistad.pttk.v2.navigation.getPointName
 import pl.norririo.framework.dormeren_framework.extensions.getSimpleItem
 import kotlin.math.abs
 
-/** J36: a visible place's marker opens its detail; the eye hides it (snackbar, marker gone); its rows show it on the map and navigate. */
+/** A visible place's marker opens its detail; the eye hides it (snackbar, marker gone); its rows show it on the map and navigate. */
 @RunWith(RobolectricTestRunner::class)
 class UserPlaceDetailTest {
 

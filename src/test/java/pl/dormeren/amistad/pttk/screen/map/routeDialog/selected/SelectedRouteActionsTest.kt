@@ -28,7 +28,7 @@ import pl.dormeren.amistad.pttk.screen.map.routeDialog.navigation.NavigationOpti
 import pl.norririo.framework.dormeren_framework.planner.PlannerManager
 import pl.dormeren.amistad.pttk.v2.cumulativeMap.MapSession
 
-/** J13: the selected route's "more" sheet: reverse, save as GPX into Downloads, share, favourite. */
+/** The selected route's "more" sheet: reverse, save as GPX into Downloads, share, favourite. */
 @RunWith(RobolectricTestRunner::class)
 class SelectedRouteActionsTest {
 
