@@ -22,22 +22,22 @@ import pl.dormeren.amistad.pttk.screen.map.tripPanel.TripPanel
 internal fun tripPanelProvider(fragment: GlobalMapFragment): () -> TripPanel = TripPanelCreator(fragment)
 
 internal fun poiCreatorProvider(fragment: GlobalMapFragment): () -> PoiCreator<SimpleItem> =
-    GlobalMapFragmentPoiCreator2(fragment)
+    PoiCreatorInitializer(fragment)
 
 internal fun tileChangeListener(
     fragment: GlobalMapFragment,
     labelProvider: MapDataProviderLabel,
     zoomProvider: MapDataZoomProvider
-): OnTileChangeListener = GlobalMapFragmentOnViewCreated1(fragment, labelProvider, zoomProvider)
+): OnTileChangeListener = TileChangeLabelAndZoomUpdater(fragment, labelProvider, zoomProvider)
 
 internal fun runOnMapTileAction(zoomProvider: MapDataZoomProvider, currentTile: Tile): (GoogleMap) -> Unit =
-    GlobalMapFragmentOnViewCreated2(zoomProvider, currentTile)
+    CurrentTileMaxZoomSetter(zoomProvider, currentTile)
 
-internal fun searchModelAction(fragment: GlobalMapFragment) = GlobalMapFragmentOnViewCreatedSearch1(fragment)
+internal fun searchModelAction(fragment: GlobalMapFragment) = SearchResultSelected(fragment)
 
-internal val onViewCreatedMapAction: (GoogleMap) -> Unit = GlobalMapFragmentOnViewCreated5
+internal val onViewCreatedMapAction: (GoogleMap) -> Unit = DisableCompassAndToolbar
 
-internal val notClusterMarkerClickAction: (Marker) -> Boolean = GlobalMapFragmentOnViewCreated6
+internal val notClusterMarkerClickAction: (Marker) -> Boolean = NotUserPlaceMarkerClick
 
 internal val onPanelOpenClusterAction: (ClusterManager<SimpleItem>) -> Unit = OnPanelOpen
 
@@ -68,9 +68,9 @@ internal fun elevationCameraMoveAction(
     updatePanelElevation: UpdatePanelElevation
 ): (GoogleMap) -> Boolean = UpdatePanels(updatePanelLocation, updatePanelElevation)
 
-internal fun poiButtonAction(fragment: GlobalMapFragment): (View) -> Unit = GlobalMapFragmentPrepareButtons1(fragment)
+internal fun poiButtonAction(fragment: GlobalMapFragment): (View) -> Unit = PoiButtonClick(fragment)
 
-internal fun tripButtonAction(fragment: GlobalMapFragment): (View) -> Unit = GlobalMapFragmentPrepareButtons2(fragment)
+internal fun tripButtonAction(fragment: GlobalMapFragment): (View) -> Unit = TripButtonClick(fragment)
 
 internal fun onPoiSelectedListener(fragment: GlobalMapFragment): (AbstractSimpleItem) -> Unit = OnPoiLoaded(fragment)
 

@@ -7,7 +7,7 @@ import library.admistad.pl.map_library.LayerPicker.Tile.Tile
  * Created in onViewCreated:
  * **sets the max zoom for the current tile**
  */
-internal class GlobalMapFragmentOnViewCreated2(
+internal class CurrentTileMaxZoomSetter(
   private val zoomProvider: MapDataZoomProvider,
   private val currentTile: Tile,
 ) : ((GoogleMap) -> Unit) {

@@ -9,7 +9,7 @@ import pl.dormeren.amistad.pttk.filter.FilterStarter
  * Created in prepareButtons:
  * **starts place filtering and reloads the POIs**
  */
-internal class GlobalMapFragmentPrepareButtons1(
+internal class PoiButtonClick(
   private val fragment: GlobalMapFragment,
 ) : ((View) -> Unit) {
   /**

@@ -7,7 +7,7 @@ import library.admistad.pl.map_library.LayerPicker.Tile.Tile
  * Created in onViewCreated:
  * **updates the map label and max zoom when the tile changes**
  */
-internal class GlobalMapFragmentOnViewCreated1(
+internal class TileChangeLabelAndZoomUpdater(
   private val fragment: GlobalMapFragment,
   private val labelProvider: MapDataProviderLabel,
   private val zoomProvider: MapDataZoomProvider,

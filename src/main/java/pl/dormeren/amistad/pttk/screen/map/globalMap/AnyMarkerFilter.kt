@@ -7,7 +7,7 @@ import com.google.android.gms.maps.model.Marker
  *
  * **marker->true**
  */
-internal object GlobalMapFragmentPoiCreator21:((Marker)->Boolean){
+internal object AnyMarkerFilter:((Marker)->Boolean){
   /**
    * Returns true for every marker, whatever its tag.
    */

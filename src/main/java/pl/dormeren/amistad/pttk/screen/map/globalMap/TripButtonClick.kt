@@ -6,12 +6,12 @@ import pl.dormeren.amistad.pttk.filter.FilterStarter
 
 /**
  * Created in prepareButtons:
- * **starts trip filtering; the picked option is applied by [GlobalMapFragmentPrepareButtons21]**
+ * **starts trip filtering; the picked option is applied by [TripCategoryFilterApplier]**
  */
-internal class GlobalMapFragmentPrepareButtons2(
+internal class TripButtonClick(
   val fragment: GlobalMapFragment,
 ) : ((View) -> Unit) {
   override fun invoke(it: View) {
-    (fragment.context as? FilterStarter)?.startFiltering(CategoryType.TRIP, GlobalMapFragmentPrepareButtons21(this))
+    (fragment.context as? FilterStarter)?.startFiltering(CategoryType.TRIP, TripCategoryFilterApplier(this))
   }
 }

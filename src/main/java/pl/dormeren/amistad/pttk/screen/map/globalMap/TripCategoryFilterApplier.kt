@@ -6,16 +6,16 @@ import pl.norririo.framework.dormeren_framework.defaultScreenImplementation.map.
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 
 /**
- * Created in [GlobalMapFragmentPrepareButtons2]
+ * Created in [TripButtonClick]
  * **applies the trip category filter**
  */
-internal class GlobalMapFragmentPrepareButtons21(
-  private val prepareButtons2: GlobalMapFragmentPrepareButtons2,
+internal class TripCategoryFilterApplier(
+  private val tripButtonClick: TripButtonClick,
 ) : ((FilterOption?) -> Unit) {
   override fun invoke(option: FilterOption?) {
     // A null option leaves the filter and flags unchanged.
     option?.let {
-      prepareButtons2.fragment.apply {
+      tripButtonClick.fragment.apply {
         tripCategoryFilterOption = it
         // These flags are set before the launch, so they are already in place when filterAndFill
         // runs.

@@ -6,7 +6,7 @@ import com.google.android.gms.maps.GoogleMap
  * Created in onViewCreated:
  * **disables the compass and the map toolbar**
  */
-internal object GlobalMapFragmentOnViewCreated5 : ((GoogleMap) -> Unit) {
+internal object DisableCompassAndToolbar : ((GoogleMap) -> Unit) {
   override fun invoke(it: GoogleMap) {
     // Only these two controls change; every other uiSettings value is left as it was.
     it.uiSettings.apply {

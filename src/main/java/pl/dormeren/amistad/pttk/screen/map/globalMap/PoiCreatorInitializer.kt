@@ -13,20 +13,20 @@ import pl.dormeren.amistad.pttk.screen.place.detail.ItemDetailActivity
 /**
  * Initializer of the fragment's poiCreator
  */
-internal class GlobalMapFragmentPoiCreator2(
+internal class PoiCreatorInitializer(
   private val fragment: GlobalMapFragment,
 ) : (() -> PoiCreator<SimpleItem>) {
   /**
    * Reads fragment.context at creation. poiFragment is read later, on each item selection, and
    * must be an AbstractItemListFragment then or the cast throws ClassCastException. Every marker
-   * passes the GlobalMapFragmentPoiCreator21 filter.
+   * passes the AnyMarkerFilter filter.
    */
   override fun invoke() = PoiCreator(
     googleMap = fragment.mapView,
     context = fragment.context,
     infoAdapter = SimpleItemInfoWindowAdapter<SimpleItem>(fragment.context!!),
     clusterSize = fragment.minClusterSize,
-    markerFilter = GlobalMapFragmentPoiCreator21,
+    markerFilter = AnyMarkerFilter,
     itemSelected = { item ->
       fragment.tripPanel.moveListToItemId(
         item.id,

@@ -7,7 +7,7 @@ import pl.dormeren.amistad.pttk.userrepository.userPlace.UserPlace
  * Created in onViewCreated:
  * **marker filter, `marker -> marker.tag !is UserPlace`**
  */
-internal object GlobalMapFragmentOnViewCreated6 : ((Marker) -> Boolean) {
+internal object NotUserPlaceMarkerClick : ((Marker) -> Boolean) {
   /**
    * Untagged markers also return true, since a null tag is not a UserPlace.
    */

@@ -8,7 +8,7 @@ import pl.dormeren.amistad.pttk.globalSearch.GlobalSearchModel
  * Created in onViewCreated:
  * **handles a selected search result**
  */
-internal class GlobalMapFragmentOnViewCreatedSearch1(
+internal class SearchResultSelected(
   private val fragment: GlobalMapFragment,
 ) : ((Int, Int, GlobalSearchModel) -> Unit) {
   override fun invoke(
