@@ -25,7 +25,7 @@ class WrongSignMapViewModel(
 
     private val mutableViewStateData = MediatorLiveData<WrongSignMapViewState>()
     internal val mutableResultData = MediatorLiveData<Lce<out WrongSignResult>>()
-    val viewStateDate: LiveData<WrongSignMapViewState> get() = mutableViewStateData
+    val viewStateData: LiveData<WrongSignMapViewState> get() = mutableViewStateData
 
     var lastMapPosition: LatLngAlt? = null
 

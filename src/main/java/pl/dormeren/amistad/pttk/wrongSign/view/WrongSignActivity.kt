@@ -65,7 +65,7 @@ class WrongSignActivity: BaseActivity() {
         moveToDefaultLocation(intent.extras)
         // Falls back to an empty title when there are no extras or no title in them.
         setActivityTitle(intent.extras?.getTitle() ?: "", null)
-        signMapWrongViewModel.viewStateDate.observeSkipNull(this) {
+        signMapWrongViewModel.viewStateData.observeSkipNull(this) {
             renderer.renderMapState(it)
         }
         signFormWrongViewModel.viewStateData.observeSkipNull(this) {

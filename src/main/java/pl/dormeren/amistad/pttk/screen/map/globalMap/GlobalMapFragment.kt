@@ -635,8 +635,8 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
         // Point A is filled with the user's location and labelled accordingly.
         turnNavigationConfigurationOn()
         onEndPointClick(point.toLatLng())
-        fieldBHelper.setTextWithoutQueering(name)
-        fieldAHelper.setTextWithoutQueering(getString(R.string.my_location))
+        fieldBHelper.setTextWithoutQuerying(name)
+        fieldAHelper.setTextWithoutQuerying(getString(R.string.my_location))
         UserLocationPoint(FindRoutePoint.A).create(pointCreator)
     }
 

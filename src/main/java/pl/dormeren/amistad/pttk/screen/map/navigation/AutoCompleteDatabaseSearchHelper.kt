@@ -75,7 +75,7 @@ class AutoCompleteDatabaseSearchHelper<E : Entity, T>(
         clickListeners.remove(listener)
     }
 
-    fun setTextWithoutQueering(text: String) {
+    fun setTextWithoutQuerying(text: String) {
         doSkipOne = true
         searcher.setText(text)
     }
@@ -92,7 +92,7 @@ class AutoCompleteDatabaseSearchHelper<E : Entity, T>(
     fun clear() {
         try {
 
-            setTextWithoutQueering("")
+            setTextWithoutQuerying("")
             clearFocus()
 
         } catch(e: Throwable) {

@@ -40,9 +40,9 @@ abstract class DatabaseSearcherAdapter<E : Entity, SQL : SqlBuilder, T>(
     fun filterByText(text: String) {
 
         // By default empty text skips the query and leaves objects unchanged, unless
-        // onNotQueeringDatabase replaces them.
+        // onNotQueryingDatabase replaces them.
         if (!shouldQueryDatabase(text)) {
-            onNotQueeringDatabase(text)
+            onNotQueryingDatabase(text)
             return
         }
 
@@ -70,7 +70,7 @@ abstract class DatabaseSearcherAdapter<E : Entity, SQL : SqlBuilder, T>(
     /**
      * If [shouldQueryDatabase] returns false
      */
-    open fun onNotQueeringDatabase(text: String) {
+    open fun onNotQueryingDatabase(text: String) {
     }
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {

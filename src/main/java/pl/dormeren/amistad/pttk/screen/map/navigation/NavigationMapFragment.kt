@@ -266,7 +266,7 @@ abstract class NavigationMapFragment : LongClickCloudMapFragment() {
         removeLastLongClickCloud()
         if (!isNavigationConfigurationOn) turnNavigationConfigurationOn()
         pointCreator.setPoint(FindRoutePoint.B, latLng.toLatLngAlt())
-        fieldBHelper.setTextWithoutQueering(getString(R.string.point_on_map))
+        fieldBHelper.setTextWithoutQuerying(getString(R.string.point_on_map))
     }
 
     /**
@@ -281,7 +281,7 @@ abstract class NavigationMapFragment : LongClickCloudMapFragment() {
                 when (result) {
                     is PointCreatorResult.Success -> {
                         pointCreator.setPoint(point, result)
-                        helpers[point]?.setTextWithoutQueering(result.textRepresentation)
+                        helpers[point]?.setTextWithoutQuerying(result.textRepresentation)
                     }
                     is PointCreatorResult.Failure -> toast(result.errorMessage)
                 }

@@ -51,7 +51,7 @@ class NavigationSearcherAdapter(
      * With no query running, the list holds exactly two fixed entries: "my location" first, then
      * "select on map".
      */
-    override fun onNotQueeringDatabase(text: String) {
+    override fun onNotQueryingDatabase(text: String) {
         val myLocation = DatabaseSearchableItem.CustomItem(
             NavigationSearcherItem(getString(R.string.my_location), R.drawable.ic_map_localize, NavigationSearcherItem.MY_LOCATION_SEARCHER_ITEM_TAG)
         )

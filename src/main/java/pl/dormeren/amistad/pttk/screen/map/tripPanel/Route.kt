@@ -12,9 +12,9 @@ import pl.norririo.library.units.distance.meters
 class Route(
     val points: List<LatLngAlt>
 ) {
-    private var ascentes = listOf<Double>()
+    private var ascents = listOf<Double>()
 
-    private var descentes = listOf<Double>()
+    private var descents = listOf<Double>()
 
     private var distances = listOf<Double>()
 
@@ -31,22 +31,22 @@ class Route(
     init {
         // Cumulative distance, descent and ascent from the route start up to each point
         val distances = mutableListOf<Double>()
-        val descentes = mutableListOf<Double>()
-        val ascentes = mutableListOf<Double>()
+        val descents = mutableListOf<Double>()
+        val ascents = mutableListOf<Double>()
         var distance = 0.0
         var ascent = 0.0
         var descent = 0.0
         (0 until points.size).forEach { index ->
             distances.add(distance)
-            descentes.add(descent)
-            ascentes.add(ascent)
+            descents.add(descent)
+            ascents.add(ascent)
             if (index < points.size - 1) {
                 val first = points[index]
                 val second = points[index + 1]
                 val distToSecond = first.distanceToPoint(second)
                 distance += distToSecond
                 // Equal altitudes fall to the else branch and add 0 ascent. Altitudes 100, 120,
-                // 110 give ascentes [0, 20, 20] and descentes [0, 0, 10].
+                // 110 give ascents [0, 20, 20] and descents [0, 0, 10].
                 if (first.altitude > second.altitude) {
                     descent += (first.altitude - second.altitude)
                 } else {
@@ -59,24 +59,24 @@ class Route(
         this.distance = distance
         this.ascent = ascent
         this.descent = descent
-        this.ascentes = ascentes
-        this.descentes = descentes
+        this.ascents = ascents
+        this.descents = descents
     }
 
     fun descentToStart(closestPoint: ClosestPoint): Distance {
-        return ascentes[closestPoint.closestLeftIndex].meters
+        return ascents[closestPoint.closestLeftIndex].meters
     }
 
     fun ascentToStart(closestPoint: ClosestPoint): Distance {
-        return descentes[closestPoint.closestLeftIndex].meters
+        return descents[closestPoint.closestLeftIndex].meters
     }
 
     fun descentToEnd(closestPoint: ClosestPoint): Distance {
-        return (descentes[ascentes.lastIndex] - descentes[closestPoint.closestRightIndex]).meters
+        return (descents[ascents.lastIndex] - descents[closestPoint.closestRightIndex]).meters
     }
 
     fun ascentToEnd(closestPoint: ClosestPoint): Distance {
-        return (ascentes[ascentes.lastIndex] - ascentes[closestPoint.closestRightIndex]).meters
+        return (ascents[ascents.lastIndex] - ascents[closestPoint.closestRightIndex]).meters
     }
 
     /**

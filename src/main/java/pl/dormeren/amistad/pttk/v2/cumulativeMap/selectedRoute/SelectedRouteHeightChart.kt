@@ -70,7 +70,7 @@ class SelectedRouteHeightChart(context: Context, attrs: AttributeSet?) : Constra
         // X is cumulative distance and Y is altitude. For gaps of 100 m and 50 m between three
         // points, the x values are 0, 100 and 150.
         val finalList = ArrayList<Entry>(currentPoints.size)
-        var distanceTRaveled = 0f
+        var distanceTravelled = 0f
 
         currentPoints.forEachIndexed { index, latLngAlt ->
             finalList.add(
@@ -79,9 +79,9 @@ class SelectedRouteHeightChart(context: Context, attrs: AttributeSet?) : Constra
                     // back.
                     Entry(0F, latLngAlt.altitude.toFloat(), latLngAlt)
                 } else {
-                    distanceTRaveled += currentPoints[index - 1].distanceToPoint(latLngAlt)
+                    distanceTravelled += currentPoints[index - 1].distanceToPoint(latLngAlt)
                         .toFloat()
-                    Entry(distanceTRaveled, latLngAlt.altitude.toFloat(), latLngAlt)
+                    Entry(distanceTravelled, latLngAlt.altitude.toFloat(), latLngAlt)
                 }
             )
         }
