@@ -41,8 +41,8 @@ class WrongSignActivity: BaseActivity() {
 
     override val layoutId = R.layout.activity_wrong_sign
 
-    private val signFormWrongViewModel: WrongSignFormViewModel by viewModel()
-    private val signMapWrongViewModel: WrongSignMapViewModel by viewModel()
+    private val wrongSignFormViewModel: WrongSignFormViewModel by viewModel()
+    private val wrongSignMapViewModel: WrongSignMapViewModel by viewModel()
     private val tileFactory by lazy { CustomTileFactory(this) }
     private val mapZoom = 15F
     /**
@@ -65,13 +65,13 @@ class WrongSignActivity: BaseActivity() {
         moveToDefaultLocation(intent.extras)
         // Falls back to an empty title when there are no extras or no title in them.
         setActivityTitle(intent.extras?.getTitle() ?: "", null)
-        signMapWrongViewModel.viewStateData.observeSkipNull(this) {
+        wrongSignMapViewModel.viewStateData.observeSkipNull(this) {
             renderer.renderMapState(it)
         }
-        signFormWrongViewModel.viewStateData.observeSkipNull(this) {
+        wrongSignFormViewModel.viewStateData.observeSkipNull(this) {
             renderer.renderFormState(it)
         }
-        signFormWrongViewModel.viewEffectData.observeEvent(this) {
+        wrongSignFormViewModel.viewEffectData.observeEvent(this) {
             resolveViewEffect(it)
         }
         prepareForm()
@@ -119,7 +119,7 @@ class WrongSignActivity: BaseActivity() {
             val formData = formController.createRequestMap()
             // Sends the map centre recorded at the last camera idle, so the reported spot is
             // wherever the user left the map.
-            signFormWrongViewModel.sendRequest(formData, signMapWrongViewModel.lastMapPosition)
+            wrongSignFormViewModel.sendRequest(formData, wrongSignMapViewModel.lastMapPosition)
         }
     }
 
@@ -127,7 +127,7 @@ class WrongSignActivity: BaseActivity() {
         mapView.addOnMapCameraIdleAction({
             // Converts the centre pixel of the map view to a coordinate on every camera idle.
             val position = it.projection.fromScreenLocation(getMapPoint()).toLatLngAlt()
-            signMapWrongViewModel.onMapIdle(position)
+            wrongSignMapViewModel.onMapIdle(position)
             false
         })
     }

@@ -52,8 +52,8 @@ class ElevationPanel(
      * hidden then.
      */
     fun updateElevationLine(userLocation: Location, map: GoogleMap) {
-        val screenPositionLatLng = LatLng(userLocation.latitude, userLocation.longitude)
-        val screenPosition = map.projection.toScreenLocation(screenPositionLatLng)
+        val userLocationLatLng = LatLng(userLocation.latitude, userLocation.longitude)
+        val screenPosition = map.projection.toScreenLocation(userLocationLatLng)
 
         elevationLine.drawLine(screenPosition, crossImage)
     }
@@ -79,8 +79,8 @@ class ElevationPanel(
         locationText.text = "${distance.toPreciseDistanceStringFormat()} ${angle}°"
 
         // The line runs from the user's point on screen to crossImage.
-        val screenPospoint = map.projection.toScreenLocation(userLocationLatLng)
-        elevationLine.drawLine(screenPospoint, crossImage)
+        val screenPosition = map.projection.toScreenLocation(userLocationLatLng)
+        elevationLine.drawLine(screenPosition, crossImage)
     }
 
     fun updateElevation(elevation: Double) {

@@ -397,16 +397,16 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
 
     internal fun changeElevationPanelState(panel: ElevationPanel) {
         panel.toggleView()
-        val elevationStateHelper = elevationStateHelper(this)
-        val callbackA = elevationStateCallbackA(elevationStateHelper, panel)
-        val callbackB = elevationStateCallbackB(elevationStateHelper, panel)
+        val getCrossPosition = crossPositionGetter(this)
+        val updatePanelLocation = updatePanelLocationAction(getCrossPosition, panel)
+        val updatePanelElevation = updatePanelElevationAction(getCrossPosition, panel)
 
-        mapView.runOnMap(elevationStateMapAction(callbackB, callbackA, panel))
+        mapView.runOnMap(elevationStateMapAction(updatePanelElevation, updatePanelLocation, panel))
 
         // The camera move action is added only on the first toggle. Without the flag, every open
         // or close would register another listener on the map.
         if (!panel.initialized) {
-            mapView.addOnMapCameraMoveAction(elevationCameraMoveAction(callbackA, callbackB))
+            mapView.addOnMapCameraMoveAction(elevationCameraMoveAction(updatePanelLocation, updatePanelElevation))
             panel.initialized = true
         }
     }
@@ -544,8 +544,8 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
     var tripCategoryFilterOption: FilterOption? = null
 
     internal suspend fun saveGpxFileIntoDownloads(gpxFileAsString: String, name: String) {
-        val anotherWriteFile = FakeDownloadFile(requireContext(), R.drawable.notification_icon)
-        anotherWriteFile.fakeDownload(
+        val downloadFile = FakeDownloadFile(requireContext(), R.drawable.notification_icon)
+        downloadFile.fakeDownload(
             name, "application/gpx+xml",
             gpxFileAsString.toByteArray().inputStream(), "gpx", true
         )
@@ -698,8 +698,8 @@ class GlobalMapFragment : NavigationMapFragment(), SelectedRouteOptionDialogPort
         viewLifecycleOwner.lifecycleScope.launchWhenCreated {
             // The GPX file is written only if storage write permission is granted; otherwise the
             // user only sees a toast.
-            val networkPermission = CoroutinePermissions.instance.requestExternalStorageWrite()
-            if (networkPermission) {
+            val storagePermission = CoroutinePermissions.instance.requestExternalStorageWrite()
+            if (storagePermission) {
                 val gpxFileAsString = GpxConverter.createGpxFromPoints(points, name)
                 saveGpxFileIntoDownloads(gpxFileAsString, name)
             } else {

@@ -41,7 +41,7 @@ internal val notClusterMarkerClickAction: (Marker) -> Boolean = NotUserPlaceMark
 
 internal val onPanelOpenClusterAction: (ClusterManager<SimpleItem>) -> Unit = OnPanelOpen
 
-internal val defaultPoiSqlBuilderFilter: (String) -> FilterOption = DefaultPoiSqlBuilder
+internal val defaultPoiSqlBuilderFilter: (String) -> FilterOption = CategoryIdInOption
 
 internal fun setupRouteCloudAction(fragment: GlobalMapFragment): suspend CoroutineScope.() -> Unit =
     { fragment.collectRouteCloudEvents() }
@@ -49,12 +49,12 @@ internal fun setupRouteCloudAction(fragment: GlobalMapFragment): suspend Corouti
 internal fun elevationLocationConsumer(fragment: GlobalMapFragment): Consumer<LocationState> =
     ElevationPanelStateConsumer<LocationState>(fragment)
 
-internal fun elevationStateHelper(fragment: GlobalMapFragment) = GetCrossPosition(fragment)
+internal fun crossPositionGetter(fragment: GlobalMapFragment) = GetCrossPosition(fragment)
 
-internal fun elevationStateCallbackA(getCrossPosition: GetCrossPosition, panel: ElevationPanel) =
+internal fun updatePanelLocationAction(getCrossPosition: GetCrossPosition, panel: ElevationPanel) =
     UpdatePanelLocation(getCrossPosition, panel)
 
-internal fun elevationStateCallbackB(getCrossPosition: GetCrossPosition, panel: ElevationPanel) =
+internal fun updatePanelElevationAction(getCrossPosition: GetCrossPosition, panel: ElevationPanel) =
     UpdatePanelElevation(getCrossPosition, panel)
 
 internal fun elevationStateMapAction(
@@ -72,7 +72,7 @@ internal fun poiButtonAction(fragment: GlobalMapFragment): (View) -> Unit = PoiB
 
 internal fun tripButtonAction(fragment: GlobalMapFragment): (View) -> Unit = TripButtonClick(fragment)
 
-internal fun onPoiSelectedListener(fragment: GlobalMapFragment): (AbstractSimpleItem) -> Unit = OnPoiLoaded(fragment)
+internal fun onPoiSelectedListener(fragment: GlobalMapFragment): (AbstractSimpleItem) -> Unit = ShowSelectedPoiOnMap(fragment)
 
 internal fun saveGpxFinishedAction(fragment: GlobalMapFragment): suspend CoroutineScope.() -> Unit =
     { fragment.showGpxSavedToast() }

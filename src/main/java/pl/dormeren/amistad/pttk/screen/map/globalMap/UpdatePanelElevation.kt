@@ -14,11 +14,11 @@ internal class UpdatePanelElevation(
 ) : (GoogleMap) -> Unit {
     override fun invoke(googleMap: GoogleMap) {
         // The cross position is converted here, before the coroutine starts.
-        val lng = googleMap.projection.fromScreenLocation(getCrossPosition())
+        val crossLatLng = googleMap.projection.fromScreenLocation(getCrossPosition())
         // Runs in GlobalScope, not tied to the screen's lifecycle. The panel is touched only back
         // on the main dispatcher.
         GlobalScope.launch {
-            val elevation = HeightCalculator.getElevationFromHgt(lng)
+            val elevation = HeightCalculator.getElevationFromHgt(crossLatLng)
             withContext(DispatcherProvider.main) {
                 panel.updateElevation(elevation)
             }

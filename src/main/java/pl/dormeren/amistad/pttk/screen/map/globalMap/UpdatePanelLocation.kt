@@ -11,12 +11,12 @@ internal class UpdatePanelLocation(
 ) : (GoogleMap) -> Unit {
     override fun invoke(googleMap: GoogleMap) {
         // Map coordinates under the cross's screen centre.
-        val lng = googleMap.projection.fromScreenLocation(getCrossPosition())
+        val crossLatLng = googleMap.projection.fromScreenLocation(getCrossPosition())
         // Without a successful last user location there is nothing to measure from, so the panel
         // closes.
         when (val lastUserLocation = BaseDormerenApplication.lastUserLocation) {
             is LocationState.Success -> {
-                panel.updateLocation(lng, lastUserLocation.location, googleMap)
+                panel.updateLocation(crossLatLng, lastUserLocation.location, googleMap)
             }
             else -> {
                 panel.publicClose()

@@ -186,11 +186,11 @@ class PttkSelectedRouteViewModel : Model() {
         // grows with the POI count.
         return pois.map { poi ->
             // TODO optimize this, don't do two separate queries for this
-            val altitude = IntParamRepository(poi.id).loadParam(ConstPttkValues.ELEVATION_PARAM_ID.first).blockingGet()
-            val re = altitude.value
+            val altitudeParam = IntParamRepository(poi.id).loadParam(ConstPttkValues.ELEVATION_PARAM_ID.first).blockingGet()
+            val altitude = altitudeParam.value
             // An altitude of 0 is treated as absent, so such POIs never get an altitude attribute.
-            if (re != 0) {
-                poi.addAltitude(re)
+            if (altitude != 0) {
+                poi.addAltitude(altitude)
             }
 
             val categorySql = CategorySqlBuilder()
@@ -198,8 +198,8 @@ class PttkSelectedRouteViewModel : Model() {
                     .filterById { FilterOption.EQ(it, poi.categoryId) }
                     .buildSql()
 
-            val categoryName = CategoryRepository().simpleGetAndConvertItem(categorySql)
-            val name = categoryName?.name
+            val category = CategoryRepository().simpleGetAndConvertItem(categorySql)
+            val name = category?.name
             // A missing category row or name leaves the POI without a category name.
             if (name != null) {
                 poi.addCategoryName(name)

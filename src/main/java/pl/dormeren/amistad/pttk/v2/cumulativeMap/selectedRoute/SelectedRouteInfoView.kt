@@ -147,7 +147,7 @@ class SelectedRouteInfoView(context: Context, attrs: AttributeSet?) : Constraint
 
     private fun renderDistanceFromRouteInfo(closestPointToUser: ClosestPoint?) {
         if (closestPointToUser != null) {
-            val info = closestPointToUser.distanceToRoute.meters
+            val distanceToRoute = closestPointToUser.distanceToRoute.meters
             distance_to_route_info.showView()
             when {
                 // Ranges are inclusive and the first match wins, so exactly 50 m counts as on the
@@ -156,7 +156,7 @@ class SelectedRouteInfoView(context: Context, attrs: AttributeSet?) : Constraint
                     distance_to_route_info.text = context.getString(R.string.you_are_on_trail)
                 }
                 closestPointToUser.distanceToRoute in 50.0..2000.0 -> {
-                    distance_to_route_info.text = context.getString(R.string.msg_distance_to_closest_point, info.toStringKmMetres())
+                    distance_to_route_info.text = context.getString(R.string.msg_distance_to_closest_point, distanceToRoute.toStringKmMetres())
                 }
                 else -> {
                     distance_to_route_info.hideView()

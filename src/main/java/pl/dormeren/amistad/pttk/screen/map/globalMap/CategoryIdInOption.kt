@@ -2,7 +2,7 @@ package pl.dormeren.amistad.pttk.screen.map.globalMap
 
 import pl.norririo.library.sqlbuilder.filter.Options.FilterOption
 
-internal object DefaultPoiSqlBuilder : (String) -> FilterOption.IN {
+internal object CategoryIdInOption : (String) -> FilterOption.IN {
     /**
      * Wraps the given value, unchanged, in an IN filter option.
      */

@@ -2,7 +2,7 @@ package pl.dormeren.amistad.pttk.screen.map.globalMap
 
 import pl.norririo.framework.dormeren_framework.entities.abstractEntities.AbstractSimpleItem
 
-internal class OnPoiLoaded(
+internal class ShowSelectedPoiOnMap(
     private val fragment: GlobalMapFragment
 ) : (AbstractSimpleItem) -> Unit {
     override fun invoke(item: AbstractSimpleItem) {
