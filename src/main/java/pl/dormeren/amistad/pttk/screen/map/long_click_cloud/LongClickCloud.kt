@@ -56,7 +56,7 @@ class LongClickCloud(container: FrameLayout, val clickAction: () -> Unit, val en
             startWeather(item.latLong)
         }
         view.findViewById<TextView>(R.id.sign_wrong).onClick {
-            strtSignWrong(item.latLong)
+            startWrongSign(item.latLong)
         }
         view.findViewById<TextView>(R.id.set_end_point).onClick {
             // clickAction runs before the end point callback receives the coordinate.
@@ -86,7 +86,7 @@ class LongClickCloud(container: FrameLayout, val clickAction: () -> Unit, val en
         return view
     }
 
-    private fun strtSignWrong(latLong: LatLng) {
+    private fun startWrongSign(latLong: LatLng) {
         // Each launcher passes the coordinate to the started activity through a Bundle filled by
         // putLatLong.
         val bundle = Bundle()

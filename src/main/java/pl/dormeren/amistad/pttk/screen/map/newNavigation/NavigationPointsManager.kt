@@ -80,12 +80,13 @@ open class NavigationPointsManager(
     fun swapPoints() {
         val pointA = navigationPoint(FindRoutePoint.A)
         // swaps point A with the last point that is ready
-        val pointB = navigationPoints.values.last { it.isReady }
-        // A's state is copied first, because A is overwritten before B takes the old values.
-        val pointC = pointA.createCopy()
+        val lastReadyPoint = navigationPoints.values.last { it.isReady }
+        // A's state is copied first, because A is overwritten before the last ready point takes
+        // the old values.
+        val oldPointA = pointA.createCopy()
         mapView.runOnMap { googleMap ->
-            pointA.applyFrom(pointB, googleMap)
-            pointB.applyFrom(pointC, googleMap)
+            pointA.applyFrom(lastReadyPoint, googleMap)
+            lastReadyPoint.applyFrom(oldPointA, googleMap)
             checkPointState()
         }
     }
