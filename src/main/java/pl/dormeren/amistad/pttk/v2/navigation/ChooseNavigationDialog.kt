@@ -24,8 +24,7 @@ abstract class ChooseNavigationDialog : DialogFragment() {
         // Dismisses when arguments are missing or hold no point. The inner let yields null then,
         // so the elvis runs too.
         arguments?.let { args ->
-            val latlngalt = args.getLatLngAlt()
-            latlngalt?.let { point ->
+            args.getLatLngAlt()?.let { point ->
                 val name = args.getPointName() ?: point.toGeographicCoordinateFormat()
                 requireView().findViewById<TextView>(R.id.choose_navigation_title)
                         .setText(getString(R.string.get_directions_to) + "\n$name")

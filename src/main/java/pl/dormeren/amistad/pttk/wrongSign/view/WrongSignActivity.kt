@@ -14,7 +14,6 @@ import org.koin.android.viewmodel.ext.android.viewModel
 
 import library.admistad.pl.map_library.CameraUpdate.safeUpdate
 
-import pl.norririo.framework.core.forms.FormView
 import pl.norririo.framework.core.forms.FormsController
 import pl.norririo.framework.core_dormeren_framework.configuration.BaseDormerenApplication
 import pl.norririo.framework.core_dormeren_framework.extensions.toLatLngAlt
@@ -51,8 +50,8 @@ class WrongSignActivity: BaseActivity() {
      */
     private val formController: FormsController by lazy {
         FormsController().apply {
-            addFormView(description_field as FormView)
-            addFormView(email_field as FormView)
+            addFormView(description_field)
+            addFormView(email_field)
         }
     }
     private val renderer by lazy { WrongSignRenderer(activity_wrong_sign_root, formController) }
@@ -155,8 +154,7 @@ class WrongSignActivity: BaseActivity() {
      * Only the position from the app settings is used. The zoom is always mapZoom.
      */
     private fun moveToDefaultLocation() {
-        val baseCameraUpdateIngredients = ApplicationSettings.baseCameraUpdateIngredients
-        val (position, zoom) = baseCameraUpdateIngredients
+        val (position, zoom) = ApplicationSettings.baseCameraUpdateIngredients
         moveTo(position, mapZoom)
     }
 

@@ -8,7 +8,7 @@ import pl.norririo.library.location_provider_library.location.LocationState
 import pl.norririo.library.view_utils_library.onClick
 import pl.dormeren.amistad.pttk.R
 
-internal class ElevationPanelStateConsumer<T>(private val fragment: GlobalMapFragment) : Consumer<LocationState> {
+internal class ElevationPanelStateConsumer(private val fragment: GlobalMapFragment) : Consumer<LocationState> {
 
     /**
      * Any state other than Success, null included, closes the panel.

@@ -158,8 +158,6 @@ class GlobalMapActivity : BaseDormerenActivity(),
             // Intents without extras are ignored. Tasks are checked against the new extras
             // explicitly, not the ones the activity was created with.
             intent.extras?.let { arguments ->
-                val task =
-                    GlobalMapTaskFactory
                 val runnable =
                     { globalMapFragment: GlobalMapFragment ->
                         globalMapFragment.setMapUpdateStrategy(arguments)

@@ -47,7 +47,7 @@ internal fun setupRouteCloudAction(fragment: GlobalMapFragment): suspend Corouti
     { fragment.collectRouteCloudEvents() }
 
 internal fun elevationLocationConsumer(fragment: GlobalMapFragment): Consumer<LocationState> =
-    ElevationPanelStateConsumer<LocationState>(fragment)
+    ElevationPanelStateConsumer(fragment)
 
 internal fun crossPositionGetter(fragment: GlobalMapFragment) = GetCrossPosition(fragment)
 

@@ -2,7 +2,6 @@ package pl.dormeren.amistad.pttk.screen.map.globalMap
 
 import android.view.View
 import pl.norririo.framework.core_dormeren_framework.types.CategoryType
-import pl.norririo.framework.dormeren_database.sqlBuilder.ItemSqlBuilder
 import pl.dormeren.amistad.pttk.filter.FilterStarter
 
 /**
@@ -22,7 +21,7 @@ internal class PoiButtonClick(
       option ->
       option?.let {
         fragment.loadPois(
-          fragment.defaultPoiSqlBuilder.clearFilters().addFilterOption(it) as ItemSqlBuilder
+          fragment.defaultPoiSqlBuilder.clearFilters().addFilterOption(it)
         )
       }
     }

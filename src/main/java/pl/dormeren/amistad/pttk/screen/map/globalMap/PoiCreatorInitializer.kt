@@ -4,7 +4,6 @@ import android.os.Bundle
 import library.admistad.pl.map_library.Poi.PoiCreator
 import pl.norririo.framework.core.extensions.startWithBundle
 import pl.norririo.framework.core_dormeren_framework.extensions.putItemId
-import pl.norririo.framework.dormeren_framework.defaultScreenImplementation.list.AbstractItemListFragment
 import pl.norririo.framework.dormeren_framework.entities.SimpleItem
 import pl.dormeren.amistad.pttk.screen.map.PttkIconGenerator
 import pl.dormeren.amistad.pttk.screen.map.SimpleItemInfoWindowAdapter
@@ -17,9 +16,8 @@ internal class PoiCreatorInitializer(
   private val fragment: GlobalMapFragment,
 ) : (() -> PoiCreator<SimpleItem>) {
   /**
-   * Reads fragment.context at creation. poiFragment is read later, on each item selection, and
-   * must be an AbstractItemListFragment then or the cast throws ClassCastException. Every marker
-   * passes the AnyMarkerFilter filter.
+   * Reads fragment.context at creation. poiFragment is read later, on each item selection. Every
+   * marker passes the AnyMarkerFilter filter.
    */
   override fun invoke() = PoiCreator(
     googleMap = fragment.mapView,
@@ -30,7 +28,7 @@ internal class PoiCreatorInitializer(
     itemSelected = { item ->
       fragment.tripPanel.moveListToItemId(
         item.id,
-        fragment.poiFragment as AbstractItemListFragment<*>
+        fragment.poiFragment
       ); false },
     onInfoClick = { item, _ -> fragment.context!!.startWithBundle(
       Bundle().putItemId(item.id),
