@@ -9,7 +9,7 @@ internal class TripFilterButtonClick(private val fragment: GlobalMapFragment) : 
     /**
      * Does nothing if the fragment's context is null or is not a FilterStarter.
      */
-    override fun invoke(p1: View) {
+    override fun invoke(view: View) {
         (fragment.context as? FilterStarter)?.startFiltering(CategoryType.TRIP, TripFilterCallback(fragment))
     }
 }

@@ -6,7 +6,7 @@ internal class TripPanelPointSelected(private val fragment: GlobalMapFragment) :
     /**
      * Passes a point picked on the panel's height profile on to the fragment.
      */
-    override fun invoke(p1: LatLngAlt) {
-        fragment.onPointSelectedOnHeightProfile(p1)
+    override fun invoke(point: LatLngAlt) {
+        fragment.onPointSelectedOnHeightProfile(point)
     }
 }
