@@ -14,7 +14,6 @@ import org.koin.android.viewmodel.ext.android.viewModel
 
 import library.admistad.pl.map_library.CameraUpdate.safeUpdate
 
-import pl.norririo.framework.core.forms.FormView
 import pl.norririo.framework.core.forms.FormsController
 import pl.norririo.framework.core_dormeren_framework.configuration.BaseDormerenApplication
 import pl.norririo.framework.core_dormeren_framework.extensions.toLatLngAlt
@@ -41,8 +40,8 @@ class WrongSignActivity: BaseActivity() {
 
     override val layoutId = R.layout.activity_wrong_sign
 
-    private val signFormWrongViewModel: WrongSignFormViewModel by viewModel()
-    private val signMapWrongViewModel: WrongSignMapViewModel by viewModel()
+    private val wrongSignFormViewModel: WrongSignFormViewModel by viewModel()
+    private val wrongSignMapViewModel: WrongSignMapViewModel by viewModel()
     private val tileFactory by lazy { CustomTileFactory(this) }
     private val mapZoom = 15F
     /**
@@ -51,8 +50,8 @@ class WrongSignActivity: BaseActivity() {
      */
     private val formController: FormsController by lazy {
         FormsController().apply {
-            addFormView(description_field as FormView)
-            addFormView(email_field as FormView)
+            addFormView(description_field)
+            addFormView(email_field)
         }
     }
     private val renderer by lazy { WrongSignRenderer(activity_wrong_sign_root, formController) }
@@ -65,13 +64,13 @@ class WrongSignActivity: BaseActivity() {
         moveToDefaultLocation(intent.extras)
         // Falls back to an empty title when there are no extras or no title in them.
         setActivityTitle(intent.extras?.getTitle() ?: "", null)
-        signMapWrongViewModel.viewStateDate.observeSkipNull(this) {
+        wrongSignMapViewModel.viewStateData.observeSkipNull(this) {
             renderer.renderMapState(it)
         }
-        signFormWrongViewModel.viewStateData.observeSkipNull(this) {
+        wrongSignFormViewModel.viewStateData.observeSkipNull(this) {
             renderer.renderFormState(it)
         }
-        signFormWrongViewModel.viewEffectData.observeEvent(this) {
+        wrongSignFormViewModel.viewEffectData.observeEvent(this) {
             resolveViewEffect(it)
         }
         prepareForm()
@@ -119,7 +118,7 @@ class WrongSignActivity: BaseActivity() {
             val formData = formController.createRequestMap()
             // Sends the map centre recorded at the last camera idle, so the reported spot is
             // wherever the user left the map.
-            signFormWrongViewModel.sendRequest(formData, signMapWrongViewModel.lastMapPosition)
+            wrongSignFormViewModel.sendRequest(formData, wrongSignMapViewModel.lastMapPosition)
         }
     }
 
@@ -127,7 +126,7 @@ class WrongSignActivity: BaseActivity() {
         mapView.addOnMapCameraIdleAction({
             // Converts the centre pixel of the map view to a coordinate on every camera idle.
             val position = it.projection.fromScreenLocation(getMapPoint()).toLatLngAlt()
-            signMapWrongViewModel.onMapIdle(position)
+            wrongSignMapViewModel.onMapIdle(position)
             false
         })
     }
@@ -155,8 +154,7 @@ class WrongSignActivity: BaseActivity() {
      * Only the position from the app settings is used. The zoom is always mapZoom.
      */
     private fun moveToDefaultLocation() {
-        val baseCameraUpdateIngredients = ApplicationSettings.baseCameraUpdateIngredients
-        val (position, zoom) = baseCameraUpdateIngredients
+        val (position, zoom) = ApplicationSettings.baseCameraUpdateIngredients
         moveTo(position, mapZoom)
     }
 

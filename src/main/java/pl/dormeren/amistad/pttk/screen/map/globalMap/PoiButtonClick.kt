@@ -2,14 +2,13 @@ package pl.dormeren.amistad.pttk.screen.map.globalMap
 
 import android.view.View
 import pl.norririo.framework.core_dormeren_framework.types.CategoryType
-import pl.norririo.framework.dormeren_database.sqlBuilder.ItemSqlBuilder
 import pl.dormeren.amistad.pttk.filter.FilterStarter
 
 /**
  * Created in prepareButtons:
  * **starts place filtering and reloads the POIs**
  */
-internal class GlobalMapFragmentPrepareButtons1(
+internal class PoiButtonClick(
   private val fragment: GlobalMapFragment,
 ) : ((View) -> Unit) {
   /**
@@ -22,7 +21,7 @@ internal class GlobalMapFragmentPrepareButtons1(
       option ->
       option?.let {
         fragment.loadPois(
-          fragment.defaultPoiSqlBuilder.clearFilters().addFilterOption(it) as ItemSqlBuilder
+          fragment.defaultPoiSqlBuilder.clearFilters().addFilterOption(it)
         )
       }
     }
