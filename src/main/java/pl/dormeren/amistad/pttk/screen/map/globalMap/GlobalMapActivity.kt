@@ -52,6 +52,7 @@ import pl.dormeren.amistad.pttk.pttkSpecificFiles.toSegments
 import pl.dormeren.amistad.pttk.pttkSpecificFiles.toSimpleTrip
 import pl.dormeren.amistad.pttk.screen.filter.MapFilterCategoryDialog
 import pl.dormeren.amistad.pttk.screen.tutorial.TutorialDialog
+import pl.dormeren.amistad.pttk.settings.ApplicationSettings
 import pl.dormeren.amistad.pttk.settings.PttkTasks
 import pl.dormeren.amistad.pttk.v2.navigation.getLatLngAlt
 import pl.dormeren.amistad.pttk.v2.navigation.getPointName
@@ -107,7 +108,7 @@ class GlobalMapActivity : BaseDormerenActivity(),
         // tutorial, router or location setup runs.
         checkArguments(intent.extras!!)
         if (!ApplicationPreferences.wasGeneralTutorialSeen) {
-            TutorialDialog().show(supportFragmentManager, "tutorial_dialog")
+            TutorialDialog().show(supportFragmentManager, ApplicationSettings.tutorialDialog)
         }
         // Each creation makes every router segment visible again, clearing any hiding left from
         // earlier screens.
