@@ -27,8 +27,8 @@ class PttkOsmTileProvider(private val context: Context) : TileProvider {
         val amistadDownloadedMaps = FileProvider.Internal(BaseDormerenApplication.application, File(FileType.MAP.directoryName)).path.let(::File)
 
         // When more than one external files dir exists, the second, usually removable storage, is
-        // used. Otherwise the primary dir is used.
-        val externalDownloadedMaps = context.getExternalFilesDirs(null).let { if (it.size > 1) File(it[1], FileType.MAP.directoryName) else File(it[0], FileType.MAP.directoryName) }
+        // used if available. Otherwise the primary dir is used, as PttkDownloadMapTask chooses.
+        val externalDownloadedMaps = context.getExternalFilesDirs(null).let { if (it.size > 1 && it[1] != null) File(it[1], FileType.MAP.directoryName) else File(it[0], FileType.MAP.directoryName) }
         val tileData = TileData(zoom, x, y)
         // Order matters: internal downloaded maps, then external storage, then network, then a
         // placeholder. The first non-null tile wins.
